@@ -1,0 +1,14 @@
+package com.fr.base.core;
+
+public class XMLConstants {
+
+    public static final String FRFont_TAG = "FRFont";
+    public static final String Image_TAG = "Image";
+    public static final String TEXTUREPAINT_TAG = "TexturePaint";
+    public static final String OBJECT_TAG = "Object";
+    public static final String Background_TAG = "Background";
+    public static final String FORMAT_TAG = "Format";
+
+    // Separator
+    public static final String SeparatorText = ",,.,,";
+}

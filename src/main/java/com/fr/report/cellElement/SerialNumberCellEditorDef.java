@@ -1,0 +1,9 @@
+package com.fr.report.cellElement;
+
+/**
+ * Adds nothing of its own; all behaviour comes from AbstractCellEditorDef.
+ */
+public class SerialNumberCellEditorDef extends AbstractCellEditorDef {
+    public SerialNumberCellEditorDef() {
+    }
+}

@@ -1,0 +1,42 @@
+package com.fr.report.script.function;
+
+import com.fr.report.script.AbstractFunction;
+
+import java.util.Stack;
+
+/**
+ * Returns the first num characters of the text form, with num defaulting to 1 when it is missing
+ * or not a number.
+ */
+public class LEFT extends AbstractFunction {
+    /**
+     * 运行
+     *
+     * @param _stack 堆栈.
+     * @return 计算的值.
+     */
+    @SuppressWarnings({"unchecked"})
+    public Object run(Stack _stack) {
+        if (_stack.size() < 1) {
+            return "#NAME?";
+        }
+
+        Object obj = (Object) _stack.pop();
+
+        int num = 1;
+        if (!_stack.isEmpty()) {
+            Object numObj = (Object) _stack.pop();
+            if (numObj instanceof Number) {
+                num = ((Number) numObj).intValue();
+            }
+        }
+        // A num that is negative or longer than the text throws, which gives "#NAME?" rather than
+        // the whole string.
+        try {
+            return new StringBuffer().append("").append(obj)
+                    .toString().substring(0, num);
+        } catch (Exception e) {
+            return "#NAME?";
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.fr.report.script.function;
+
+import com.fr.base.core.ExpManager;
+import com.fr.report.script.AbstractFunction;
+
+import java.util.Stack;
+
+/**
+ * Despite the name, this returns the truncated quotient num / divisor, not a remainder, with any
+ * fractional parts dropped first.
+ */
+public class MOD extends AbstractFunction {
+    /**
+     * 运行
+     *
+     * @param _stack 堆栈.
+     * @return 计算的值.
+     */
+    @SuppressWarnings({"unchecked"})
+    public Object run(Stack _stack) {
+        if (_stack.size() < 2) {
+            return "#NAME?";
+        }
+
+        Object numOBJ = (Object) _stack.pop();
+        Object divisorOBJ = (Object) _stack.pop();
+
+        if (!(numOBJ instanceof Number)) {
+            return "#NAME?";
+        }
+
+        if (!(divisorOBJ instanceof Number)) {
+            return "#NAME?";
+        }
+
+        try {
+            long num = ((Number) numOBJ).longValue();
+            long divisor = ((Number) divisorOBJ).longValue();
+            // A zero divisor throws ArithmeticException, which is logged, and "#NAME?" is
+            // returned.
+            long val = num / divisor;
+
+            // The sign comes only from the divisor's intValue: 7 with -2 gives -3, and -7 with 2
+            // gives 3.
+            if (((Number) divisorOBJ).intValue() > 0) {
+                return new Long(Math.abs(val));
+            } else {
+                return new Long(-Math.abs(val));
+            }
+        } catch (Exception e) {
+            ExpManager.printStackTrace(e);
+        }
+        return "#NAME?";
+    }
+}
