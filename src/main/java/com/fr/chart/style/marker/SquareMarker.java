@@ -1,0 +1,14 @@
+package com.fr.chart.style.marker;
+
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * 空心正方形.
+ */
+public class SquareMarker extends Marker {
+
+    public void paint(Graphics2D g2d, double x, double y, double size) {
+        g2d.draw(new Rectangle2D.Double(x - size, y - size, size * 2, size * 2));
+    }
+}
