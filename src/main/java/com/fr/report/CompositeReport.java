@@ -1,0 +1,143 @@
+package com.fr.report;
+
+import com.fr.report.core.ReportHelper;
+import com.fr.report.core.ReportUtils;
+import com.fr.report.event.CompositeElementEvent;
+import com.fr.report.event.CompositeElementListener;
+import com.fr.report.io.xml.ReportXMLUtils;
+
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.event.EventListenerList;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * 可以嵌入报表块(CompositeElement, 如交叉表)的报表。
+ * 除了普通单元格, 还有一组报表块, 执行时每个报表块按数据展开, 并推开其后的单元格。
+ */
+public class CompositeReport extends WorkSheet {
+    private List compositeElementList = new ArrayList();
+    private EventListenerList compositeElementListenerList = new EventListenerList();
+
+    public int getCompositeElementCount() {
+        return compositeElementList.size();
+    }
+
+    public CompositeElement getCompositeElement(int index) {
+        return (CompositeElement) compositeElementList.get(index);
+    }
+
+    /**
+     * The composite element that covers the cell (column, row), or null.
+     */
+    public CompositeElement getCompositeElement(int column, int row) {
+        for (int i = 0; i < compositeElementList.size(); i++) {
+            CompositeElement ce = getCompositeElement(i);
+            if (ReportUtils.contains(ce.getColumn(), ce.getRow(), ce.getColumnCount(), ce.getRowCount(),
+                    column, row)) {
+                return ce;
+            }
+        }
+        return null;
+    }
+
+    public void addCompositeElement(CompositeElement compositeElement) {
+        if (compositeElement == null) {
+            return;
+        }
+        int index = compositeElementList.size();
+        compositeElementList.add(compositeElement);
+        fireCompositeElementEvent(CompositeElementEvent.INTERVAL_ADDED, index);
+    }
+
+    /**
+     * Listeners are told before the element leaves the list, while the index still refers to it.
+     */
+    public CompositeElement removeCompositeElement(int index) {
+        fireCompositeElementEvent(CompositeElementEvent.INTERVAL_REMOVED, index);
+        return (CompositeElement) compositeElementList.remove(index);
+    }
+
+    public boolean removeCompositeElement(CompositeElement compositeElement) {
+        int index = compositeElementList.indexOf(compositeElement);
+        if (index < 0) {
+            return false;
+        }
+        removeCompositeElement(index);
+        return true;
+    }
+
+    public void addCompositeElementListener(CompositeElementListener l) {
+        compositeElementListenerList.add(CompositeElementListener.class, l);
+    }
+
+    public void removeCompositeElementListener(CompositeElementListener l) {
+        compositeElementListenerList.remove(CompositeElementListener.class, l);
+    }
+
+    private void fireCompositeElementEvent(int type, int index) {
+        CompositeElementListener[] listeners = (CompositeElementListener[]) compositeElementListenerList
+                .getListeners(CompositeElementListener.class);
+        if (listeners.length == 0) {
+            return;
+        }
+        CompositeElementEvent e = new CompositeElementEvent(this, type, index, index);
+        for (int i = listeners.length - 1; i >= 0; i--) {
+            if (type == CompositeElementEvent.INTERVAL_ADDED) {
+                listeners[i].intervalAdded(e);
+            } else {
+                listeners[i].intervalRemoved(e);
+            }
+        }
+    }
+
+    /**
+     * Works on a clone: evaluates the cells and expands every composite element with its data.
+     */
+    public Report execute() {
+        CompositeReport newReport;
+        try {
+            newReport = (CompositeReport) this.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
+        ReportHelper.fillData(newReport);
+        return newReport;
+    }
+
+    public void readXML(Element element) {
+        super.readXML(element);
+        NodeList nodeList = element.getChildNodes();
+        for (int i = 0; i < nodeList.getLength(); i++) {
+            Node node = nodeList.item(i);
+            if (node instanceof Element && ((Element) node).getTagName().equals("CompositeElementList")) {
+                compositeElementList.clear();
+                ReportXMLUtils.readCompositeElementList((Element) node, this);
+            }
+        }
+    }
+
+    public void writeXML(PrintWriter writer) {
+        super.writeXML(writer);
+        writer.println("<CompositeElementList>");
+        for (int i = 0; i < compositeElementList.size(); i++) {
+            ReportXMLUtils.writeCompositeElement(writer, getCompositeElement(i));
+        }
+        writer.println("</CompositeElementList>");
+    }
+
+    public Object clone() throws CloneNotSupportedException {
+        CompositeReport cloned = (CompositeReport) super.clone();
+        cloned.compositeElementList = new ArrayList();
+        for (int i = 0; i < compositeElementList.size(); i++) {
+            cloned.compositeElementList.add(getCompositeElement(i).clone());
+        }
+        cloned.compositeElementListenerList = new EventListenerList();
+        return cloned;
+    }
+}

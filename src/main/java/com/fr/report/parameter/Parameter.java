@@ -1,0 +1,32 @@
+package com.fr.report.parameter;
+
+import com.fr.base.XMLObject;
+
+/**
+ * 参数: 名字, 类型和值。公式中以"$名字"引用。
+ */
+public interface Parameter extends XMLObject, Cloneable {
+
+    /**
+     * 参数名
+     */
+    public String getName();
+
+    public void setName(String name);
+
+    /**
+     * 参数类型
+     */
+    public int getType();
+
+    public void setType(int type);
+
+    /**
+     * 参数值
+     */
+    public Object getValue();
+
+    public void setValue(Object value);
+
+    public Object clone() throws CloneNotSupportedException;
+}
