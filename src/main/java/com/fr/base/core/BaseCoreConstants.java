@@ -1,6 +1,7 @@
 package com.fr.base.core;
 
 import com.fr.base.BaseUtils;
+import com.fr.base.Style;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,4 +45,7 @@ public class BaseCoreConstants {
 	 * Print Model is 1
 	 */
 	public static final int PRINT_DEMOL = 1; 	
+
+	/** Style of cells that have none. */
+	public static final Style defaultStyle = new Style();
 }
