@@ -59,6 +59,27 @@ public class DataUtils {
     public static String createSQLString(Database database, SQLColumn[] sqlColumns,
                                          SQLTable[] sqlTables, SQLWhereCondition[] whereConditions,
                                          SQLColumn[] sqlGroupByColumns, SQLOrderByColumn[] sqlOrderByColumns) {
+        SelectSQL selectSQL = createSelectSQL(database, sqlColumns, sqlTables, whereConditions, sqlGroupByColumns, sqlOrderByColumns);
+        return selectSQL == null ? null : selectSQL.createSQLString();
+    }
+
+    /**
+     * A DBTableData on the select; the values of the conditions go in as parameters of the statement.
+     */
+    public static DBTableData createDBTableData(Database database, SQLColumn[] sqlColumns,
+                                                SQLTable[] sqlTables, SQLWhereCondition[] whereConditions) {
+        SelectSQL selectSQL = createSelectSQL(database, sqlColumns, sqlTables, whereConditions, null, null);
+        DBTableData tableData = new DBTableData(database, 0, selectSQL.createSQLString());
+        tableData.setQueryValues(selectSQL.getParameterValues());
+        return tableData;
+    }
+
+    /**
+     * The select of createSQLString, null without a table.
+     */
+    public static SelectSQL createSelectSQL(Database database, SQLColumn[] sqlColumns,
+                                         SQLTable[] sqlTables, SQLWhereCondition[] whereConditions,
+                                         SQLColumn[] sqlGroupByColumns, SQLOrderByColumn[] sqlOrderByColumns) {
         // 至少需要有一个表
         if (sqlTables == null || sqlTables.length == 0) {
             return null;
@@ -107,7 +128,7 @@ public class DataUtils {
         if (database != null) {
             selectSQL.setDatabase(database);
         }
-        return selectSQL.createSQLString();
+        return selectSQL;
     }
 
     /**
@@ -383,10 +404,7 @@ public class DataUtils {
                         conditions = new SQLWhereCondition[conditionList.size()];
                         conditionList.toArray(conditions);
                     }
-                    tableData = new DBTableData(database, 0,
-                                           createSQLString(database, null, TBs,
-                            conditions,
-                            null, null));
+                    tableData = createDBTableData(database, null, TBs, conditions);
                     break;
                 }
             }

@@ -320,9 +320,7 @@ public class DBMap implements Map, XMLObject, CloneableObject{
 			Condition cond = new Condition(0, key);
 			SQLWhereCondition selectCondition = new SQLWhereCondition(0,columns[1],cond);
 			SQLWhereCondition[] conditions = {selectCondition};
-			sqlString = DataUtils.createSQLString(this.getDatabase(), columns, tables, conditions, null, null);
-			
-			temp = new DBTableData(this.getDatabase(), 0, sqlString);
+			temp = DataUtils.createDBTableData(this.getDatabase(), columns, tables, conditions);
 			DBTableData sat = (DBTableData)temp;
 			if (sat.getColumnCount() <= 0){
 				return;

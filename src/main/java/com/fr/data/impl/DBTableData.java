@@ -54,6 +54,9 @@ public class DBTableData extends AbstractTableData implements XMLObject
 	/** query string */
 	private String query;
 
+	/** values of the "?" of the query, bound through a PreparedStatement; null for none */
+	private Object[] queryValues = null;
+
 	/** database-connection object */
 	private transient Connection connection;
 
@@ -273,6 +276,11 @@ public class DBTableData extends AbstractTableData implements XMLObject
 		} else {
 			this.setParameters(null);
 		}
+	}
+
+	public void setQueryValues(Object[] queryValues)
+	{
+		this.queryValues = queryValues;
 	}
 
 	public String getNewQuery()
@@ -846,6 +854,13 @@ public class DBTableData extends AbstractTableData implements XMLObject
 				} else { // 无参数的情况
 					this.resultSet = callableStatement.executeQuery();
 				}
+			} else if (this.queryValues != null) {
+				PreparedStatement pstmt = this.connection.prepareStatement(queryStr);
+				for (int i = 0; i < this.queryValues.length; i++) {
+					pstmt.setObject(i + 1, this.queryValues[i]);
+				}
+				this.statement = pstmt;
+				this.resultSet = pstmt.executeQuery();
 			} else {
 				this.statement = this.connection.createStatement();
 				this.resultSet = this.statement.executeQuery(queryStr);
@@ -1028,6 +1043,7 @@ public class DBTableData extends AbstractTableData implements XMLObject
 		dbtable.setType(this.getType());
 		dbtable.setQuery(this.getQuery());
 		dbtable.setParameters(ParameterHelper.cloneParameters(this.getParameters()));
+		dbtable.setQueryValues(this.queryValues);
 
 		return dbtable;
 	}
