@@ -118,6 +118,33 @@ public abstract class AbstractBind implements Bind {
     }
 
     /**
+     * The index of each name among the columns of createTableData.
+     * @throws Exception when the data cannot be read or has no column of one of the names
+     */
+    protected int[] createColumnIndexArray(String[] names) throws Exception {
+        return createColumnIndexArray(this.getCacheColumnNameArray(), names);
+    }
+
+    /**
+     * The index of each name among the column names, made unique as the conditions see them.
+     * @throws Exception when there is no column of one of the names
+     */
+    protected static int[] createColumnIndexArray(String[] columnNames, String[] names) throws Exception {
+        List columnList = new ArrayList();
+        for (int i = 0; i < columnNames.length; i++) {
+            columnList.add(BindUtils.getOnlyColumnName(columnList, columnNames[i]));
+        }
+        int[] indexArray = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            indexArray[i] = columnList.indexOf(names[i]);
+            if (indexArray[i] < 0) {
+                throw new Exception("No column named \"" + names[i] + "\".");
+            }
+        }
+        return indexArray;
+    }
+
+    /**
      * 读取XML
      * @param ma 读XML
      **/
