@@ -1,0 +1,38 @@
+package com.fr.cell;
+
+import com.fr.report.WorkSheet;
+
+/**
+ * Description : 编辑WorkSheet的面板。
+ */
+public class JWorkSheet extends ReportPane {
+    /**
+     * Starts from an empty WorkSheet.
+     */
+    public JWorkSheet() {
+        this(new WorkSheet());
+    }
+
+    public JWorkSheet(WorkSheet workSheet) {
+        this(workSheet, null);
+    }
+
+    /**
+     * A null grid lets ReportPane create its own. Rows and columns stay endless.
+     */
+    public JWorkSheet(WorkSheet workSheet, Grid grid) {
+        super(grid);
+        setReport(workSheet);
+    }
+
+    /**
+     * Throws ClassCastException if setReport was given a Report that is not a WorkSheet.
+     */
+    public WorkSheet getWorkSheet() {
+        return (WorkSheet) this.getReport();
+    }
+
+    public void setWorkSheet(WorkSheet workSheet) {
+        this.setReport(workSheet);
+    }
+}

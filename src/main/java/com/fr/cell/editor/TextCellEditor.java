@@ -1,0 +1,15 @@
+package com.fr.cell.editor;
+
+/**
+ * Editor that keeps what is typed as text: no formula or number conversion.
+ */
+public class TextCellEditor extends GeneralCellEditor {
+
+    public TextCellEditor() {
+        super();
+    }
+
+    protected Object convertText(String text) {
+        return text;
+    }
+}
