@@ -6,11 +6,13 @@ import com.fr.base.background.ColorBackground;
 import com.fr.base.core.ExpManager;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.core.barcode.BarCodeUtils;
-import com.fr.report.core.barcode.BarcodeException;
-import com.fr.report.core.barcode.BarcodeImpl;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+
+import net.sourceforge.barbecue.Barcode;
+import net.sourceforge.barbecue.BarcodeException;
+import net.sourceforge.barbecue.output.OutputException;
 
 /**
  * 图形员是数据单元里的数据, 数据的显示交给它自已负责。
@@ -93,7 +95,7 @@ public class BarcodePainter extends AbstractPainter {
      * 画图片
      */
     public void paint(Graphics g, double width, double height, Style style) {
-        BarcodeImpl barCode;
+        Barcode barCode;
 
         try {
             // When the barcode cannot be built from this painter's type and data, the default
@@ -131,7 +133,11 @@ public class BarcodePainter extends AbstractPainter {
         // gets negative offsets and is clipped on both sides.
         double centerX = (width - barCode.getWidth()) / 2;
         double centerY = (height - barCode.getHeight()) / 2;
-        barCode.draw((Graphics2D) g, (int) centerX, (int) centerY);
+        try {
+            barCode.draw((Graphics2D) g, (int) centerX, (int) centerY);
+        } catch (OutputException ex) {
+            ExpManager.printStackTrace(ex);
+        }
     }
 
     public String toString() {

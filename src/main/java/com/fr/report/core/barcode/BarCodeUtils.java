@@ -1,10 +1,14 @@
 package com.fr.report.core.barcode;
 
 import com.fr.report.cellElement.Formula;
-import com.fr.report.core.barcode.line.code128.Code128Barcode;
 import com.fr.report.painter.BarcodePainter;
 
 import java.io.Serializable;
+
+import net.sourceforge.barbecue.Barcode;
+import net.sourceforge.barbecue.BarcodeException;
+import net.sourceforge.barbecue.BarcodeFactory;
+import net.sourceforge.barbecue.linear.code128.Code128Barcode;
 
 /**
  * 与条形码相关的一些工具方法
@@ -14,7 +18,7 @@ public class BarCodeUtils implements Cloneable, Serializable {
 	/**
 	 * 返回一个对应的条形码实现
 	 */
-	public static BarcodeImpl getBarcodeImpl(BarcodePainter painter) throws BarcodeException {
+	public static Barcode getBarcodeImpl(BarcodePainter painter) throws BarcodeException {
 		// Type numbers 0 to 13 must stay in step with getBarCodeTypeName and
 		// getAllSupportedBarCodeTypeArray.
 		int type = painter.getType();
@@ -38,7 +42,7 @@ public class BarCodeUtils implements Cloneable, Serializable {
 			code = "123456789";
 		}
 
-		BarcodeImpl barcode = null;
+		Barcode barcode = null;
 		switch (type) {
         case 0: // Code39 ，The valid characters are: 0-9, A-Z, -, .,$, / + %
             barcode = BarcodeFactory.createCode39(code, false);
