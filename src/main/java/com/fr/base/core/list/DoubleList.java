@@ -6,15 +6,10 @@ import java.io.Serializable;
  * A growable list of doubles.
  */
 public class DoubleList implements Cloneable, Serializable {
-    private double[] data;
+    private double[] data = new double[8];
     private int size = 0;
 
     public DoubleList() {
-        this(8);
-    }
-
-    public DoubleList(int initialCapacity) {
-        data = new double[Math.max(initialCapacity, 1)];
     }
 
     private void ensureCapacity(int capacity) {
@@ -36,6 +31,12 @@ public class DoubleList implements Cloneable, Serializable {
         size += list.size;
     }
 
+    public void add(double[] values) {
+        ensureCapacity(size + values.length);
+        System.arraycopy(values, 0, data, size, values.length);
+        size += values.length;
+    }
+
     public double get(int index) {
         checkIndex(index);
         return data[index];
@@ -44,14 +45,6 @@ public class DoubleList implements Cloneable, Serializable {
     public void set(int index, double value) {
         checkIndex(index);
         data[index] = value;
-    }
-
-    public double remove(int index) {
-        checkIndex(index);
-        double old = data[index];
-        System.arraycopy(data, index + 1, data, index, size - index - 1);
-        size--;
-        return old;
     }
 
     public void clear() {
@@ -101,13 +94,9 @@ public class DoubleList implements Cloneable, Serializable {
         }
     }
 
-    public Object clone() {
-        try {
-            DoubleList list = (DoubleList) super.clone();
-            list.data = (double[]) data.clone();
-            return list;
-        } catch (CloneNotSupportedException e) {
-            throw new InternalError();
-        }
+    public Object clone() throws CloneNotSupportedException {
+        DoubleList list = (DoubleList) super.clone();
+        list.data = (double[]) data.clone();
+        return list;
     }
 }

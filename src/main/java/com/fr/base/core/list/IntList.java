@@ -13,7 +13,7 @@ public class IntList implements Cloneable, Serializable {
         this(8);
     }
 
-    public IntList(int initialCapacity) {
+    private IntList(int initialCapacity) {
         data = new int[Math.max(initialCapacity, 1)];
     }
 
@@ -56,15 +56,6 @@ public class IntList implements Cloneable, Serializable {
         ensureCapacity(size + list.size);
         System.arraycopy(list.data, 0, data, size, list.size);
         size += list.size;
-    }
-
-    public boolean contain(int value) {
-        for (int i = 0; i < size; i++) {
-            if (data[i] == value) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
