@@ -60,19 +60,19 @@ public class GroupReport extends AbstractReport {
      * CellElement is not kept up to date. Methods that hand out cells call setRow with the stacked
      * row number just before returning the cell.
      */
-    private List reportHeaderRowList_DEC = new ArrayList();
-    private List pageHeaderRowList_DEC = new ArrayList();
+    public List reportHeaderRowList_DEC = new ArrayList();
+    public List pageHeaderRowList_DEC = new ArrayList();
     /**
      * The map key is a group column index, boxed as an Integer, and the value is a List of
      * CellElementRow. A group column with no entry is still read through
      * GroupReportHelper.getGroupCERowList, so its row count depends on what that helper returns
      * for a missing key.
      */
-    private Hashtable groupHeaderRowHash_DEC = new Hashtable();
-    private List detailRowList_DEC = new ArrayList();
-    private Hashtable groupFooterRowHash_DEC = new Hashtable();
-    private List pageFooterRowList_DEC = new ArrayList();
-    private List reportFooterRowList_DEC = new ArrayList();
+    public Hashtable groupHeaderRowHash_DEC = new Hashtable();
+    public List detailRowList_DEC = new ArrayList();
+    public Hashtable groupFooterRowHash_DEC = new Hashtable();
+    public List pageFooterRowList_DEC = new ArrayList();
+    public List reportFooterRowList_DEC = new ArrayList();
 
     private GroupReportAttr groupReportAttr = new GroupReportAttr();
 

@@ -1,24 +1,31 @@
 package com.fr.report.core;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 可自动扩展的ArrayList: 越界的get返回null, 越界的set和add先用null补齐。
+ * 可自动扩展的列表: 越界的get返回null, 越界的set和add先用null补齐。
+ * clone复制列表本身, 不复制其中的元素。
  */
-public class ElementArrayList extends ArrayList {
+public class ElementArrayList implements Cloneable, Serializable {
+    private List list = new ArrayList();
 
     public ElementArrayList() {
-        super();
+    }
+
+    public int size() {
+        return list.size();
     }
 
     /**
      * Returns null for an index outside the list instead of throwing.
      */
     public Object get(int index) {
-        if (index < 0 || index >= size()) {
+        if (index < 0 || index >= list.size()) {
             return null;
         }
-        return super.get(index);
+        return list.get(index);
     }
 
     /**
@@ -26,7 +33,11 @@ public class ElementArrayList extends ArrayList {
      */
     public Object set(int index, Object element) {
         ensureSize(index + 1);
-        return super.set(index, element);
+        return list.set(index, element);
+    }
+
+    public void add(Object element) {
+        list.add(element);
     }
 
     /**
@@ -34,12 +45,26 @@ public class ElementArrayList extends ArrayList {
      */
     public void add(int index, Object element) {
         ensureSize(index);
-        super.add(index, element);
+        list.add(index, element);
+    }
+
+    public Object remove(int index) {
+        return list.remove(index);
+    }
+
+    public void clear() {
+        list.clear();
     }
 
     private void ensureSize(int size) {
-        while (size() < size) {
-            super.add(null);
+        while (list.size() < size) {
+            list.add(null);
         }
+    }
+
+    public Object clone() throws CloneNotSupportedException {
+        ElementArrayList cloned = (ElementArrayList) super.clone();
+        cloned.list = new ArrayList(list);
+        return cloned;
     }
 }
