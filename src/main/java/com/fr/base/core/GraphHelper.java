@@ -3,6 +3,7 @@ package com.fr.base.core;
 import com.fr.base.Style;
 import com.fr.report.ReportPage;
 
+import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Component;
@@ -340,6 +341,8 @@ public class GraphHelper {
         int h = Math.max(image.getHeight(null), 1);
         BufferedImage bufferedImage = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g2d = bufferedImage.createGraphics();
+        // copy the pixels as they are, alpha included
+        g2d.setComposite(AlphaComposite.Src);
         g2d.drawImage(image, 0, 0, null);
         g2d.dispose();
         return bufferedImage;
