@@ -1,0 +1,151 @@
+package com.fr.report.script.core.bsh;
+
+/**
+ * The operators of the formulas on values. Numbers stay whole (Integer, Long) through + - * of
+ * whole numbers; / and ^ give Double. A String operand makes + join text; & always joins text.
+ * Comparisons compare numbers by value (a String that reads as a number included), other values
+ * of one kind by their order, the rest by their text.
+ */
+class Operators {
+
+    static Object unary(int kind, Object o) throws EvalError {
+        if (kind == ParserConstants.NOT)
+            return Boolean.valueOf(!isTrue(o));
+        Number n = toNumber(o);
+        if (kind == ParserConstants.PLUS)
+            return n;
+        if (n instanceof Integer && n.intValue() != Integer.MIN_VALUE)
+            return new Integer(-n.intValue());
+        if (isWhole(n))
+            return new Long(-n.longValue());
+        return new Double(-n.doubleValue());
+    }
+
+    static Object binary(int kind, Object left, Object right) throws EvalError {
+        switch (kind) {
+            case ParserConstants.OR:
+            case ParserConstants.AND:
+                // the left operand was already tested by the interpreter
+                return Boolean.valueOf(isTrue(right));
+            case ParserConstants.CONCAT:
+                return text(left) + text(right);
+            case ParserConstants.PLUS:
+                if (left instanceof String || right instanceof String)
+                    return text(left) + text(right);
+                return arithmetic(kind, toNumber(left), toNumber(right));
+            case ParserConstants.MINUS:
+            case ParserConstants.STAR:
+            case ParserConstants.SLASH:
+            case ParserConstants.POWER:
+                return arithmetic(kind, toNumber(left), toNumber(right));
+            case ParserConstants.EQ:
+            case ParserConstants.EQEQ:
+                return Boolean.valueOf(equal(left, right));
+            case ParserConstants.LTGT:
+            case ParserConstants.NE:
+                return Boolean.valueOf(!equal(left, right));
+            case ParserConstants.LT:
+                return Boolean.valueOf(compare(left, right) < 0);
+            case ParserConstants.GT:
+                return Boolean.valueOf(compare(left, right) > 0);
+            case ParserConstants.LE:
+                return Boolean.valueOf(compare(left, right) <= 0);
+            case ParserConstants.GE:
+                return Boolean.valueOf(compare(left, right) >= 0);
+        }
+        throw new EvalError("Unknown operator: " + ParserConstants.tokenImage[kind]);
+    }
+
+    private static Object arithmetic(int kind, Number a, Number b) {
+        if (isWhole(a) && isWhole(b) && kind != ParserConstants.SLASH && kind != ParserConstants.POWER) {
+            long x = a.longValue();
+            long y = b.longValue();
+            long r = kind == ParserConstants.PLUS ? x + y : (kind == ParserConstants.MINUS ? x - y : x * y);
+            if (r >= Integer.MIN_VALUE && r <= Integer.MAX_VALUE)
+                return new Integer((int) r);
+            return new Long(r);
+        }
+        double x = a.doubleValue();
+        double y = b.doubleValue();
+        switch (kind) {
+            case ParserConstants.PLUS:
+                return new Double(x + y);
+            case ParserConstants.MINUS:
+                return new Double(x - y);
+            case ParserConstants.STAR:
+                return new Double(x * y);
+            case ParserConstants.SLASH:
+                return new Double(x / y);
+            default:
+                return new Double(Math.pow(x, y));
+        }
+    }
+
+    private static boolean isWhole(Number n) {
+        return n instanceof Integer || n instanceof Long || n instanceof Short || n instanceof Byte;
+    }
+
+    /**
+     * Numbers as they are, true as 1, false and null as 0, text that reads as a number.
+     */
+    private static Number toNumber(Object o) throws EvalError {
+        if (o instanceof Number)
+            return (Number) o;
+        if (o == null)
+            return new Integer(0);
+        if (o instanceof Boolean)
+            return new Integer(((Boolean) o).booleanValue() ? 1 : 0);
+        Number n = parseNumber(o);
+        if (n == null)
+            throw new EvalError("Not a number: " + o);
+        return n;
+    }
+
+    private static Number parseNumber(Object o) {
+        if (o instanceof String) {
+            try {
+                return Double.valueOf(((String) o).trim());
+            }
+            catch (NumberFormatException e) {
+            }
+        }
+        return null;
+    }
+
+    static boolean isTrue(Object o) {
+        if (o instanceof Boolean)
+            return ((Boolean) o).booleanValue();
+        if (o instanceof Number)
+            return ((Number) o).doubleValue() != 0;
+        return o != null && Boolean.valueOf(o.toString().trim()).booleanValue();
+    }
+
+    private static String text(Object o) {
+        return o == null ? "" : o.toString();
+    }
+
+    private static boolean equal(Object a, Object b) {
+        if (a == null || b == null)
+            return a == b;
+        Number x = a instanceof Number ? (Number) a : parseNumber(a);
+        Number y = b instanceof Number ? (Number) b : parseNumber(b);
+        if ((a instanceof Number || b instanceof Number) && x != null && y != null)
+            return x.doubleValue() == y.doubleValue();
+        return a.equals(b) || text(a).equals(text(b));
+    }
+
+    /**
+     * Orders two values; null comes first.
+     */
+    private static int compare(Object a, Object b) {
+        if (a == null || b == null)
+            return a == b ? 0 : (a == null ? -1 : 1);
+        Number x = a instanceof Number ? (Number) a : parseNumber(a);
+        Number y = b instanceof Number ? (Number) b : parseNumber(b);
+        if ((a instanceof Number || b instanceof Number) && x != null && y != null)
+            return Double.compare(x.doubleValue(), y.doubleValue());
+        if (a instanceof Comparable && a.getClass().isInstance(b))
+            return ((Comparable) a).compareTo(b);
+        return text(a).compareTo(text(b));
+    }
+}
