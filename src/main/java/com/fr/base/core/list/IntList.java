@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A growable list of ints.
  */
-public class IntList implements Cloneable, Serializable {
+public class IntList implements Serializable {
     private int[] data;
     private int size = 0;
 
@@ -145,7 +145,8 @@ public class IntList implements Cloneable, Serializable {
      * The values in both lists, sorted, each once.
      */
     public static IntList intersectIntList(IntList a, IntList b) {
-        IntList sortedB = (IntList) b.clone();
+        IntList sortedB = new IntList(b.size);
+        sortedB.addAll(b);
         sortedB.sort();
         IntList list = new IntList();
         for (int i = 0; i < a.size; i++) {
@@ -161,16 +162,6 @@ public class IntList implements Cloneable, Serializable {
     private void checkIndex(int index) {
         if (index < 0 || index >= size) {
             throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + size);
-        }
-    }
-
-    public Object clone() {
-        try {
-            IntList list = (IntList) super.clone();
-            list.data = (int[]) data.clone();
-            return list;
-        } catch (CloneNotSupportedException e) {
-            throw new InternalError();
         }
     }
 }
