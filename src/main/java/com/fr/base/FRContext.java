@@ -23,7 +23,7 @@ public class FRContext {
     private XMLFileManager functionManager = null;
     private PreparedFunctionFactory preparedFunctionFactory = null;
 
-    public static FRContext getFRContext() {
+    public static synchronized FRContext getFRContext() {
         if (frContext == null) {
             frContext = new FRContext();
         }
@@ -50,7 +50,7 @@ public class FRContext {
      * The data sources shared by all templates, read on first use from
      * resources/datasource.xml under the real path (WEB-INF); empty without a real path.
      */
-    public PublicDatasourceManager getPublicDatasourceManager() {
+    public synchronized PublicDatasourceManager getPublicDatasourceManager() {
         if (publicDatasourceManager == null) {
             publicDatasourceManager = new PublicDatasourceManager();
             String realPath = FRCoreContext.getFRCoreContext().getRealPath();
@@ -66,7 +66,7 @@ public class FRContext {
     /**
      * null makes getPublicDatasourceManager read the file again.
      */
-    public void setPublicDatasourceManager(PublicDatasourceManager publicDatasourceManager) {
+    public synchronized void setPublicDatasourceManager(PublicDatasourceManager publicDatasourceManager) {
         this.publicDatasourceManager = publicDatasourceManager;
     }
 
