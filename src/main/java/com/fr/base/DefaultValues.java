@@ -16,8 +16,6 @@ public class DefaultValues {
     public static final Style DEFAULT_STYLE = new Style();
 
     private FRFont frFont = new FRFont("SimSun", Font.PLAIN, 12);
-    private Style style = null;
-    private DateFormat dataTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
      * A copy of the default font: callers set its foreground or underline in place.
@@ -27,16 +25,16 @@ public class DefaultValues {
     }
 
     /**
-     * The default style; made on first use, as Style() reads getFRFont() of this context.
+     * A new default style: callers keep it in their element and change it in place.
      */
     public Style getStyle() {
-        if (style == null) {
-            style = new Style();
-        }
-        return style;
+        return new Style();
     }
 
+    /**
+     * A new "yyyy-MM-dd HH:mm:ss" format each call, since a DateFormat is not thread-safe.
+     */
     public DateFormat getDataTimeFormat() {
-        return dataTimeFormat;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     }
 }
