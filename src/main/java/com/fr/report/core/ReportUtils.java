@@ -298,7 +298,7 @@ public class ReportUtils{
                	 String str = CellInter.getLocText(xiang);
                	 int l = str.length();
                	 t = t.substring(0, tr) + str + t.substring(tr1 + 5);
-               	 tr = tr + l + 5;
+               	 tr = tr + l;
                	continue;
                 }
                 Object obc = map.get(xiang);
