@@ -1,0 +1,244 @@
+// Scripts of the report pages (page.html, write.html, edit.html). The page sets servletURL,
+// sessionID and pageNumber before using them.
+// The server's toolbar code writes YAHOO.ext.ToolbarButton, pageToolbar.add(...), and the write
+// page YAHOO.ext.ContentPanel and layout.add(...): a small toolbar and tab panel stand for them.
+var YAHOO = {ext: {}};
+
+YAHOO.ext.Toolbar = function(containerId) {
+    this.el = document.getElementById(containerId);
+};
+YAHOO.ext.Toolbar.prototype.add = function(button) {
+    this.el.appendChild(button.el);
+};
+YAHOO.ext.Toolbar.prototype.addSeparator = function() {
+    var separator = document.createElement('span');
+    separator.className = 'ytb-sep';
+    this.el.appendChild(separator);
+};
+
+YAHOO.ext.ToolbarButton = function(config) {
+    var button = this;
+    this.disabled = false;
+    this.el = document.createElement('a');
+    this.el.href = '#';
+    this.el.className = 'ytb-button ' + (config.className || '');
+    this.el.innerHTML = config.text;
+    this.el.onclick = function() {
+        if (!button.disabled && config.click) {
+            config.click();
+        }
+        return false;
+    };
+};
+YAHOO.ext.ToolbarButton.prototype.disable = function() {
+    this.disabled = true;
+    this.el.className += ' ytb-disabled';
+};
+
+// A panel shows one element of the page, its content loaded from a URL.
+YAHOO.ext.ContentPanel = function(id) {
+    this.el = document.getElementById(id);
+    this.title = id;
+};
+YAHOO.ext.ContentPanel.prototype.setTitle = function(title) {
+    this.title = title;
+    if (this.tab) {
+        this.tab.textContent = title;
+    }
+};
+YAHOO.ext.ContentPanel.prototype.setUrl = function(url, params, loadOnce) {
+    this.url = url;
+    this.refresh();
+};
+YAHOO.ext.ContentPanel.prototype.refresh = function() {
+    var el = this.el;
+    request('GET', this.url, null, function(xhr) {
+        el.innerHTML = xhr.responseText;
+    });
+};
+
+// The panels as tabs in the element "tabs"; the first added is shown.
+var layout = {
+    panels: [],
+    add: function(region, panel) {
+        var index = this.panels.length;
+        this.panels.push(panel);
+        panel.tab = document.createElement('a');
+        panel.tab.href = '#';
+        panel.tab.textContent = panel.title;
+        panel.tab.onclick = function() {
+            layout.show(index);
+            return false;
+        };
+        document.getElementById('tabs').appendChild(panel.tab);
+        this.show(this.panels.length == 1 ? 0 : this.selected);
+    },
+    show: function(index) {
+        this.selected = index;
+        for (var i = 0; i < this.panels.length; i++) {
+            this.panels[i].el.style.display = (i == index) ? 'block' : 'none';
+            this.panels[i].tab.className = (i == index) ? 'tab tab-selected' : 'tab';
+        }
+    }
+};
+
+// Sends a request and calls back with the XMLHttpRequest when it is answered.
+function request(method, url, body, callback) {
+    var xhr = new XMLHttpRequest();
+    xhr.open(method, url, true);
+    if (body != null) {
+        xhr.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded; charset=UTF-8');
+    }
+    xhr.onreadystatechange = function() {
+        if (xhr.readyState == 4 && callback) {
+            callback(xhr);
+        }
+    };
+    xhr.send(body);
+}
+
+// The session stays while its pages are browsed; leaving them closes it.
+var keepSession = false;
+function closeSessionOnLeave(closeURL) {
+    window.addEventListener('pagehide', function() {
+        if (!keepSession && navigator.sendBeacon) {
+            navigator.sendBeacon(closeURL);
+        }
+    });
+}
+
+function gotoPage(pn) {
+    keepSession = true;
+    window.location.href = servletURL + '?op=reportpage&sessionID=' + sessionID + '&pn=' + pn;
+}
+function firstPageTBFunction() {
+    gotoPage(0);
+}
+function previousPageTBFunction() {
+    gotoPage(pageNumber - 1);
+}
+function nextPageTBFunction() {
+    gotoPage(pageNumber + 1);
+}
+// the server stops at the last page
+function lastPageTBFunction() {
+    gotoPage(2147483647);
+}
+
+function exportURL(format) {
+    return servletURL + '?op=export&sessionID=' + sessionID + '&format=' + format;
+}
+function exportPDFTBFunction() {
+    window.open(exportURL('pdf') + '&fr_embedded=true');
+}
+// Internet Explorer: the PDF in the reader's plug-in, which prints it
+function printPDFTBFunction() {
+    window.open(servletURL + '?op=fr_pdfprint&sessionID=' + sessionID + '&codebase=true');
+}
+function exportExcelTBFunction() {
+    window.open(exportURL('excel'));
+}
+
+function showDialog(id) {
+    document.getElementById(id).style.display = 'block';
+}
+function hideDialog(id) {
+    document.getElementById(id).style.display = 'none';
+}
+function exportTBFunction() {
+    showDialog('exportDialog');
+}
+function printServerTBFunction() {
+    showDialog('printDialog');
+}
+function emailTBFunction() {
+    showDialog('emailDialog');
+}
+
+// a cell's hyperlink
+function doHyperlink(url, target) {
+    if (target) {
+        window.open(url, target);
+    } else {
+        window.location.href = url;
+    }
+}
+
+// Write page: the editable cells of a sheet panel are edited in place; the changed values wait
+// in changedCells ("sheet_column_row" -> value) until they are submitted.
+var changedCells = {};
+function applyEvent(panelId) {
+    var panel = document.getElementById(panelId);
+    var reportIndex = panelId.substring('report_'.length);
+    panel.addEventListener('click', function(event) {
+        var td = event.target;
+        while (td && td != panel && td.tagName != 'TD') {
+            td = td.parentNode;
+        }
+        if (!td || td == panel || td.getAttribute('isEditable') != 'true' || td.isContentEditable) {
+            return;
+        }
+        var oldValue = td.textContent;
+        td.contentEditable = 'true';
+        td.focus();
+        td.onblur = function() {
+            td.contentEditable = 'false';
+            if (td.textContent != oldValue) {
+                var position = cellPosition(td);
+                changedCells[reportIndex + '_' + position.column + '_' + position.row] = td.textContent;
+                td.className += ' changed';
+            }
+        };
+    });
+}
+
+// The column and row of a cell in its table, spans counted.
+function cellPosition(td) {
+    var table = td;
+    while (table.tagName != 'TABLE') {
+        table = table.parentNode;
+    }
+    var taken = [];
+    for (var r = 0; r < table.rows.length; r++) {
+        var cells = table.rows[r].cells;
+        var c = 0;
+        for (var i = 0; i < cells.length; i++) {
+            while (taken[r] && taken[r][c]) {
+                c++;
+            }
+            if (cells[i] == td) {
+                return {column: c, row: r};
+            }
+            for (var rr = r; rr < r + cells[i].rowSpan; rr++) {
+                taken[rr] = taken[rr] || [];
+                for (var cc = c; cc < c + cells[i].colSpan; cc++) {
+                    taken[rr][cc] = true;
+                }
+            }
+            c += cells[i].colSpan;
+        }
+    }
+    return null;
+}
+
+// Submits the changed cells into the session's report, one by one (op=recalculate), then shows
+// the recalculated sheets.
+function formWriteReportTBFunction() {
+    var ids = [];
+    for (var id in changedCells) {
+        ids.push(id);
+    }
+    var next = function() {
+        if (ids.length == 0) {
+            changedCells = {};
+            for (var i = 0; i < layout.panels.length; i++) {
+                layout.panels[i].refresh();
+            }
+            return;
+        }
+        var id = ids.shift();
+        request('POST', servletURL, 'op=recalculate&sessionID=' + encodeURIComponent(sessionID)
+                + '&id=' + encodeURIComponent(id) + '&value=' + encodeURIComponent(changedCells[id]), next);
+    };
+    next();
+}
