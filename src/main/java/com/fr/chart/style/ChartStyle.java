@@ -7,6 +7,7 @@ import com.fr.base.background.ColorBackground;
 
 import java.awt.Color;
 import java.io.Serializable;
+import java.text.DecimalFormat;
 import java.text.Format;
 
 /**
@@ -16,7 +17,8 @@ import java.text.Format;
 public abstract class ChartStyle implements Cloneable, Serializable {
     //数值标签
     private boolean showValues = false;
-    private Format valuesFormat = null;
+    // The plots print values through this; without it CategoryPlot prints them as dates.
+    private Format valuesFormat = new DecimalFormat("#.##");
     private int valuesRotation = 0;
     private int valuesBorderStyle = 0;
     private Color valuesBorderColor = Color.black;
