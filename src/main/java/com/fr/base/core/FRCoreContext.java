@@ -58,7 +58,7 @@ public class FRCoreContext {
 
     public File getReportletDirectory() {
         if(reportletDirectory == null) {
-            reportletDirectory = new File(realPath + "WEB-INF/" + "reportlets");
+            reportletDirectory = new File(realPath + "reportlets");
             if(!reportletDirectory.exists()) {
                 reportletDirectory = new File(realPath + "Reportlets");
             }
