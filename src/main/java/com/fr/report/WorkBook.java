@@ -147,6 +147,7 @@ public class WorkBook implements Report {
     public void addReport(String name, Report report) {
         sheetNameList.add(name);
         reportList.add(report);
+        report.setWorkBook(this);
     }
 
 
