@@ -919,7 +919,8 @@ public class ExcelExporter extends AbstractExporter {
      */
     private HSSFColor getNearestColor(Color color) {
         HSSFColor resultColor = null;
-        Map palette = HSSFColor.getTripletHash();
+        // The same palette keyed by index: POI 3.1's getTripletHash throws on its own duplicate triplet.
+        Map palette = HSSFColor.getIndexHash();
         if (palette != null) {
             Collection collection = palette.keySet();
             if (collection != null && collection.size() > 0) {

@@ -373,7 +373,8 @@ public class ExcelImporter extends AbstractImporter {
      */
     private Color createColor(HSSFWorkbook workbook, short index) {
         HSSFColor color = workbook.getCustomPalette().getColor(index);
-        if (color == null) {
+        // POI 3.1 answers the automatic index (64, no colour set) with black instead of null.
+        if (color == null || index == HSSFColor.AUTOMATIC.index) {
             return null;
         }
 

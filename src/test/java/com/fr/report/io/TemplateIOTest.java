@@ -1,0 +1,144 @@
+package com.fr.report.io;
+
+import com.fr.base.FRFont;
+import com.fr.base.Style;
+import com.fr.base.background.ColorBackground;
+import com.fr.report.CellElement;
+import com.fr.report.Report;
+import com.fr.report.WorkBook;
+import com.fr.report.WorkSheet;
+import com.fr.report.cellElement.Formula;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.awt.image.PixelGrabber;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/**
+ * Job 8: templates written as XML and read back; Excel written by ExcelExporter read by ExcelImporter.
+ */
+public class TemplateIOTest {
+
+    static final String TEXT = "a<b & \"c\" 'd'\n\u4e2d\u6587";
+
+    /** Two sheets: numbers, a formula, a styled merged text cell, an image. */
+    static WorkBook createBook() {
+        WorkSheet one = new WorkSheet();
+        one.addCellElement(new CellElement(0, 0, new Double(3)));
+        one.addCellElement(new CellElement(0, 1, new Integer(4)));
+        one.addCellElement(new CellElement(1, 0, new Formula("=SUM(A1:A2)")));
+        CellElement merged = new CellElement(1, 1, 2, 2, TEXT);
+        merged.setStyle(createStyle());
+        one.addCellElement(merged);
+        one.addCellElement(new CellElement(3, 0, createImage()));
+        WorkSheet two = new WorkSheet();
+        two.addCellElement(new CellElement(0, 0, "second"));
+        WorkBook book = new WorkBook();
+        book.addReport("One", one);
+        book.addReport("Two", two);
+        return book;
+    }
+
+    static Style createStyle() {
+        Style style = new Style();
+        style.setFRFont(new FRFont("Dialog", Font.BOLD, 12));
+        style.setBackground(new ColorBackground(Color.yellow));
+        style.setBorderTop(1);
+        return style;
+    }
+
+    static BufferedImage createImage() {
+        BufferedImage image = new BufferedImage(10, 8, BufferedImage.TYPE_INT_ARGB);
+        for (int i = 0; i < 80; i++) {
+            image.setRGB(i % 10, i / 10, (i * 0x03050709) | (i % 3 == 0 ? 0 : 0xff000000));
+        }
+        return image;
+    }
+
+    static byte[] toXML(Report report) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new TemplateExporter(out).exportReport(report);
+        return out.toByteArray();
+    }
+
+    static Report fromXML(byte[] xml) throws Exception {
+        return new TemplateImporter(new ByteArrayInputStream(xml)).generateReport();
+    }
+
+    @Test
+    public void templateRoundTrip() throws Exception {
+        WorkBook book = (WorkBook) fromXML(toXML(createBook()));
+        assertEquals(2, book.getReportCount());
+        assertEquals("Two", book.getSheetName(1));
+        assertEquals("second", book.getReport(1).getCellValue(0, 0));
+        Report one = book.getReport(0);
+        assertEquals(new Double(3), one.getCellValue(0, 0));
+        assertEquals(new Integer(4), one.getCellValue(0, 1));
+        CellElement merged = one.getCellElement(1, 1);
+        assertEquals(TEXT, merged.getValue());
+        assertEquals(2, merged.getColumnSpan());
+        assertEquals(2, merged.getRowSpan());
+        assertEquals(createStyle(), merged.getStyle());
+        assertPixels(createImage(), (Image) one.getCellValue(3, 0));
+        // executed after reading, the formula sums the two numbers
+        Report done = ((WorkBook) book.execute()).getReport(0);
+        assertEquals(7.0, ((Number) ((Formula) done.getCellValue(1, 0)).getResult()).doubleValue(), 0);
+    }
+
+    @Test
+    public void worksheetRootKeepsItsStyles() throws Exception {
+        WorkSheet sheet = new WorkSheet();
+        CellElement plain = new CellElement(0, 0, "plain");
+        Style other = createStyle();
+        other.setBackground(new ColorBackground(Color.blue));
+        plain.setStyle(other);
+        sheet.addCellElement(plain);
+        CellElement styled = new CellElement(1, 0, "styled");
+        styled.setStyle(createStyle());
+        sheet.addCellElement(styled);
+        Report back = fromXML(toXML(sheet));
+        assertTrue(back instanceof WorkSheet);
+        assertEquals(other, back.getCellElement(0, 0).getStyle());
+        assertEquals(createStyle(), back.getCellElement(1, 0).getStyle());
+        // a second export on the same thread starts with an empty style list
+        assertEquals(createStyle(), fromXML(toXML(back)).getCellElement(1, 0).getStyle());
+    }
+
+    @Test
+    public void excelRoundTrip() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new ExcelExporter(out).exportReport(createBook());
+        WorkBook book = new ExcelImporter(new ByteArrayInputStream(out.toByteArray())).generateWorkBook();
+        assertEquals(2, book.getReportCount());
+        assertEquals("One", book.getSheetName(0));
+        assertEquals("second", book.getReport(1).getCellValue(0, 0));
+        Report one = book.getReport(0);
+        assertEquals(new Double(4), one.getCellValue(0, 1));
+        assertEquals("=SUM(A1:A2)", ((Formula) one.getCellValue(1, 0)).getContent());
+        CellElement merged = one.getCellElement(2, 2);
+        assertEquals(TEXT, merged.getValue());
+        assertEquals(1, merged.getColumn());
+        assertEquals(2, merged.getRowSpan());
+        assertEquals(new ColorBackground(Color.yellow), merged.getStyle().getBackground());
+        assertTrue(merged.getStyle().getFRFont().isBold());
+        assertEquals(1, merged.getStyle().getBorderTop());
+        // a cell without a fill comes back without a background
+        assertNull(one.getCellElement(0, 0).getStyle().getBackground());
+    }
+
+    static void assertPixels(BufferedImage expected, Image actual) throws Exception {
+        int w = expected.getWidth(), h = expected.getHeight();
+        int[] pixels = new int[w * h];
+        PixelGrabber grabber = new PixelGrabber(actual, 0, 0, w, h, pixels, 0, w);
+        assertTrue(grabber.grabPixels());
+        assertEquals(w, grabber.getWidth());
+        assertArrayEquals(expected.getRGB(0, 0, w, h, null, 0, w), pixels);
+    }
+}
