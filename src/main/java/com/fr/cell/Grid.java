@@ -2517,6 +2517,9 @@ public class Grid extends BaseGridComponent {
                     int sColumn = ce.getColumn();
                     GridUtils.caculateElementBounds5(editingContainer.tmpRectangle2Ds, c_list, r_list, xco, yco, vv, hv, maxColumn, maxRow, sColumn + celement.getColumn(), sRow
                             + celement.getRow(), ce.getColumnSpan(), ce.getRowSpan(), editingContainer.getFrozenColumn(), editingContainer.getFrozenRow(), editingContainer.getScale());
+                    // the first bounds/clip pair, as the drawing below reads them
+                    editingContainer.tmpRectangle2D.setRect(editingContainer.tmpRectangle2Ds[0]);
+                    editingContainer.tmpRectangle2D_2.setRect(editingContainer.tmpRectangle2Ds[1]);
 
                     if (editingContainer.tmpRectangle2D.x != GridUtils.InValidDouble) {
                         tmpclip = gra.getClip();
@@ -2526,7 +2529,9 @@ public class Grid extends BaseGridComponent {
                             editingContainer.tmpRectangle2D_3.setRect(0, 0, editingContainer.tmpRectangle2D.getWidth(), editingContainer.tmpRectangle2D.getHeight());
                         }
                         else {
-                            editingContainer.tmpRectangle2D_3.setRect(editingContainer.tmpRectangle2D_2);
+                            // the clip is in grid coordinates, the graphics is already at the cell
+                            editingContainer.tmpRectangle2D_3.setRect(editingContainer.tmpRectangle2D_2.x - editingContainer.tmpRectangle2D.x, editingContainer.tmpRectangle2D_2.y - editingContainer.tmpRectangle2D.y,
+                                    editingContainer.tmpRectangle2D_2.width, editingContainer.tmpRectangle2D_2.height);
                         }
 
                         gra.clip(editingContainer.tmpRectangle2D_3);
@@ -2540,6 +2545,7 @@ public class Grid extends BaseGridComponent {
 
                         paintCellElementList.add(ce);
                         paintCellElementRectangleList.add(editingContainer.tmpRectangle2D.clone());
+                        clipCellElementRectangleList.add(editingContainer.tmpRectangle2D_2.clone());
 
                         Style style = ce.getStyle();
                         if (style == null) {
