@@ -242,7 +242,7 @@ public class EmbeddedTableData extends AbstractTableData implements XMLObject {
                 List row = new ArrayList();
                 rowData.add(row);
                 for (int j = 0; j < rArray.length; j++) {
-                    row.add(rArray[j]);
+                    row.add(Utils.replaceAllString(Utils.replaceAllString(rArray[j], "&t;", "\t"), "&n;", "\n"));
                 }
             }
         }
@@ -301,7 +301,7 @@ public class EmbeddedTableData extends AbstractTableData implements XMLObject {
                     int type = columnTypes.get(j);
                     if (type == 0) {
                         sb.append(BaseCoreUtils.encodeString(new StringBuffer().append("").append(obj).toString(),
-                                new String[][]{{"\t","\n"},{"&t;","&n;"}}));
+                                new String[][]{{"&t;","&n;"},{"\t","\n"}}));
                     } else if (type == 1 || type == 2
                             || type == 3 || type == 4) {
                         sb.append(obj.toString());

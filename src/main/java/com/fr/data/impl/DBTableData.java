@@ -473,7 +473,7 @@ public class DBTableData extends AbstractTableData implements XMLObject
 	 */
 	public Object getValueAt(int rowIndex, int columnIndex)
 	{
-		Object[] rowValue = (Object[])this.rowValueList.get(rowIndex);
+		Object[] rowValue = this.hasRow(rowIndex) ? (Object[])this.rowValueList.get(rowIndex) : null;
 		if (rowValue == null && (rowIndex >= this.rowValueList.size())) {
             // read a line only.
             if (this.hasRow(rowIndex)) {
@@ -887,7 +887,10 @@ public class DBTableData extends AbstractTableData implements XMLObject
 		}
 
 		this.initConnectionAndResult();
-		if (this.connection == null) {
+		if (this.connection == null) { // no connection: no columns
+			this.columnNameArray = new String[0];
+			this.columnTypeArray = new int[0];
+			this.columnTypeNameArray = new String[0];
 			return;
 		}
 
