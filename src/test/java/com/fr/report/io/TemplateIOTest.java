@@ -3,6 +3,7 @@ package com.fr.report.io;
 import com.fr.base.FRFont;
 import com.fr.base.Style;
 import com.fr.base.background.ColorBackground;
+import com.fr.base.core.XMLEncodeUtil;
 import com.fr.report.CellElement;
 import com.fr.report.Report;
 import com.fr.report.WorkBook;
@@ -26,9 +27,9 @@ import static org.junit.Assert.*;
  */
 public class TemplateIOTest {
 
-    static final String TEXT = "a<b & \"c\" 'd'\n\u4e2d\u6587";
+    static final String TEXT = "a<b & \"c\" 'd' ]]> e\n\u4e2d\u6587";
 
-    /** Two sheets: numbers, a formula, a styled merged text cell, an image. */
+    /** Two sheets: numbers, formulas (one exported to Excel as its value), a styled merged text cell, an image. */
     static WorkBook createBook() {
         WorkSheet one = new WorkSheet();
         one.addCellElement(new CellElement(0, 0, new Double(3)));
@@ -38,6 +39,9 @@ public class TemplateIOTest {
         merged.setStyle(createStyle());
         one.addCellElement(merged);
         one.addCellElement(new CellElement(3, 0, createImage()));
+        Formula valueOnly = new Formula("=A1*2");
+        valueOnly.setReserveWhenExportToExcel(false);
+        one.addCellElement(new CellElement(4, 0, valueOnly));
         WorkSheet two = new WorkSheet();
         two.addCellElement(new CellElement(0, 0, "second"));
         WorkBook book = new WorkBook();
@@ -131,6 +135,21 @@ public class TemplateIOTest {
         assertEquals(1, merged.getStyle().getBorderTop());
         // a cell without a fill comes back without a background
         assertNull(one.getCellElement(0, 0).getStyle().getBackground());
+    }
+
+    @Test
+    public void binaryEncodingRoundTrip() {
+        // lengths 0 to 11 cover every partial last group of ASCII85; zero words become 'z'
+        for (int n = 0; n < 12; n++) {
+            byte[] bytes = new byte[n];
+            for (int i = 4; i < n; i++) {
+                bytes[i] = (byte) (i * 37 - 1);
+            }
+            assertArrayEquals(bytes, XMLEncodeUtil.decodeAscii85(XMLEncodeUtil.encodeAscii85(bytes)));
+            assertArrayEquals(bytes, XMLEncodeUtil.zipInflate(XMLEncodeUtil.zipDeflate(bytes)));
+        }
+        String text = "&lt;&amp;<>\"'";
+        assertEquals(text, XMLEncodeUtil.decodeSpecialXMLString(XMLEncodeUtil.encodeSpecialXMLString(text)));
     }
 
     static void assertPixels(BufferedImage expected, Image actual) throws Exception {

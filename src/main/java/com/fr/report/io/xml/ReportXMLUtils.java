@@ -56,6 +56,7 @@ import com.fr.report.painter.shape.ShapePainter;
 import com.fr.report.parameter.DefaultParameter;
 import com.fr.report.parameter.Parameter;
 import com.fr.report.parameter.ReportletParameter;
+import com.fr.util.Utils;
 
 import java.awt.Color;
 import java.awt.Image;
@@ -866,7 +867,8 @@ public class ReportXMLUtils {
 		else {
 			rt.println("<Object type=\"String\">");
 			rt.print("<![CDATA[");
-			rt.print(o.toString());
+			// "]]>" in the text would end the section: split it over two sections, read back as one.
+			rt.print(Utils.replaceAllString(o.toString(), "]]>", "]]]]><![CDATA[>"));
 			rt.println("]]>");
 			rt.println("</Object>");
 		}
