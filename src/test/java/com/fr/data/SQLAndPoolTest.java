@@ -15,6 +15,8 @@ import com.fr.data.source.sql.SelectSQL;
 import com.fr.data.util.Condition;
 
 import java.sql.Connection;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,6 +80,27 @@ public class SQLAndPoolTest {
         TableData td = DataUtils.getClonedTableData(manager, "PERSON", new CommonCondition("DEPT", Condition.EQUALS, "A"));
         assertEquals(2, td.getRowCount());
         assertEquals("Cy", td.getValueAt(1, 1));
+    }
+
+    @Test
+    public void tableDataWritesBack() throws Exception {
+        Connection c = DB.createConnection();
+        c.createStatement().execute("create table acct(id int, name varchar(9), amount double); insert into acct values (1, 'a', 1.5)");
+        DB.closeConnection(c);
+        DBTableData td = new DBTableData(DB, 0, "select * from acct");
+        assertEquals(1, td.getRowCount());
+        Map row = new HashMap();
+        row.put("NAME", "b");
+        td.updateRow(0, row);
+        row = new HashMap();
+        row.put("ID", new Integer(2));
+        td.insertRow(row);
+        td.commit();
+        td.release();
+        td = new DBTableData(DB, 0, "select name, amount from acct order by id");
+        assertEquals(2, td.getRowCount());
+        assertEquals("b", td.getValueAt(0, 0));
+        assertEquals(new Double(0), td.getValueAt(1, 1));
     }
 
     @Test

@@ -105,7 +105,8 @@ public class TableDataKindsTest {
         td.addColumn("n", 1);
         td.addRow(Arrays.asList(new Object[]{"a\tb", new Integer(3)}));
         td.addNewRow(0);
-        TableData read = roundTrip(td);
+        TableData read = roundTrip(roundTrip(td));
+        assertEquals(1, ((EmbeddedTableData)read).getColumnType(1));
         assertEquals(2, read.getRowCount());
         assertEquals("n", read.getColumnName(1));
         assertEquals("3", read.getValueAt(1, 1));

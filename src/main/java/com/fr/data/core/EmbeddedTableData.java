@@ -234,6 +234,7 @@ public class EmbeddedTableData extends AbstractTableData implements XMLObject {
         // Existing rows are kept unless both a non-empty ColumnTypes list and a RowData element
         // were read. Rows split on newline and cells on tab.
         if (iL.size() > 0 && d != null) {
+            columnTypes = iL;
             rowData.clear();
 
             String[] cArray = Utils.splitString(d, '\n');

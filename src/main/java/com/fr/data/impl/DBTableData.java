@@ -585,7 +585,7 @@ public class DBTableData extends AbstractTableData implements XMLObject
 				int numColumns = this.getColumnCount();
 				for(int col = 0; col < numColumns; col++) {
 					String fieldName = this.getColumnName(col);
-					int fieldType = this.getColumnType(col);
+					int fieldType = this.columnTypeArray[col];
 					Object v = m.get(fieldName);
 					if (v == null) {
 						pstmt.setObject(col + 1, this.getDefaultValue(fieldType));
@@ -841,7 +841,9 @@ public class DBTableData extends AbstractTableData implements XMLObject
 				throw new SQLException("Cannot connect to database!");
 			}
 
-			this.rowValueList = new RowValueCacheList(800);
+			if (this.rowValueList == null) { // rows already read stay, the result set skips them
+				this.rowValueList = new RowValueCacheList(800);
+			}
 
 			String queryStr = this.getNewQuery();
 			if (this.getType() == 1) {
