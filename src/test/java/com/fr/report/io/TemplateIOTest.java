@@ -5,10 +5,12 @@ import com.fr.base.Style;
 import com.fr.base.background.ColorBackground;
 import com.fr.base.core.XMLEncodeUtil;
 import com.fr.report.CellElement;
+import com.fr.report.FloatElement;
 import com.fr.report.Report;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
+import com.fr.report.painter.TextBoxPainter;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -113,6 +115,17 @@ public class TemplateIOTest {
         assertEquals(createStyle(), back.getCellElement(1, 0).getStyle());
         // a second export on the same thread starts with an empty style list
         assertEquals(createStyle(), fromXML(toXML(back)).getCellElement(1, 0).getStyle());
+    }
+
+    @Test
+    public void floatElementsRoundTrip() throws Exception {
+        WorkSheet sheet = new WorkSheet();
+        sheet.addFloatElement(new FloatElement(1, 1, createImage()));
+        sheet.addFloatElement(new FloatElement(2, 2, new TextBoxPainter("box & <text>")));
+        Report back = fromXML(toXML(sheet));
+        assertEquals(2, back.getFloatElementCount());
+        assertPixels(createImage(), (Image) back.getFloatElement(0).getValue());
+        assertEquals("box & <text>", ((TextBoxPainter) back.getFloatElement(1).getValue()).getText());
     }
 
     @Test

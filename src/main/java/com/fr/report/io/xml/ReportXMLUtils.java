@@ -829,6 +829,11 @@ public class ReportXMLUtils {
 			rt.println("]]>");
 			rt.println("</Object>");
 		}
+		else if(o instanceof TextBoxPainter ){
+			rt.println("<Object type=\"TextBoxPainter\">");
+			((TextBoxPainter)o).writeXML(rt);
+			rt.println("</Object>");
+		}
 		else if(o instanceof LinearDSColumn ){
 			rt.println("<Object type=\"LinearDSColumn\">");
 			((DSColumn)o).writeXML(rt);
@@ -1054,6 +1059,11 @@ public class ReportXMLUtils {
 				btp = new BiasTextPainter("");
 			}
 			obj = btp;
+		}
+		else if(type.equals("TextBoxPainter")){
+			TextBoxPainter tbp = new TextBoxPainter();
+			tbp.readXML(xmlObject);
+			obj = tbp;
 		}
 		else if(type.equals("LinearDSColumn")
 						|| type.equals("ComplexDSColumn")){
