@@ -270,6 +270,16 @@ public class ReportDispatcher {
             return;
         }
 
+        // a report with parameters, none of them given: its parameter form first
+        Parameter[] parameters = report.getParameters();
+        boolean isParameterGiven = parameters == null || parameters.length == 0;
+        for (int i = 0; !isParameterGiven && i < parameters.length; i++)
+            isParameterGiven = req.getParameter(parameters[i].getName()) != null;
+        if (!isParameterGiven) {
+            showParameterHTML(req, res, this, parameters, reportServerManager.getBasicManager().getBrowserCharacterEncoding());
+            return;
+        }
+
         long lastTime = System.currentTimeMillis();
         String sessionID;
         do {
@@ -331,9 +341,10 @@ public class ReportDispatcher {
             imageIndex = Integer.parseInt(imageIndexString);
         }
         BufferedImage image = sessionIDInfor.getBufferedImage(imageIndex);
-        if (format.equalsIgnoreCase("png"))
+        if (format.equalsIgnoreCase("png")) {
+            res.setContentType("image/png");
             PNGImageIO.write(image, "png", output);
-        else if (format.equalsIgnoreCase("gif")) {
+        } else if (format.equalsIgnoreCase("gif")) {
             res.setContentType("image/gif");
             GIFEncoder gifEncoder = new GIFEncoder(image, output);
             gifEncoder.encode();
