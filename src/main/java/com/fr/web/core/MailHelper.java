@@ -25,8 +25,8 @@ public class MailHelper {
     private static String password;
 
     /**
-     * The SMTP server and its account; a null host is localhost, a null user sends without
-     * logging in.
+     * The SMTP server ("host" or "host:port") and its account; a null host is localhost, a null
+     * user sends without logging in.
      */
     public static synchronized void setSMTPHost(String host, String user, String password) {
         MailHelper.smtpHost = host;
@@ -42,7 +42,12 @@ public class MailHelper {
             throws MessagingException, IOException {
         Properties props = new Properties();
         if (smtpHost != null && smtpHost.length() > 0) {
-            props.put("mail.smtp.host", smtpHost);
+            // "host:port" for a server on another port than 25
+            int colon = smtpHost.lastIndexOf(':');
+            props.put("mail.smtp.host", colon < 0 ? smtpHost : smtpHost.substring(0, colon));
+            if (colon >= 0) {
+                props.put("mail.smtp.port", smtpHost.substring(colon + 1));
+            }
         }
         Authenticator authenticator = null;
         if (user != null && user.length() > 0) {
