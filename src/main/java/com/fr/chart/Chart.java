@@ -313,7 +313,7 @@ public class Chart implements Painter {
                         // black.
                         setBorderColor(new Color(Integer.parseInt(color),true));
                     }
-                } else if(ele.getNodeName().equals("the hothyperlink")){
+                } else if(ele.getNodeName().equals("Hyperlink")){
                     setHotHyperlink(ReportXMLUtils.readHyperlink(ele));
                 }
             }

@@ -384,10 +384,9 @@ public class CategoryPlot extends AbstractPlot {
 					}
 					if (chartStyle instanceof BarChartStyle) {
 						ShapeKey key = new ShapeKey();
-						// This call fetches the same fill that was already read above, so it has
-						// no effect.
+						// One series: each category gets its own fill, as the legend lists them.
 						if (series_count == 1) {
-							chartFill = getChartDescriptor().getChartFill(index);
+							chartFill = getChartDescriptor().getChartFill(j);
 						}
 						Number value = data.getValueAt(index, j);
 						if (value != null) {

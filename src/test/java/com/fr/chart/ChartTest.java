@@ -1,0 +1,167 @@
+package com.fr.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fr.chart.core.ChartBindPainter;
+import com.fr.chart.core.ChartCoreConstants;
+import com.fr.chart.style.AreaChartStyle;
+import com.fr.chart.style.BarChartStyle;
+import com.fr.chart.style.ChartStyle;
+import com.fr.chart.style.LineChartStyle;
+import com.fr.chart.style.PieChartStyle;
+import com.fr.chart.style.RadarChartStyle;
+import com.fr.chart.style.StockChartStyle;
+import com.fr.chart.style.XYScatterChartStyle;
+import com.fr.data.core.bind.ChartBind;
+import com.fr.data.core.bind.SourceInnerDefinition;
+import com.fr.data.core.define.ChartDataDefinition;
+import com.fr.data.core.define.ChartSummaryColumn;
+import com.fr.data.core.define.SortColumn;
+import com.fr.data.impl.ArrayChartData;
+import com.fr.data.impl.TableModelTableData;
+import com.fr.data.util.SortOrder;
+import com.fr.data.util.function.SumFunction;
+import com.fr.report.FloatElement;
+import com.fr.report.WorkSheet;
+import com.fr.report.hyperlink.WebHyperlink;
+import com.fr.report.painter.CellPainterTest;
+import com.fr.report.painter.JFreeChartPainter;
+import com.fr.cell.core.DoubleDimension2D;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import javax.swing.table.DefaultTableModel;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.jfree.chart.ChartFactory;
+import org.jfree.data.general.DefaultPieDataset;
+import org.junit.Test;
+
+/**
+ * Charts in report cells, executed into a page and painted.
+ */
+public class ChartTest {
+
+    static Chart chart(ChartStyle style, int seriesCount) {
+        String[] series = new String[seriesCount];
+        Object[][] values = new Object[seriesCount][];
+        for (int s = 0; s < seriesCount; s++) {
+            series[s] = "S" + s;
+            values[s] = new Object[]{new Integer(10 + s), new Integer(30 - s), new Integer(20 + 2 * s)};
+        }
+        Chart chart = new Chart(new ArrayChartData(series, new String[]{"A", "B", "C"}, values));
+        chart.getChartDescriptor().setChartStyle(style);
+        return chart;
+    }
+
+    static BufferedImage paint(Chart chart) {
+        BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        chart.paint(img.createGraphics(), 400, 300, null);
+        return img;
+    }
+
+    static int count(BufferedImage img, Color c) {
+        int n = 0;
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < img.getWidth(); x++) {
+                if ((img.getRGB(x, y) & 0xFFFFFF) == (c.getRGB() & 0xFFFFFF)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    static ChartStyle[] allStyles() {
+        StockChartStyle ohlc = new StockChartStyle();
+        ohlc.setSubType(1);
+        return new ChartStyle[]{new BarChartStyle(), new LineChartStyle(), new AreaChartStyle(),
+                new PieChartStyle(), new RadarChartStyle(), ohlc, new XYScatterChartStyle()};
+    }
+
+    /** Each chart type, in a cell of a sheet, paints on the page. */
+    @Test
+    public void everyChartTypeInCell() {
+        ChartStyle[] styles = allStyles();
+        for (int i = 0; i < styles.length; i++) {
+            int ink = CellPainterTest.inkOfCell(chart(styles[i], 4), null);
+            assertTrue(styles[i].getClass().getName() + " " + ink, ink > 1000);
+        }
+    }
+
+    /** A chart bound to table data, as a float element, sums its data when the sheet executes. */
+    @Test
+    public void boundChartFloat() throws Exception {
+        DefaultTableModel model = new DefaultTableModel(new Object[][]{
+                {"East", new Integer(10)}, {"West", new Integer(30)}, {"East", new Integer(5)}}, new Object[]{"Region", "Sales"});
+        ChartBind bind = new ChartBind();
+        bind.setSourceDefinition(new SourceInnerDefinition("t", new TableModelTableData(model)));
+        bind.setChartDataDefinition(new ChartDataDefinition(new SortColumn[]{new SortColumn("Region", new SortOrder(0))},
+                new ChartSummaryColumn[]{new ChartSummaryColumn("Sales", new SumFunction())}));
+        WorkSheet sheet = new WorkSheet();
+        sheet.addFloatElement(new FloatElement(0, 0, 0, 0, new DoubleDimension2D(300, 200), new ChartBindPainter(bind)));
+        assertTrue(CellPainterTest.inkOfPage(sheet) > 3000);
+        assertEquals(15, bind.createChartData().getValueAt(0, 0).intValue());
+    }
+
+    @Test
+    public void jFreeChart() {
+        DefaultPieDataset data = new DefaultPieDataset();
+        data.setValue("A", 1);
+        data.setValue("B", 2);
+        assertTrue(CellPainterTest.inkOfCell(new JFreeChartPainter(ChartFactory.createPieChart("Pie", data)), null) > 3000);
+    }
+
+    /** With one series every bar takes its category's fill, as the legend shows them. */
+    @Test
+    public void singleSeriesBarsPerCategoryFill() {
+        Chart chart = chart(new BarChartStyle(), 1);
+        chart.getLegend().setVisible(false);
+        BufferedImage img = paint(chart);
+        for (int i = 0; i < 3; i++) {
+            assertTrue("fill " + i, count(img, ChartCoreConstants.CHART_COLOR_ARRAY[i]) > 300);
+        }
+    }
+
+    /** A stock chart with the wrong number of series shows the red error text instead. */
+    @Test
+    public void stockSeriesCount() {
+        StockChartStyle hlc = new StockChartStyle();
+        assertTrue(count(paint(chart(hlc, 4)), Color.red) > 50);
+        assertEquals(0, count(paint(chart(hlc, 3)), Color.red));
+    }
+
+    /** Every style, the title, legend, fills, markers and the hyperlink survive the template XML. */
+    @Test
+    public void xmlRoundTrip() throws Exception {
+        ChartStyle[] styles = allStyles();
+        for (int i = 0; i < styles.length; i++) {
+            Chart chart = chart(styles[i], 1);
+            chart.getChartDescriptor().setChartStyle(1, new LineChartStyle());
+            chart.getChartDescriptor().setChartFill(1, Color.orange);
+            chart.getTitle().setText("Title");
+            chart.getLegend().setPosition(1);
+            chart.setHotHyperlink(new WebHyperlink("http://localhost/"));
+            String xml = xml(chart);
+            Chart read = new ChartBindPainter();
+            read.readXML(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getDocumentElement());
+            assertEquals(xml, xml(read));
+        }
+    }
+
+    static String xml(Chart chart) {
+        StringWriter out = new StringWriter();
+        PrintWriter writer = new PrintWriter(out);
+        writer.println("<Object type=\"Chart\">");
+        chart.writeXML(writer);
+        writer.println("</Object>");
+        writer.flush();
+        return out.toString();
+    }
+}
