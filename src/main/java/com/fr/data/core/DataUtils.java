@@ -47,7 +47,8 @@ import java.util.Map;
 public class DataUtils {
 
     /**
-     * 返回SQL语句
+     * 返回SQL语句. Each condition value is a "?" in the text: with conditions, run the select of
+     * createSelectSQL (or createDBTableData), which carries the values.
      * @param database 数据库连接
      * @param sqlColumns 列
      * @param sqlTables 表
