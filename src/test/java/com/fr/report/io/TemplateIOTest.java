@@ -11,6 +11,7 @@ import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.painter.TextBoxPainter;
+import com.fr.report.painter.shape.OvalShapePainter;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -31,7 +32,7 @@ public class TemplateIOTest {
 
     static final String TEXT = "a<b & \"c\" 'd' ]]> e\n\u4e2d\u6587";
 
-    /** Two sheets: numbers, formulas (one exported to Excel as its value), a styled merged text cell, an image. */
+    /** Two sheets: numbers, formulas (one exported to Excel as its value), a styled merged text cell, an image, a shape. */
     static WorkBook createBook() {
         WorkSheet one = new WorkSheet();
         one.addCellElement(new CellElement(0, 0, new Double(3)));
@@ -44,6 +45,7 @@ public class TemplateIOTest {
         Formula valueOnly = new Formula("=A1*2");
         valueOnly.setReserveWhenExportToExcel(false);
         one.addCellElement(new CellElement(4, 0, valueOnly));
+        one.addFloatElement(new FloatElement(0, 4, new OvalShapePainter()));
         WorkSheet two = new WorkSheet();
         two.addCellElement(new CellElement(0, 0, "second"));
         WorkBook book = new WorkBook();
@@ -93,6 +95,7 @@ public class TemplateIOTest {
         assertEquals(2, merged.getRowSpan());
         assertEquals(createStyle(), merged.getStyle());
         assertPixels(createImage(), (Image) one.getCellValue(3, 0));
+        assertTrue(one.getFloatElement(0).getValue() instanceof OvalShapePainter);
         // executed after reading, the formula sums the two numbers
         Report done = ((WorkBook) book.execute()).getReport(0);
         assertEquals(7.0, ((Number) ((Formula) done.getCellValue(1, 0)).getResult()).doubleValue(), 0);

@@ -35,6 +35,9 @@ public abstract class ShapePainter extends AbstractPainter {
         }
         g2d.setPaint(color);
         GraphHelper.draw(g2d, shape);
-        g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, oldHint);
+        // a graphics that never had the hint (SVG) answers null, which it will not take back
+        if (oldHint != null) {
+            g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, oldHint);
+        }
     }
 }
