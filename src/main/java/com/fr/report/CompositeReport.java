@@ -97,6 +97,28 @@ public class CompositeReport extends WorkSheet {
     }
 
     /**
+     * The last column of the cells or of any composite element, which paging and the header
+     * repeat of cross elements cover.
+     */
+    public int getLastColumn() {
+        int last = super.getLastColumn();
+        for (int i = 0; i < compositeElementList.size(); i++) {
+            CompositeElement ce = getCompositeElement(i);
+            last = Math.max(last, ce.getColumn() + ce.getColumnCount() - 1);
+        }
+        return last;
+    }
+
+    public int getLastRow() {
+        int last = super.getLastRow();
+        for (int i = 0; i < compositeElementList.size(); i++) {
+            CompositeElement ce = getCompositeElement(i);
+            last = Math.max(last, ce.getRow() + ce.getRowCount() - 1);
+        }
+        return last;
+    }
+
+    /**
      * Works on a clone: evaluates the cells and expands every composite element with its data.
      */
     public Report execute() {

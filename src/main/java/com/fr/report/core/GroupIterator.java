@@ -951,11 +951,14 @@ public class GroupIterator implements Iterator, Runnable {
                     ExpManager.printStackTrace(e);
                 }
             }
-            // A later page row exists, or the first one still has unread column slices.
-            if (groupListPageAndHeightList.size() > 1) {
+            // Only laid-out page rows are handed out: all but the one the layout thread is still
+            // filling, every one once the layout is over. A later laid-out row exists, or the
+            // first one still has unread column slices.
+            int laidOut = groupListPageAndHeightList.size() - (isCheckedRowOver ? 0 : 1);
+            if (laidOut > 1) {
                 return true;
             }
-            if (groupListPageAndHeightList.size() == 1) {
+            if (laidOut == 1) {
                 GroupListPageAndHeight glpah = (GroupListPageAndHeight) groupListPageAndHeightList.get(0);
                 if (glpah.getReportPageList().size() - 1 > nextColumnIndex) {
                     return true;
