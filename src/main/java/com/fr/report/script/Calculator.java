@@ -16,8 +16,11 @@ public class Calculator {
     public Calculator() {
     }
 
+    /**
+     * Sheet references resolve in the report's own workbook.
+     */
     public Calculator(Report report) {
-        setCurrentReport(report);
+        this(report, report == null ? null : report.getWorkBook());
     }
 
     public Calculator(Report report, WorkBook workBook) {

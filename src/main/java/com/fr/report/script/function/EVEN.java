@@ -28,9 +28,8 @@ public class EVEN extends AbstractFunction {
             }
             obj = (Object) _stack.pop();
             if (obj instanceof Number) {
-                // A Long that is already even comes back unchanged, but an even double goes on to
-                // the branch below and moves by two: 4.0 gives 6, while 4L gives 4.
-                if (obj instanceof Long) {
+                // a whole even number comes back unchanged
+                if (((Number) obj).doubleValue() == ((Number) obj).longValue()) {
                     if (((Number) obj).longValue() % (long) 2 == 0) {
                         return new Long(((Number) obj).longValue());
                     }
@@ -44,8 +43,8 @@ public class EVEN extends AbstractFunction {
                         return new Long((long) val + 1);
                     }
                 }
-                // Zero and negatives come here, so 0.0 gives -2 and -3.0 gives -4; the cast
-                // truncates toward zero, so -2.5 gives -4.
+                // Negatives come here, so -3.0 gives -4; the cast truncates toward zero, so -2.5
+                // gives -4.
                 if ((long) val % (long) 2 == 0) {
                     return new Long((long) val - 2);
                 } else {

@@ -27,11 +27,11 @@ public class FIND extends AbstractFunction {
         if (!_stack.isEmpty()) {
             Object obj = (Object) _stack.pop();
             if (obj instanceof Number) {
-                fromIndex = ((Number) obj).intValue();
+                fromIndex = ((Number) obj).intValue() - 1;
             }
         }
-        // The index is zero-based, unlike Excel FIND: FIND("b","abc") gives 1. A non-numeric third
-        // argument is dropped and the search starts at 0.
+        // Positions are 1-based, as in MID and REPLACE: FIND("b","abc") gives 2. A non-numeric
+        // third argument is dropped and the search starts at the first character.
         int index = new StringBuffer().append("").append(secondString)
                 .toString().indexOf(new StringBuffer().append("").append(firstString)
                         .toString(), fromIndex);
@@ -39,6 +39,6 @@ public class FIND extends AbstractFunction {
             return "#VALUE?";
         }
 
-        return new Integer(index);
+        return new Integer(index + 1);
     }
 }

@@ -6,8 +6,7 @@ import com.fr.report.script.AbstractFunction;
 import java.util.Stack;
 
 /**
- * Despite the name, this returns the truncated quotient num / divisor, not a remainder, with any
- * fractional parts dropped first.
+ * The remainder of num / divisor, with any fractional parts dropped first.
  */
 public class MOD extends AbstractFunction {
     /**
@@ -38,10 +37,10 @@ public class MOD extends AbstractFunction {
             long divisor = ((Number) divisorOBJ).longValue();
             // A zero divisor throws ArithmeticException, which is logged, and "#NAME?" is
             // returned.
-            long val = num / divisor;
+            long val = num % divisor;
 
-            // The sign comes only from the divisor's intValue: 7 with -2 gives -3, and -7 with 2
-            // gives 3.
+            // The sign comes only from the divisor's intValue: 7 with -2 gives -1, and -7 with 2
+            // gives 1.
             if (((Number) divisorOBJ).intValue() > 0) {
                 return new Long(Math.abs(val));
             } else {

@@ -28,16 +28,15 @@ public class ODD extends AbstractFunction {
             }
             obj = (Object) _stack.pop();
             if (obj instanceof Number) {
-                if (obj instanceof Long) {
-                    // abs handles negative Longs, whose % 2 gives -1; an odd Long comes back
-                    // unchanged.
+                if (((Number) obj).doubleValue() == ((Number) obj).longValue()) {
+                    // abs handles negative numbers, whose % 2 gives -1; a whole odd number comes
+                    // back unchanged.
                     if (Math.abs(((Number) obj).longValue() % (long) 2) == 1) {
                         return new Long(((Number) obj).longValue());
                     }
                 }
                 val = ((Number) obj).doubleValue();
 
-                // An odd double moves two steps: 3.0 gives 5, but 3L gives 3.
                 if (val > 0) {
                     if ((long) val % (long) 2 == 0) {
                         return new Long((long) val + 1);
@@ -45,7 +44,7 @@ public class ODD extends AbstractFunction {
                         return new Long((long) val + 2);
                     }
                 }
-                // Zero and negatives: 0.0 gives -1, and -3.0 gives -5.
+                // Zero and negatives: 0.0 gives -1, and -2.0 gives -3.
                 if ((long) val % (long) 2 == 0) {
                     return new Long((long) val - 1);
                 } else {

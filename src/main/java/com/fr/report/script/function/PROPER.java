@@ -24,9 +24,9 @@ public class PROPER extends AbstractFunction {
             StringBuffer buffer = new StringBuffer();
             String s = new StringBuffer().append("").append(obj).toString();
 
-            // before starts at 0, not a space, so the first character is lower-cased: "hello
-            // world" gives "hello World".
-            char before = 0;
+            // before starts as a space, so the first character is upper-cased: "hello world" gives
+            // "Hello World".
+            char before = ' ';
             char current;
             for (int i = 0; i < s.length(); i++) {
                 current = s.charAt(i);

@@ -37,8 +37,8 @@ public class REPLACE extends AbstractFunction {
         Object newText = stack.pop();
         if (oldText != null) {
             oldText = oldText + "";
-            // A start at or past the text length returns an empty string rather than appending.
-            if (start >= oldText.toString().length()) {
+            // A start past the text length returns an empty string rather than appending.
+            if (start > oldText.toString().length()) {
                 return "";
             }
             // With "abcdef", start 2 and count 3, the result is "a"+new+"ef"; a count running past

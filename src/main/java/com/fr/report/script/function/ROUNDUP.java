@@ -5,7 +5,7 @@ import com.fr.report.script.AbstractFunction;
 import java.util.Stack;
 
 /**
- * Rounds away from zero by adding or subtracting one unit before truncating.
+ * Rounds away from zero at the given number of decimal places.
  */
 public class ROUNDUP extends AbstractFunction {
 
@@ -26,29 +26,27 @@ public class ROUNDUP extends AbstractFunction {
                     v = v * 10;
                 }
                 if (((Number) value).doubleValue() >= 0) {
-                    // Even an exact multiple moves up one unit, e.g. 1200 with bit=-2 gives 1300;
-                    // 1234 gives 1300.
-                    return new Double((long) ((((Number) value).doubleValue() / v) + 1) * v);
+                    // 1234 with bit=-2 gives 1300; an exact multiple such as 1200 stays.
+                    return new Double(Math.ceil(((Number) value).doubleValue() / v) * v);
                 } else {
-                    return new Double((long) ((((Number) value).doubleValue() / v) - 1) * v);
+                    return new Double(Math.floor(((Number) value).doubleValue() / v) * v);
                 }
             } else if (((Number) bit).intValue() == 0) {
                 if (((Number) value).doubleValue() >= 0) {
-                    // With zero places, 2.0 becomes 3 and -2.3 becomes -3; the result is a Long.
-                    return new Long((long) (((Number) value).doubleValue() + 1));
+                    // With zero places, 2.1 becomes 3 and -2.3 becomes -3; the result is a Long.
+                    return new Long((long) Math.ceil(((Number) value).doubleValue()));
                 } else {
-                    return new Long((long) (((Number) value).doubleValue() - 1));
+                    return new Long((long) Math.floor(((Number) value).doubleValue()));
                 }
             } else {
                 for (int i = 1; i <= ((Number) bit).intValue(); i++) {
                     v = v * 10;
                 }
                 if (((Number) value).doubleValue() >= 0) {
-                    // bit=1 gives v=10, so 1.23 becomes (long)(12.3+1)/10=1.3, and 1.2 becomes
-                    // 1.3.
-                    return new Double(((long) (((Number) value).doubleValue() * v + 1)) / v);
+                    // bit=1 gives v=10, so 1.23 becomes ceil(12.3)/10=1.3.
+                    return new Double(Math.ceil(((Number) value).doubleValue() * v) / v);
                 } else {
-                    return new Double(((long) (((Number) value).doubleValue() * v - 1)) / v);
+                    return new Double(Math.floor(((Number) value).doubleValue() * v) / v);
                 }
             }
         }

@@ -299,6 +299,12 @@ public class Interpreter {
                 throw new EvalError(name + ": " + e, e);
             }
         }
-        return function.run(stack);
+        try {
+            return function.run(stack);
+        }
+        catch (RuntimeException e) {
+            // e.g. a function given text where it casts to a number
+            throw new EvalError(name + ": " + e, e);
+        }
     }
 }

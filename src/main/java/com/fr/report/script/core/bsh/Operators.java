@@ -2,7 +2,8 @@ package com.fr.report.script.core.bsh;
 
 /**
  * The operators of the formulas on values. Numbers stay whole (Integer, Long) through + - * of
- * whole numbers; / and ^ give Double. A String operand makes + join text; & always joins text.
+ * whole numbers; / and ^ give Double. + joins text unless the other operand is a number and the
+ * text reads as one; & always joins text.
  * Comparisons compare numbers by value (a String that reads as a number included), other values
  * of one kind by their order, the rest by their text.
  */
@@ -30,7 +31,9 @@ class Operators {
             case ParserConstants.CONCAT:
                 return text(left) + text(right);
             case ParserConstants.PLUS:
-                if (left instanceof String || right instanceof String)
+                // text beside a number adds when it reads as one, as ComparatorUtils compares
+                // them (parameters come from the web as text); other text joins
+                if ((left instanceof String || right instanceof String) && !numbers(left, right))
                     return text(left) + text(right);
                 return arithmetic(kind, toNumber(left), toNumber(right));
             case ParserConstants.MINUS:
@@ -122,6 +125,14 @@ class Operators {
 
     private static String text(Object o) {
         return o == null ? "" : o.toString();
+    }
+
+    /**
+     * One operand is a number and the other a number or text that reads as one.
+     */
+    private static boolean numbers(Object a, Object b) {
+        return (a instanceof Number || b instanceof Number)
+                && (a instanceof Number || parseNumber(a) != null) && (b instanceof Number || parseNumber(b) != null);
     }
 
     private static boolean equal(Object a, Object b) {

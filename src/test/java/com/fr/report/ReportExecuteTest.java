@@ -1,0 +1,215 @@
+package com.fr.report;
+
+import com.fr.base.Style;
+import com.fr.base.background.ColorBackground;
+import com.fr.data.core.EmbeddedTableData;
+import com.fr.data.util.Condition;
+import com.fr.data.util.SortOrder;
+import com.fr.data.util.function.DataFunction;
+import com.fr.data.util.function.SumFunction;
+import com.fr.report.cellElement.CellExpandAttr;
+import com.fr.report.cellElement.Formula;
+import com.fr.report.compositeElement.CrossCompositeElement;
+import com.fr.report.core.paint.CellPaintElement;
+import com.fr.report.highlight.DefaultHighlight;
+import com.fr.report.highlight.HighlightGroup;
+import com.fr.report.hyperlink.ReportletHyperlink;
+import com.fr.report.painter.core.LinearDSColumn;
+import com.fr.report.parameter.Parameter;
+import com.fr.report.parameter.ReportletParameter;
+import com.fr.report.write.ValueVerifier;
+import com.fr.report.write.ValueVerifierGroup;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/**
+ * Reports built in code, bound to an embedded table, executed and paged as a library user does.
+ */
+public class ReportExecuteTest {
+
+    private static EmbeddedTableData sales() {
+        EmbeddedTableData t = new EmbeddedTableData();
+        t.addColumn("region", java.sql.Types.VARCHAR);
+        t.addColumn("city", java.sql.Types.VARCHAR);
+        t.addColumn("amount", java.sql.Types.INTEGER);
+        t.addRow(Arrays.asList(new Object[]{"East", "A", new Integer(10)}));
+        t.addRow(Arrays.asList(new Object[]{"East", "B", new Integer(20)}));
+        t.addRow(Arrays.asList(new Object[]{"West", "C", new Integer(5)}));
+        return t;
+    }
+
+    /**
+     * The text of every cell on the pages, a formula by its result; pages.get(i) for page i.
+     */
+    private static List pages(Iterator it) {
+        List pages = new ArrayList();
+        while (it.hasNext()) {
+            ReportPage page = (ReportPage) it.next();
+            List values = new ArrayList();
+            for (int i = 0; i < page.getPaintElementCount(); i++) {
+                Object v = ((CellPaintElement) page.getPaintElement(i)).getValue();
+                values.add(String.valueOf(v instanceof Formula ? ((Formula) v).getResult() : v));
+            }
+            pages.add(values);
+        }
+        return pages;
+    }
+
+    @Test
+    public void workSheetFormulasIntoPages() throws Exception {
+        WorkBook book = new WorkBook();
+        WorkSheet sheet = new WorkSheet();
+        book.addReport("Sheet1", sheet);
+        sheet.addCellElement(new CellElement(0, 0, new Integer(1)));
+        sheet.addCellElement(new CellElement(0, 1, new Integer(2)));
+        sheet.addCellElement(new CellElement(0, 2, new Integer(3)));
+        sheet.addCellElement(new CellElement(1, 1, new Integer(10)));
+        sheet.addCellElement(new CellElement(2, 0, new Formula("=SUM(A1:A3)*2")));
+        sheet.addCellElement(new CellElement(2, 1, new Formula("=IF($year > 2000, \"new\", \"old\")")));
+        sheet.addCellElement(new CellElement(2, 2, new Formula("=Sheet1!B2 + LEN(\"abc\")")));
+        sheet.addCellElement(new CellElement(0, 100, "last"));
+        Parameter[] parameters = sheet.getParameters();
+        assertEquals("year", parameters[0].getName());
+        parameters[0].setValue("2005");
+        sheet.setFormulaParameters(parameters);
+
+        List pages = pages(sheet.generateReportPageIterator());
+        assertTrue(pages.size() > 1);
+        assertTrue(((List) pages.get(0)).containsAll(Arrays.asList(new String[]{"12.0", "new", "13"})));
+        assertEquals(Arrays.asList(new String[]{"last"}), pages.get(pages.size() - 1));
+        assertEquals(new Formula("=SUM(A1:A3)*2").getContent(), ((Formula) sheet.getCellValue(2, 0)).getContent());
+    }
+
+    @Test
+    public void groupReportOnData() throws Exception {
+        GroupReport report = new GroupReport(sales(), new int[]{0}, new int[]{2},
+                new DataFunction[]{new SumFunction()}, new DataFunction[]{new SumFunction()});
+        report.generateTagElements();
+        List page = (List) pages(report.generateReportPageIterator()).get(0);
+        // each group's rows, its subtotal, and the grand total
+        String text = page.toString();
+        assertTrue(text, text.matches(".*East.*A, 10.*B, 20.*30\\.0.*West.*C, 5.*5\\.0.*35\\.0\\]"));
+    }
+
+    private static CellElement column(int col, String name, int type) {
+        LinearDSColumn ds = new LinearDSColumn();
+        ds.setDSName("sales");
+        ds.setColumnName(name);
+        ds.setType(type);
+        if (type == LinearDSColumn.FUNCTION) {
+            ds.setDataFunction(new SumFunction());
+        }
+        CellElement ce = new CellElement(col, type == LinearDSColumn.FUNCTION ? 1 : 0, ds);
+        ce.setCellExpandAttr(new CellExpandAttr()); // expands down
+        return ce;
+    }
+
+    @Test
+    public void linearReportOnData() throws Exception {
+        LinearReport report = new LinearReport();
+        report.putTableData("sales", sales());
+        report.addCellElement(column(0, "region", LinearDSColumn.GROUP));
+        report.addCellElement(column(1, "city", LinearDSColumn.SELECT));
+        report.addCellElement(column(2, "amount", LinearDSColumn.DEFAULT));
+        report.addCellElement(column(2, "amount", LinearDSColumn.FUNCTION));
+        report.addCellElement(new CellElement(3, 1, new Formula("=C2*2")));
+        report.getParameters();
+
+        List page = (List) pages(report.generateReportPageIterator()).get(0);
+        assertEquals(Arrays.asList(new String[]{"East", "A", "10", "B", "20", "West", "C", "5", "35.0", "70.0"}), page);
+    }
+
+    @Test
+    public void highlightApplied() {
+        WorkSheet sheet = new WorkSheet();
+        sheet.addCellElement(new CellElement(0, 0, new Integer(5)));
+        DefaultHighlight highlight = new DefaultHighlight();
+        highlight.addJoinCondition(0, new Condition(Condition.GREATER_THAN, new Integer(20)));
+        highlight.setBackgroundChanged(true);
+        highlight.setBackground(new ColorBackground(Color.red));
+        HighlightGroup group = new HighlightGroup();
+        group.addHighlight(highlight);
+        CellElement high = new CellElement(1, 0, new Formula("=A1*10"));
+        CellElement low = new CellElement(2, 0, new Formula("=A1"));
+        high.setHighlightGroup(group);
+        low.setHighlightGroup(group);
+        sheet.addCellElement(high);
+        sheet.addCellElement(low);
+
+        Report done = sheet.execute();
+        Style red = done.getCellElement(1, 0).getStyle();
+        assertEquals(Color.red, ((ColorBackground) red.getBackground()).getColor());
+        assertNull(done.getCellElement(2, 0).getStyle().getBackground());
+        assertNull(high.getStyle().getBackground()); // the template keeps its style
+    }
+
+    @Test
+    public void hyperlinkKept() {
+        WorkSheet sheet = new WorkSheet();
+        sheet.addCellElement(new CellElement(0, 0, new Integer(5)));
+        CellElement ce = new CellElement(1, 0, "detail");
+        ReportletHyperlink link = new ReportletHyperlink("detail.cpt");
+        ReportletParameter id = new ReportletParameter("id", new Formula("=A1+1"));
+        id.setType(11); // a formula worked out at the cell
+        ReportletParameter value = new ReportletParameter("v", null);
+        value.setType(10); // the cell's value
+        link.setParameters(new Parameter[]{id, value});
+        ce.setHyperlink(link);
+        sheet.addCellElement(ce);
+
+        ReportPage page = (ReportPage) sheet.generateReportPageIterator().next();
+        CellPaintElement paint = (CellPaintElement) page.getPaintElement(1);
+        ReportletHyperlink kept = (ReportletHyperlink) paint.getHyperlink();
+        assertEquals("detail.cpt", kept.getReportletPath());
+        assertEquals(new Integer(6), ((Formula) kept.getParameters()[0].getValue()).getResult());
+        assertEquals("detail", kept.getParameters()[1].getValue());
+        assertNull(value.getValue());
+    }
+
+    @Test
+    public void verifierFailing() {
+        WorkSheet sheet = new WorkSheet();
+        sheet.addCellElement(new CellElement(0, 0, new Integer(5)));
+        sheet.addCellElement(new CellElement(0, 1, new Integer(50)));
+        ValueVerifierGroup group = new ValueVerifierGroup();
+        group.addValueVerifier(new ValueVerifier("A1>10", "A1 too small"));
+        group.addValueVerifier(new ValueVerifier("SUM(A1:A2)=55", "sum"));
+        group.addValueVerifier(new ValueVerifier("A1>", "broken"));
+        sheet.setValueVerifierGroup(group);
+
+        ValueVerifier[] failed = sheet.checkFailedValueVerifiers();
+        assertEquals(2, failed.length);
+        assertEquals("A1 too small", failed[0].getMessage());
+        assertEquals(new Integer(5), failed[0].getLeftResult());
+        assertTrue(failed[1].getMessage().startsWith("broken  Parse Error"));
+    }
+
+    @Test
+    public void compositeReportPagesItsCrossElement() {
+        CompositeReport report = new CompositeReport();
+        report.addCellElement(new CellElement(0, 0, "Title"));
+        report.addCellElement(new CellElement(0, 5, new Formula("=1+1"))); // below the cross
+        SortOrder[] order = {new SortOrder(0)};
+        CrossCompositeElement cross = new CrossCompositeElement(0, 1, sales(), new int[]{0}, order,
+                new int[]{1}, order, new int[]{2}, new DataFunction[]{new SumFunction()}, true, true, true, true);
+        cross.generateTagElements();
+        report.addCompositeElement(cross);
+
+        List pages = pages(report.generateReportPageIterator());
+        assertEquals(1, pages.size());
+        List page = (List) pages.get(0);
+        // every cross cell is on the page: 3 data columns and a total, 2 regions and a total
+        assertTrue(page.toString(), page.containsAll(Arrays.asList(new String[]{"C", "West", "35.0", "30.0"})));
+        assertEquals(2 + 5 * 4, page.size());
+        // the cross grew by a row and pushed the cell below it
+        assertEquals(6, ((CompositeReport) report.execute()).getLastRow());
+    }
+}
