@@ -1,0 +1,305 @@
+package com.fr.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.fr.base.core.FRCoreContext;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The report server as Jetty runs it from web.xml, on a copy of src/main/webapp with the example
+ * templates, and a mail account in WEB-INF/resources/config.xml pointing at a tiny SMTP receiver.
+ */
+public class ReportServerTest {
+    private static Server server;
+    private static String base;
+    private static File webapp;
+    private static ServerSocket smtp;
+    private static String mail;
+
+    // last response's headers
+    private String contentType;
+    private String headerSessionID;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        webapp = Files.createTempDirectory("webapp").toFile();
+        copy(new File("src/main/webapp"), webapp);
+        smtp = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+        new File(webapp, "WEB-INF/resources").mkdirs();
+        write(new File(webapp, "WEB-INF/resources/config.xml"), "<ReportWebAttr><Email host=\"127.0.0.1:"
+                + smtp.getLocalPort() + "\"/></ReportWebAttr>");
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        server.addConnector(connector);
+        WebAppContext context = new WebAppContext(webapp.getPath(), "/");
+        context.setParentLoaderPriority(true);
+        server.setHandler(context);
+        server.start();
+        base = "http://127.0.0.1:" + connector.getLocalPort() + "/ReportServer";
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.stop();
+        smtp.close();
+    }
+
+    @Test
+    public void viewShowsParameterFormThenPagedReportWithChartImage() throws Exception {
+        String form = get("?reportlet=example.cpt");
+        assertTrue(form, has(form, "name=\"year\""));
+        String page = post("reportlet=example.cpt&year=2008");
+        assertTrue(page, has(page, "Sales 2008") && has(page, "<td"));
+        String sessionID = sessionID(page);
+        assertTrue(has(get("?op=reportpage&pn=0&sessionID=" + sessionID), "Sales 2008"));
+        Matcher image = Pattern.compile("op=image&sessionID=\\w+&pn=0&imageIndex=(\\d+)").matcher(page);
+        int images = 0;
+        while (image.find()) {
+            byte[] png = bytes(base + "?" + image.group() + "&format=png", null);
+            assertEquals("image/png", contentType);
+            assertNotNull(ImageIO.read(new ByteArrayInputStream(png)));
+            images++;
+        }
+        assertTrue("the chart is an image of the page", images > 0);
+        assertTrue(has(get("?op=resource&resource=/com/fr/web/core/report.js"), "function gotoPage"));
+        assertEquals(new File(webapp, "WEB-INF/reportlets").getCanonicalFile(),
+                FRCoreContext.getFRCoreContext().getReportletDirectory().getCanonicalFile());
+    }
+
+    @Test
+    public void exportsEveryFormat() throws Exception {
+        String sessionID = sessionID(post("reportlet=example.cpt&year=2008"));
+        String[][] formats = {{"pdf", "%PDF"}, {"svg", "<?xml"}, {"csv", "Sales 2008"}, {"text", "Sales 2008"}};
+        for (int i = 0; i < formats.length; i++) {
+            String body = new String(bytes(base + "?op=export&sessionID=" + sessionID + "&format=" + formats[i][0], null), "ISO-8859-1");
+            assertTrue(formats[i][0], body.startsWith(formats[i][1]));
+        }
+        assertTrue(has(get("?op=export&format=csv&sessionID=" + sessionID), "Total,445"));
+        byte[] xls = bytes(base + "?op=export&format=excel&sessionID=" + sessionID, null);
+        assertEquals((byte) 0xD0, xls[0]);
+        // the template of the executed report
+        assertTrue(has(get("?op=edit_getxml&reportlet=example.cpt&year=2008"), "<Report class=\"com.fr.report.WorkSheet\">"));
+    }
+
+    @Test
+    public void pdfPrintWaitsForThePdfAndPrintPageAnswers() throws Exception {
+        String sessionID = sessionID(post("reportlet=example.cpt&year=2008"));
+        assertTrue(has(get("?op=fr_pdfprint&sessionID=" + sessionID), "op=export&sessionID=" + sessionID + "&format=pdf"));
+        bytes(base + "?op=export&format=pdf&sessionID=" + sessionID, null);
+        assertEquals("ok", get("?op=fr_pdfprint&isCheck=true&sessionID=" + sessionID));
+        String print = get("?op=print&range=current&pageIndex=0&sessionID=" + sessionID);
+        assertTrue(print, has(print, "<title>Server Print</title>") && has(print, "Print"));
+    }
+
+    @Test
+    public void emailsTheReportAsAttachment() throws Exception {
+        String sessionID = sessionID(post("reportlet=example.cpt&year=2008"));
+        Thread receiver = new Thread() {
+            public void run() {
+                try {
+                    mail = receiveMail(smtp.accept());
+                } catch (Exception exp) {
+                    mail = exp.toString();
+                }
+            }
+        };
+        receiver.start();
+        String answer = post("op=email&format=csv&to=boss@example.com&from=me@example.com&subject=Sales&message=Here&sessionID=" + sessionID);
+        receiver.join(10000);
+        assertTrue(answer, has(answer, "Send successfully"));
+        assertTrue(mail, has(mail, "Subject: Sales") && has(mail, "filename=example.cpt.csv"));
+    }
+
+    @Test
+    public void writeReportSubmitsVerifiesAndCalculates() throws Exception {
+        String sessionID = sessionID(get("?op=write&reportlet=write.cpt"));
+        assertTrue(has(get("?op=write_reportContent&reportIndex=0&sessionID=" + sessionID), ">Pen</td>"));
+        String changed = post("op=recalculate&id=0_1_2&value=10&sessionID=" + sessionID);
+        assertTrue(changed, has(changed, "15.0") && has(changed, "24.0"));
+        assertTrue(has(get("?op=write_reportContent&reportIndex=0&sessionID=" + sessionID), ">24</td>"));
+
+        String big = read(new File(webapp, "WEB-INF/reportlets/write.cpt")).replaceFirst("<!\\[CDATA\\[2\\]\\]>", "<![CDATA[2000]]>");
+        String verified = post("op=verify&sheetIndex=0&sessionID=" + sessionID + "&xml=" + URLEncoder.encode(big, "UTF-8"));
+        assertTrue(verified, has(verified, "The order may not exceed 1000"));
+        String calculated = post("op=calculate&sessionID=" + sessionID + "&xml=" + URLEncoder.encode(big, "UTF-8"));
+        assertTrue(calculated, has(calculated, "3009.0"));
+    }
+
+    @Test
+    public void editLoadsTemplateIntoSessionAndGridShowsCells() throws Exception {
+        assertTrue(has(get("?op=edit&reportlet=write.cpt"), "op=edit_getxml"));
+        String xml = get("?op=edit_getxml&reportlet=write.cpt");
+        assertTrue(xml, has(xml, "<WorkBook>"));
+        String sessionID = headerSessionID;
+        assertTrue(has(get("?op=edit_gettable&reportIndex=0&sessionID=" + sessionID), "id=0_0_2"));
+        String changed = post("op=recalculate&id=0_1_3&value=7&sessionID=" + sessionID);
+        assertTrue(changed, has(changed, "21.0"));
+        assertTrue(has(get("?op=grid&reportlet=example.cpt&year=2010"), "Sales 2010"));
+    }
+
+    @Test
+    public void closedSessionTimesOutAndTemplateFilesAreListedSavedAndOpened() throws Exception {
+        String sessionID = sessionID(post("reportlet=example.cpt&year=2008"));
+        get("?op=closesessionid&sessionID=" + sessionID);
+        assertTrue(has(get("?op=reportpage&pn=0&sessionID=" + sessionID), "Session timeout"));
+
+        String template = read(new File(webapp, "WEB-INF/reportlets/write.cpt"));
+        assertEquals("true", post("op=fr_file_save&path=saved/order.cpt&content=" + URLEncoder.encode(template, "UTF-8")));
+        assertTrue(has(get("?op=fr_file_list&path=saved"), "<File name=\"order.cpt\""));
+        assertEquals(template, get("?op=fr_file_open&path=saved/order.cpt"));
+        assertTrue(has(get("?op=write&reportlet=saved/order.cpt"), "sessionID = '"));
+    }
+
+    @Test
+    public void parentPathsAreRefused() throws Exception {
+        assertTrue(has(get("?op=resource&resource=../WEB-INF/web.xml"), "Error resource"));
+        assertTrue(has(get("?op=resource&resource=/com/fr/../../web.xml"), "Error resource"));
+        assertTrue(has(get("?op=fr_file_open&path=../web.xml"), "Error path"));
+        assertTrue(has(post("op=fr_file_save&path=sub/../../x.cpt&content=x"), "Error path"));
+        assertTrue(has(post("op=fr_file_save&path=x.class&content=x"), "Cannot save"));
+        assertFalse(new File(webapp, "WEB-INF/x.cpt").exists());
+    }
+
+    @Test
+    public void withoutRegistrationOnlyThreeSessionsLive() throws Exception {
+        String[] sessionIDs = new String[4];
+        for (int i = 0; i < sessionIDs.length; i++) {
+            sessionIDs[i] = sessionID(post("reportlet=example.cpt&year=200" + i));
+        }
+        // any request with a session drops the oldest beyond three
+        assertTrue(has(get("?op=reportpage&pn=0&sessionID=" + sessionIDs[3]), "Sales 2003"));
+        assertTrue(has(get("?op=reportpage&pn=0&sessionID=" + sessionIDs[1]), "Sales 2001"));
+        assertTrue(has(get("?op=reportpage&pn=0&sessionID=" + sessionIDs[0]), "Session timeout"));
+    }
+
+    @Test
+    public void unknownExportFormatIsAnError() throws Exception {
+        String sessionID = sessionID(post("reportlet=example.cpt&year=2008"));
+        String answer = get("?op=export&format=doc&sessionID=" + sessionID);
+        assertTrue(answer, has(answer, "Cannot recognize the specifed export format:doc"));
+    }
+
+    private String get(String query) throws Exception {
+        return new String(bytes(base + query, null), "UTF-8");
+    }
+
+    private String post(String form) throws Exception {
+        return new String(bytes(base, form), "UTF-8");
+    }
+
+    private byte[] bytes(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            OutputStream output = connection.getOutputStream();
+            output.write(form.getBytes("UTF-8"));
+            output.close();
+        }
+        assertEquals(200, connection.getResponseCode());
+        contentType = connection.getContentType();
+        headerSessionID = connection.getHeaderField("sessionID");
+        InputStream input = connection.getInputStream();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = input.read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        input.close();
+        return buf.toByteArray();
+    }
+
+    /**
+     * Whether the page shows the text; pages write spaces as &nbsp;.
+     */
+    private static boolean has(String page, String text) {
+        return page.replaceAll("&nbsp;", " ").indexOf(text) != -1;
+    }
+
+    private static String sessionID(String page) {
+        Matcher matcher = Pattern.compile("sessionID = '(\\w+)'").matcher(page);
+        assertTrue(page, matcher.find());
+        return matcher.group(1);
+    }
+
+    /**
+     * Answers one SMTP conversation and returns the message.
+     */
+    private static String receiveMail(Socket socket) throws Exception {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
+        Writer writer = new OutputStreamWriter(socket.getOutputStream(), "ISO-8859-1");
+        StringBuffer message = new StringBuffer();
+        writer.write("220 test\r\n");
+        writer.flush();
+        for (String line; (line = reader.readLine()) != null; ) {
+            String command = line.toUpperCase();
+            if (command.startsWith("DATA")) {
+                writer.write("354 go on\r\n");
+                writer.flush();
+                while (!(line = reader.readLine()).equals(".")) {
+                    message.append(line).append('\n');
+                }
+            }
+            writer.write(command.startsWith("QUIT") ? "221 bye\r\n" : "250 ok\r\n");
+            writer.flush();
+            if (command.startsWith("QUIT")) {
+                break;
+            }
+        }
+        socket.close();
+        return message.toString();
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    private static void write(File file, String text) throws Exception {
+        OutputStream output = new FileOutputStream(file);
+        output.write(text.getBytes("UTF-8"));
+        output.close();
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            String[] names = from.list();
+            for (int i = 0; i < names.length; i++) {
+                copy(new File(from, names[i]), new File(to, names[i]));
+            }
+        } else {
+            Files.copy(from.toPath(), to.toPath());
+        }
+    }
+}
