@@ -504,7 +504,7 @@ public class WorkSheet extends AbstractReport {
             if (value instanceof Formula) {
                 Formula formular = (Formula) value;
                 try {
-                    formular.setResult(ScriptUtil.executeFormula(it, formular, null, this, ce.getColumn(),
+                    formular.setResult(ScriptUtil.executeFormula(it, formular, getWorkBook(), this, ce.getColumn(),
                             ce.getRow()));
                 } catch (Throwable t) {
                     t.printStackTrace();

@@ -25,11 +25,12 @@ import static org.junit.Assert.*;
  */
 public class FormulaTest {
     private Calculator calculator;
+    private WorkSheet sheet;
 
     @Before
     public void setUp() {
         WorkBook book = new WorkBook();
-        WorkSheet sheet = new WorkSheet();
+        sheet = new WorkSheet();
         WorkSheet data = new WorkSheet();
         book.addReport("Sheet1", sheet);
         book.addReport("Data Sheet", data);
@@ -98,6 +99,10 @@ public class FormulaTest {
         check("$n * 2; $n + 1", new Integer(5)); // the last statement gives the value
         check("2147483647 + 1", new Long(2147483648L));
         check("-2^2 = 4 && !(1 <> 1.0)", Boolean.TRUE);
+        Formula f = new Formula("=B1+'Data Sheet'!A1");
+        sheet.addCellElement(new CellElement(2, 0, f));
+        sheet.recalculate();
+        assertEquals(12.5, ((Number) f.getResult()).doubleValue(), 0);
     }
 
     @Test
