@@ -107,6 +107,23 @@ public class CellPainterTest {
         assertTrue(inkOfCell(new BiasTextPainter("Left|Right"), null) > 100);
     }
 
+    /** Image layouts: 0 tiled, 1 centred, 2 stretched, otherwise by alignment (here left, middle). */
+    @Test
+    public void imageLayouts() {
+        int[] inks = {24000, 400, 24000, 400};
+        int[] darkX = {5, 120, 5, 5};
+        for (int layout = 0; layout < 4; layout++) {
+            Style style = new Style();
+            style.setImageLayout(layout);
+            CellElement ce = new CellElement(0, 0, new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB));
+            ce.setStyle(style);
+            BufferedImage img = white(240, 100);
+            ce.paintContent(img.createGraphics(), 240, 100);
+            assertEquals("layout " + layout, inks[layout], ink(img));
+            assertEquals("layout " + layout, 0, img.getRGB(darkX[layout], 50) & 0xFFFFFF);
+        }
+    }
+
     /** Executed into the report the reportlet makes and painted as that report. */
     @Test
     public void subReport() {
