@@ -13,6 +13,7 @@ import com.fr.report.core.headerfooter.HFElement;
 import com.fr.util.Utils;
 
 import java.awt.Cursor;
+import java.awt.HeadlessException;
 import java.awt.Point;
 import java.awt.Toolkit;
 
@@ -28,8 +29,19 @@ public class GUIConstants {
     /**
      * The hotspot (16, 16) is the point of the cursor image that marks the pointer position.
      */
-    public static final Cursor CellDefaultCursor = Toolkit.getDefaultToolkit().createCustomCursor(Utils.readImage("/com/fr/cell/images/cursor/cell_default.png"), new Point(16, 16), "CellDefaultCursor");
-    public static final Cursor DrawCursor = Toolkit.getDefaultToolkit().createCustomCursor(Utils.readImage("/com/fr/cell/images/cursor/cursor_draw.png"), new Point(16, 16), "DrawCursor");
+    public static final Cursor CellDefaultCursor = createCursor("/com/fr/cell/images/cursor/cell_default.png", "CellDefaultCursor");
+    public static final Cursor DrawCursor = createCursor("/com/fr/cell/images/cursor/cursor_draw.png", "DrawCursor");
+
+    /**
+     * Without a screen (headless) no custom cursor can be made; the default cursor stands in.
+     */
+    private static Cursor createCursor(String path, String name) {
+        try {
+            return Toolkit.getDefaultToolkit().createCustomCursor(Utils.readImage(path), new Point(16, 16), name);
+        } catch (HeadlessException e) {
+            return Cursor.getDefaultCursor();
+        }
+    }
     /**
      * Each row pairs a display name with a size in inches, width first. Two rows are named
      * "Letter": the second is the 17 x 11 landscape size, so a lookup by name finds the portrait

@@ -14,6 +14,7 @@ import com.fr.util.Utils;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.MouseEvent;
@@ -345,6 +346,10 @@ public class GridColumnMouseHandler implements MouseInputListener{
 
 	//显示提示框
     private void showToolTip(MouseEvent evt, String txt) {
+        // no window can be shown without a screen
+        if (GraphicsEnvironment.isHeadless()) {
+            return;
+        }
         // The window and tip are created once and reused for later drags.
         if (tipWindow == null) {
             this.tipWindow = new JWindow();
