@@ -21,6 +21,12 @@ import java.awt.image.PixelGrabber;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFFont;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -151,6 +157,32 @@ public class TemplateIOTest {
         assertEquals(1, merged.getStyle().getBorderTop());
         // a cell without a fill comes back without a background
         assertNull(one.getCellElement(0, 0).getStyle().getBackground());
+    }
+
+    @Test
+    public void excelFileFromElsewhere() throws Exception {
+        HSSFWorkbook excel = new HSSFWorkbook();
+        HSSFRow row = excel.createSheet("First").createRow(0);
+        excel.createSheet("Two").createRow(0).createCell((short) 0).setCellValue(10);
+        HSSFCell number = row.createCell((short) 0);
+        number.setCellValue(2.5);
+        HSSFCellStyle style = excel.createCellStyle();
+        style.setDataFormat((short) 2);
+        HSSFFont font = excel.createFont();
+        font.setColor(HSSFColor.RED.index);
+        style.setFont(font);
+        number.setCellStyle(style);
+        row.createCell((short) 1).setCellFormula("Two!A1+A1");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        excel.write(out);
+        WorkBook book = new ExcelImporter(new ByteArrayInputStream(out.toByteArray())).generateWorkBook();
+        Style imported = book.getReport(0).getCellElement(0, 0).getStyle();
+        assertEquals("2.50", imported.getFormat().format(new Double(2.5)));
+        assertEquals(Color.red, imported.getFRFont().getForeground());
+        // the sheet name is quoted so the formula engine reads the reference to the other sheet
+        Formula formula = (Formula) ((WorkBook) book.execute()).getReport(0).getCellValue(1, 0);
+        assertEquals("='Two'!A1+A1", formula.getContent());
+        assertEquals(12.5, ((Number) formula.getResult()).doubleValue(), 0);
     }
 
     @Test
