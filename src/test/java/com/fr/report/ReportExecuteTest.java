@@ -182,6 +182,7 @@ public class ReportExecuteTest {
         ValueVerifierGroup group = new ValueVerifierGroup();
         group.addValueVerifier(new ValueVerifier("A1>10", "A1 too small"));
         group.addValueVerifier(new ValueVerifier("SUM(A1:A2)=55", "sum"));
+        group.addValueVerifier(new ValueVerifier("A1<>A2", "differ"));
         group.addValueVerifier(new ValueVerifier("A1>", "broken"));
         sheet.setValueVerifierGroup(group);
 

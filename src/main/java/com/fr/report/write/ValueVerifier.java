@@ -107,12 +107,14 @@ public class ValueVerifier implements Cloneable, Serializable {
      */
     public void setExpression(String expression) {
         this.expression = expression;
-        // Two-character operators are tried before their one-character prefixes, so "a>=b" splits
-        // at ">=" and not at ">".
+        // Two-character operators, the formulas' "<>" and "!=" among them, are tried before their
+        // one-character parts, so "a>=b" splits at ">=" and not at ">".
         String[] operators = new String[]{
                 ">=",
                 "<=",
                 "==",
+                "<>",
+                "!=",
                 ">",
                 "<",
                 "="
