@@ -100,7 +100,7 @@ public class ReportServerTest {
     @Test
     public void exportsEveryFormat() throws Exception {
         String sessionID = sessionID(post("reportlet=example.cpt&year=2008"));
-        String[][] formats = {{"pdf", "%PDF"}, {"svg", "<?xml"}, {"csv", "Sales 2008"}, {"text", "Sales 2008"}};
+        String[][] formats = {{"pdf", "%PDF"}, {"svg", "<?xml"}, {"csv", "Sales 2008"}, {"text", "Sales 2008"}, {"template", "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Report"}};
         for (int i = 0; i < formats.length; i++) {
             String body = new String(bytes(base + "?op=export&sessionID=" + sessionID + "&format=" + formats[i][0], null), "ISO-8859-1");
             assertTrue(formats[i][0], body.startsWith(formats[i][1]));
