@@ -4,6 +4,7 @@ import com.fr.base.background.ColorBackground;
 import com.fr.base.core.FRCoreContext;
 import com.fr.report.CellElement;
 import com.fr.report.CompositeReport;
+import com.fr.report.FloatElement;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.compositeElement.DefaultCompositeElement;
@@ -224,6 +225,29 @@ public class GridTest {
                 pane.getUndoManager().undo();
                 pane.getUndoManager().undo();
                 assertEquals("a", pane.getReport().getCellValue(3, 4));
+            }
+        });
+    }
+
+    /** Undo states kept in cache files: the restored selection is the float element shown. */
+    @Test
+    public void nudgeFloatAndUndoFromCache() throws Exception {
+        onEdt(new Body() {
+            public void run() throws Exception {
+                WorkSheet sheet = new WorkSheet();
+                sheet.addFloatElement(new FloatElement(1, 1, "f"));
+                JWorkSheet pane = pane(sheet);
+                pane.setUndoCacheable(true);
+                pane.setSelectedFloatElement(sheet.getFloatElement(0));
+                // an arrow key moves the selected float element by one; the release ends the step
+                key(pane.getGrid(), KeyEvent.KEY_PRESSED, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED, 0);
+                key(pane.getGrid(), KeyEvent.KEY_RELEASED, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED, 0);
+                assertEquals(1, sheet.getFloatElement(0).getLeftDistance(), 0);
+
+                pane.getUndoManager().undo();
+                FloatElement shown = pane.getReport().getFloatElement(0);
+                assertEquals(0, shown.getLeftDistance(), 0);
+                assertSame(shown, pane.getSelectedFloatElement());
             }
         });
     }

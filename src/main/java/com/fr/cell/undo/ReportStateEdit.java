@@ -58,7 +58,7 @@ import javax.swing.undo.CannotUndoException;
     //应用reportState
     private void applyReportState(ReportState reportState){    	
     		Report report = reportState.getReport();
-        reportPane.setReport(reportState.getReport());
+        reportPane.setReport(report);
         
 			reportPane.setCellSelection(reportState.getCellSelection());
 	        

@@ -1,0 +1,60 @@
+package com.fr.example;
+
+import com.fr.cell.JWorkSheet;
+import com.fr.report.Report;
+import com.fr.report.WorkBook;
+import com.fr.report.io.PDFExporter;
+import com.fr.report.io.TemplateExporter;
+import com.fr.report.io.TemplateImporter;
+import com.fr.report.view.PreviewFrame;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+/**
+ * Reads a template, executes it, exports it to PDF and template XML, and shows it in the grid
+ * control and the print preview. With -Djava.awt.headless=true it only exports.
+ * <br>
+ * Arguments: [template] [output folder], by default the server's example template and
+ * target/example.
+ */
+public class ReportExample {
+    public static void main(String[] args) throws Exception {
+        final File template = new File(args.length > 0 ? args[0] : "src/main/webapp/WEB-INF/reportlets/example.cpt");
+        File outputFolder = new File(args.length > 1 ? args[1] : "target/example");
+        outputFolder.mkdirs();
+        String name = template.getName().replaceFirst("\\.[^.]*$", "");
+
+        final Report report = new TemplateImporter(template).generateReport();
+        final Report result = report.execute();
+
+        // the PDF is made from the pages of the template executed; the XML holds the values
+        new PDFExporter(new File(outputFolder, name + ".pdf")).exportReport(report);
+        new TemplateExporter(new File(outputFolder, name + ".cpt")).exportReport(result);
+        System.out.println("Exported " + name + ".pdf and " + name + ".cpt to " + outputFolder.getAbsolutePath());
+
+        if (GraphicsEnvironment.isHeadless()) {
+            return;
+        }
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                JWorkSheet grid = new JWorkSheet();
+                grid.setReport(result instanceof WorkBook ? ((WorkBook) result).getReport(0) : result);
+                JFrame frame = new JFrame(template.getName());
+                frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+                frame.getContentPane().add(grid);
+                frame.setSize(640, 480);
+                frame.setVisible(true);
+
+                // the preview executes the template itself and pages through it
+                PreviewFrame preview = new PreviewFrame();
+                preview.print(report);
+                preview.setLocation(660, 0);
+                preview.setVisible(true);
+            }
+        });
+    }
+}
