@@ -21,7 +21,6 @@ public class FRContext {
     private DefaultValues defaultValues = null;
     private PublicDatasourceManager publicDatasourceManager = null;
     private XMLFileManager functionManager = null;
-    private PreparedFunctionFactory preparedFunctionFactory = null;
 
     public static synchronized FRContext getFRContext() {
         if (frContext == null) {
@@ -75,14 +74,10 @@ public class FRContext {
     }
 
     /**
-     * null when no factory is set: prepared functions are then not made.
+     * No factory is set in this product, so prepared functions are not made.
      */
     public PreparedFunctionFactory getPreparedFunctionFactory() {
-        return preparedFunctionFactory;
-    }
-
-    public void setPreparedFunctionFactory(PreparedFunctionFactory preparedFunctionFactory) {
-        this.preparedFunctionFactory = preparedFunctionFactory;
+        return null;
     }
 
     /**

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * The licence fields of the server: who registered, for which project, how many sessions, and the
- * registration code that BaseXMLUtils.checkRegistration verifies. Data only.
+ * registration code that BaseXMLUtils.checkRegistration verifies. Nothing sets them: no
+ * registration is made, so the defaults hold.
  */
 public class Registration implements Serializable {
 
@@ -21,39 +22,19 @@ public class Registration implements Serializable {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public String getProjectName() {
         return projectName;
-    }
-
-    public void setProjectName(String projectName) {
-        this.projectName = projectName;
     }
 
     public String getUserEmail() {
         return userEmail;
     }
 
-    public void setUserEmail(String userEmail) {
-        this.userEmail = userEmail;
-    }
-
     public int getSessionNumber() {
         return sessionNumber;
     }
 
-    public void setSessionNumber(int sessionNumber) {
-        this.sessionNumber = sessionNumber;
-    }
-
     public String getRegistrationCode() {
         return registrationCode;
-    }
-
-    public void setRegistrationCode(String registrationCode) {
-        this.registrationCode = registrationCode;
     }
 }

@@ -11,24 +11,4 @@ public class SheetColumnRow extends ColumnRow {
         super(column, row);
         this.sheetIndex = sheetIndex;
     }
-
-    public int getSheetIndex() {
-        return sheetIndex;
-    }
-
-    public int hashCode() {
-        return super.hashCode() * 31 + sheetIndex;
-    }
-
-    public boolean equals(Object obj) {
-        if (!(obj instanceof SheetColumnRow)) {
-            return false;
-        }
-        return super.equals(obj) && ((SheetColumnRow) obj).sheetIndex == this.sheetIndex;
-    }
-
-    public String toString() {
-        return new StringBuffer("SheetColumnRow[").append(sheetIndex).append(", ").append(getColumn())
-                .append(", ").append(getRow()).append("]").toString();
-    }
 }
