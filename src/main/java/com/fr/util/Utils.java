@@ -1,10 +1,11 @@
 package com.fr.util;
 
+import com.fr.base.BaseUtils;
+import com.fr.base.core.BaseCoreUtils;
+import com.fr.base.core.GraphHelper;
+
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Image;
-import java.awt.MediaTracker;
-import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,12 +27,20 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 /**
  * Common helpers: strings, reflection, files and streams, images, colours.
  */
 public class Utils {
+
+    // the replacements, and below them the characters they replace
+    private static final String[][] HTML_SPECIAL = {
+        {"&amp;", "&lt;", "&gt;", "&quot;"},
+        {"&", "<", ">", "\""}
+    };
+    private static final String[][] JAVASCRIPT_SPECIAL = {
+        {"\\\\", "\\'", "\\\"", "\\n", "\\r", "\\t"},
+        {"\\", "'", "\"", "\n", "\r", "\t"}
+    };
 
     private Utils() {
     }
@@ -122,66 +131,14 @@ public class Utils {
      * Escapes the characters that are special in HTML.
      */
     public static String htmlEncode(String str) {
-        if (str == null) {
-            return "";
-        }
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < str.length(); i++) {
-            char c = str.charAt(i);
-            switch (c) {
-                case '&':
-                    sb.append("&amp;");
-                    break;
-                case '<':
-                    sb.append("&lt;");
-                    break;
-                case '>':
-                    sb.append("&gt;");
-                    break;
-                case '"':
-                    sb.append("&quot;");
-                    break;
-                default:
-                    sb.append(c);
-            }
-        }
-        return sb.toString();
+        return BaseCoreUtils.encodeString(str, HTML_SPECIAL);
     }
 
     /**
      * Escapes a string to sit inside a quoted JavaScript string literal.
      */
     public static String javascriptEncode(String str) {
-        if (str == null) {
-            return "";
-        }
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < str.length(); i++) {
-            char c = str.charAt(i);
-            switch (c) {
-                case '\\':
-                    sb.append("\\\\");
-                    break;
-                case '\'':
-                    sb.append("\\'");
-                    break;
-                case '"':
-                    sb.append("\\\"");
-                    break;
-                case '\n':
-                    sb.append("\\n");
-                    break;
-                case '\r':
-                    sb.append("\\r");
-                    break;
-                case '\t':
-                    sb.append("\\t");
-                    break;
-                default:
-                    sb.append(c);
-            }
-        }
-        return sb.toString();
+        return BaseCoreUtils.encodeString(str, JAVASCRIPT_SPECIAL);
     }
 
     // ///////////////////////////// conversion /////////////////////////////
@@ -361,11 +318,7 @@ public class Utils {
                 return new FileInputStream(file);
             }
         }
-        String path = resourceName.replace('\\', '/');
-        if (!path.startsWith("/")) {
-            path = "/" + path;
-        }
-        return Utils.class.getResourceAsStream(path);
+        return BaseUtils.readResource(resourceName);
     }
 
     /**
@@ -382,39 +335,21 @@ public class Utils {
 
     /**
      * Reads an image from the class path; the path may start with "/" or not. A missing
-     * resource throws IllegalArgumentException.
+     * resource throws IllegalArgumentException; one that is no image gives null.
      */
     public static Image readImage(String resourcePath) {
-        String path = resourcePath.replace('\\', '/');
-        if (!path.startsWith("/")) {
-            path = "/" + path;
-        }
-        URL url = Utils.class.getResource(path);
-        if (url == null) {
+        InputStream in = BaseUtils.readResource(resourcePath);
+        if (in == null) {
             throw new IllegalArgumentException("Image not found: " + resourcePath);
         }
-        try {
-            return ImageIO.read(url);
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Image can't be read: " + resourcePath);
-        }
+        return BaseUtils.readImage(in);
     }
 
     /**
      * Waits until the image is fully loaded.
      */
     public static void waitForImage(Image image) {
-        if (image == null || image instanceof BufferedImage) {
-            return;
-        }
-        MediaTracker tracker = new MediaTracker(new Component() {
-        });
-        tracker.addImage(image, 0);
-        try {
-            tracker.waitForID(0);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        GraphHelper.waitForImage(image);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.fr.base.core;
 
 import com.fr.base.BaseUtils;
+import com.fr.base.DefaultValues;
 import com.fr.base.Style;
 
 import java.io.IOException;
@@ -46,6 +47,6 @@ public class BaseCoreConstants {
 	 */
 	public static final int PRINT_DEMOL = 1; 	
 
-	/** Style of cells that have none. */
-	public static final Style defaultStyle = new Style();
+	/** Style of cells that have none: the context's default style. */
+	public static final Style defaultStyle = DefaultValues.DEFAULT_STYLE;
 }

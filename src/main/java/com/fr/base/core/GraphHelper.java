@@ -1,6 +1,7 @@
 package com.fr.base.core;
 
 import com.fr.base.Style;
+import com.fr.cell.core.DoubleDimension2D;
 import com.fr.report.ReportPage;
 
 import java.awt.AlphaComposite;
@@ -300,7 +301,7 @@ public class GraphHelper {
             w = rw;
             h = rh;
         }
-        return new Size(w, h);
+        return new DoubleDimension2D(w, h);
     }
 
     public static Color brighterColor(Color color) {
@@ -486,31 +487,5 @@ public class GraphHelper {
         }
         pageFormat.setPaper(paper);
         return pageFormat;
-    }
-
-    /**
-     * A Dimension2D in doubles.
-     */
-    private static class Size extends Dimension2D {
-        private double width;
-        private double height;
-
-        Size(double width, double height) {
-            this.width = width;
-            this.height = height;
-        }
-
-        public double getWidth() {
-            return width;
-        }
-
-        public double getHeight() {
-            return height;
-        }
-
-        public void setSize(double width, double height) {
-            this.width = width;
-            this.height = height;
-        }
     }
 }

@@ -10,37 +10,17 @@ import java.util.zip.Inflater;
  * and the escape of XML special characters.
  */
 public class XMLEncodeUtil {
+    // the entities, and below them their characters
     private static final String[][] SPECIAL_XML = {
-        {"&", "&amp;"},
-        {"<", "&lt;"},
-        {">", "&gt;"},
-        {"\"", "&quot;"},
-        {"'", "&apos;"}
+        {"&amp;", "&lt;", "&gt;", "&quot;", "&apos;"},
+        {"&", "<", ">", "\"", "'"}
     };
 
     /**
      * Replaces &amp; &lt; &gt; &quot; and ' with their entities.
      */
     public static String encodeSpecialXMLString(String str) {
-        if (str == null) {
-            return null;
-        }
-        StringBuffer sb = new StringBuffer(str.length());
-        for (int i = 0; i < str.length(); i++) {
-            char c = str.charAt(i);
-            boolean replaced = false;
-            for (int j = 0; j < SPECIAL_XML.length; j++) {
-                if (c == SPECIAL_XML[j][0].charAt(0)) {
-                    sb.append(SPECIAL_XML[j][1]);
-                    replaced = true;
-                    break;
-                }
-            }
-            if (!replaced) {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
+        return BaseCoreUtils.encodeString(str, SPECIAL_XML);
     }
 
     /**
@@ -56,10 +36,10 @@ public class XMLEncodeUtil {
             char c = str.charAt(i);
             boolean replaced = false;
             if (c == '&') {
-                for (int j = 0; j < SPECIAL_XML.length; j++) {
-                    if (str.startsWith(SPECIAL_XML[j][1], i)) {
-                        sb.append(SPECIAL_XML[j][0]);
-                        i += SPECIAL_XML[j][1].length();
+                for (int j = 0; j < SPECIAL_XML[0].length; j++) {
+                    if (str.startsWith(SPECIAL_XML[0][j], i)) {
+                        sb.append(SPECIAL_XML[1][j]);
+                        i += SPECIAL_XML[0][j].length();
                         replaced = true;
                         break;
                     }

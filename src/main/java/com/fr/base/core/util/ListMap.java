@@ -6,7 +6,4 @@ import java.util.LinkedHashMap;
  * A Map that keeps its keys in insertion order.
  */
 public class ListMap extends LinkedHashMap {
-    public ListMap() {
-        super();
-    }
 }
