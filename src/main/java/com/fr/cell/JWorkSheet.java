@@ -24,15 +24,4 @@ public class JWorkSheet extends ReportPane {
         super(grid);
         setReport(workSheet);
     }
-
-    /**
-     * Throws ClassCastException if setReport was given a Report that is not a WorkSheet.
-     */
-    public WorkSheet getWorkSheet() {
-        return (WorkSheet) this.getReport();
-    }
-
-    public void setWorkSheet(WorkSheet workSheet) {
-        this.setReport(workSheet);
-    }
 }

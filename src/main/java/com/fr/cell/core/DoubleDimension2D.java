@@ -10,10 +10,6 @@ public class DoubleDimension2D extends Dimension2D implements Serializable {
     private double width;
     private double height;
 
-    public DoubleDimension2D() {
-        this(0, 0);
-    }
-
     public DoubleDimension2D(double width, double height) {
         this.width = width;
         this.height = height;
@@ -46,9 +42,5 @@ public class DoubleDimension2D extends Dimension2D implements Serializable {
     public int hashCode() {
         long bits = Double.doubleToLongBits(width) * 31 + Double.doubleToLongBits(height);
         return (int) (bits ^ (bits >>> 32));
-    }
-
-    public String toString() {
-        return "DoubleDimension2D[width=" + width + ",height=" + height + "]";
     }
 }

@@ -22,7 +22,7 @@ import javax.swing.KeyStroke;
  * Escape cancels.
  */
 public class GeneralCellEditor extends CellEditor {
-    protected JTextField textField;
+    private JTextField textField;
 
     private Grid grid;
     private Object originalValue;

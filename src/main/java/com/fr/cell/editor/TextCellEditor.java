@@ -5,10 +5,6 @@ package com.fr.cell.editor;
  */
 public class TextCellEditor extends GeneralCellEditor {
 
-    public TextCellEditor() {
-        super();
-    }
-
     protected Object convertText(String text) {
         return text;
     }
