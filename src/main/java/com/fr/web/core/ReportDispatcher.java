@@ -475,7 +475,7 @@ public class ReportDispatcher {
         }
     }
 
-    private static boolean hasParentSegment(String path) {
+    public static boolean hasParentSegment(String path) {
         String[] segments = path.split("[/\\\\]");
         for (int i = 0; i < segments.length; i++) {
             if ("..".equals(segments[i].trim())) {

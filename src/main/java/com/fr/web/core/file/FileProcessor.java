@@ -2,6 +2,7 @@ package com.fr.web.core.file;
 
 import com.fr.base.core.BaseXMLUtils;
 import com.fr.util.Utils;
+import com.fr.web.core.ReportDispatcher;
 import com.fr.web.core.WebUtils;
 
 import java.io.File;
@@ -29,7 +30,7 @@ public class FileProcessor {
         if (path == null) {
             path = "";
         }
-        if (hasParentSegment(path)) {
+        if (ReportDispatcher.hasParentSegment(path)) {
             WebUtils.error(req, res, new StringBuffer().append("Error path: ").append(path).toString());
             return;
         }
@@ -85,15 +86,5 @@ public class FileProcessor {
         } else {
             WebUtils.error(req, res, new StringBuffer().append("Unknown operation: ").append(op).toString());
         }
-    }
-
-    private static boolean hasParentSegment(String path) {
-        String[] segments = path.split("[/\\\\]");
-        for (int i = 0; i < segments.length; i++) {
-            if ("..".equals(segments[i].trim())) {
-                return true;
-            }
-        }
-        return false;
     }
 }
