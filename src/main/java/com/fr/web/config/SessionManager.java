@@ -9,8 +9,7 @@ import com.fr.base.Registration;
 public class SessionManager {
     // 30 minutes, in milliseconds
     private long sessionTimeout = 30 * 60 * 1000L;
-    // no registration is made: it stays null unless one is read from a real config, and
-    // without it the server keeps its session limit
+    // no registration is read or made: without one the server keeps its session limit
     private Registration registration = null;
 
     public long getSessionTimeout() {
