@@ -164,8 +164,25 @@ function doHyperlink(url, target) {
     }
 }
 
-// Write page: the editable cells of a sheet panel are edited in place; the changed values wait
-// in changedCells ("sheet_column_row" -> value) until they are submitted.
+// An editable cell (write and edit pages) is edited in place; changed(td) is called when its
+// text was changed.
+function editCell(td, changed) {
+    if (td.getAttribute('isEditable') != 'true' || td.isContentEditable) {
+        return;
+    }
+    var oldValue = td.textContent;
+    td.contentEditable = 'true';
+    td.focus();
+    td.onblur = function() {
+        td.contentEditable = 'false';
+        if (td.textContent != oldValue) {
+            changed(td);
+        }
+    };
+}
+
+// Write page: the changed values of a sheet panel's cells wait in changedCells
+// ("sheet_column_row" -> value) until they are submitted.
 var changedCells = {};
 function applyEvent(panelId) {
     var panel = document.getElementById(panelId);
@@ -175,20 +192,14 @@ function applyEvent(panelId) {
         while (td && td != panel && td.tagName != 'TD') {
             td = td.parentNode;
         }
-        if (!td || td == panel || td.getAttribute('isEditable') != 'true' || td.isContentEditable) {
+        if (!td || td == panel) {
             return;
         }
-        var oldValue = td.textContent;
-        td.contentEditable = 'true';
-        td.focus();
-        td.onblur = function() {
-            td.contentEditable = 'false';
-            if (td.textContent != oldValue) {
-                var position = cellPosition(td);
-                changedCells[reportIndex + '_' + position.column + '_' + position.row] = td.textContent;
-                td.className += ' changed';
-            }
-        };
+        editCell(td, function() {
+            var position = cellPosition(td);
+            changedCells[reportIndex + '_' + position.column + '_' + position.row] = td.textContent;
+            td.className += ' changed';
+        });
     });
 }
 
