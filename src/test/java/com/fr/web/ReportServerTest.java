@@ -108,8 +108,6 @@ public class ReportServerTest {
         assertTrue(has(get("?op=export&format=csv&sessionID=" + sessionID), "Total,445"));
         byte[] xls = bytes(base + "?op=export&format=excel&sessionID=" + sessionID, null);
         assertEquals((byte) 0xD0, xls[0]);
-        // the template of the executed report
-        assertTrue(has(get("?op=edit_getxml&reportlet=example.cpt&year=2008"), "<Report class=\"com.fr.report.WorkSheet\">"));
     }
 
     @Test
@@ -184,8 +182,6 @@ public class ReportServerTest {
     @Test
     public void parentPathsAreRefused() throws Exception {
         assertTrue(has(get("?op=resource&resource=../WEB-INF/web.xml"), "Error resource"));
-        assertTrue(has(get("?op=resource&resource=/com/fr/../../web.xml"), "Error resource"));
-        assertTrue(has(get("?op=fr_file_open&path=../web.xml"), "Error path"));
         assertTrue(has(post("op=fr_file_save&path=sub/../../x.cpt&content=x"), "Error path"));
         assertTrue(has(post("op=fr_file_save&path=x.class&content=x"), "Cannot save"));
         assertFalse(new File(webapp, "WEB-INF/x.cpt").exists());

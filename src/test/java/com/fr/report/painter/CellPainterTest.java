@@ -74,16 +74,6 @@ public class CellPainterTest {
     }
 
     @Test
-    public void emptyCellPaintsNothing() {
-        assertEquals(0, inkOfCell(null, null));
-    }
-
-    @Test
-    public void barcode() {
-        assertTrue(inkOfCell(new BarcodePainter(BarcodePainter.CODE128, "ABC123"), null) > 100);
-    }
-
-    @Test
     public void image() {
         BufferedImage img = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
         assertTrue(inkOfCell(img, null) >= 400);
@@ -149,6 +139,8 @@ public class CellPainterTest {
 
     @Test
     public void backgrounds() {
+        // without a background an empty cell paints nothing
+        assertEquals(0, inkOfCell(null, null));
         BufferedImage tile = white(4, 4);
         tile.setRGB(1, 1, 0);
         Background[] bgs = {
@@ -188,8 +180,9 @@ public class CellPainterTest {
     /** A formula as barcode data is executed with the report and its result encoded. */
     @Test
     public void barcodeFormulaData() {
-        assertEquals(inkOfCell(new BarcodePainter(BarcodePainter.CODE128, "AB12"), null),
-                inkOfCell(new BarcodePainter(BarcodePainter.CODE128, new Formula("=\"AB\" + 12")), null));
+        int ink = inkOfCell(new BarcodePainter(BarcodePainter.CODE128, "AB12"), null);
+        assertTrue(ink > 100);
+        assertEquals(ink, inkOfCell(new BarcodePainter(BarcodePainter.CODE128, new Formula("=\"AB\" + 12")), null));
     }
 
     /** Page number and number of pages in header and footer show this page and the total. */
