@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Sort order of a column: 0 not sorted, 1 ascending, 2 descending.
  */
-public class SortOrder implements Cloneable, Serializable {
+public class SortOrder implements Serializable {
 
     private int order;
 
@@ -19,9 +19,5 @@ public class SortOrder implements Cloneable, Serializable {
 
     public boolean equals(Object obj) {
         return obj instanceof SortOrder && ((SortOrder)obj).getOrder() == this.getOrder();
-    }
-
-    public Object clone() throws CloneNotSupportedException {
-        return super.clone();
     }
 }

@@ -28,10 +28,6 @@ public class CrossTableBind extends AbstractBind {
         return this.crossTableDataDefinition;
     }
 
-    public void setCrossTableDataDefinition(CrossTableDataDefinition definition) {
-        this.crossTableDataDefinition = definition;
-    }
-
     /**
      * @throws Exception when the data cannot be read or lacks a row column
      */
@@ -110,7 +106,7 @@ public class CrossTableBind extends AbstractBind {
     public Object clone() throws CloneNotSupportedException {
         CrossTableBind cloned = (CrossTableBind)super.clone();
         if (this.crossTableDataDefinition != null) {
-            cloned.setCrossTableDataDefinition((CrossTableDataDefinition)this.crossTableDataDefinition.clone());
+            cloned.crossTableDataDefinition = (CrossTableDataDefinition)this.crossTableDataDefinition.clone();
         }
         return cloned;
     }

@@ -28,14 +28,6 @@ public class GroupTableBind extends AbstractBind {
         super();
     }
 
-    public GroupSortTableDataDefinition getGroupSortTableDataDefinition() {
-        return this.groupSortTableDataDefinition;
-    }
-
-    public void setGroupSortTableDataDefinition(GroupSortTableDataDefinition definition) {
-        this.groupSortTableDataDefinition = definition;
-    }
-
     /**
      * The data of the bind, sorted by the group columns whose order is ascending (1) or
      * descending (2), so that the rows of a group follow each other.
@@ -162,13 +154,13 @@ public class GroupTableBind extends AbstractBind {
 
     public boolean equals(Object obj) {
         return super.equals(obj) && obj instanceof GroupTableBind
-               && ComparatorUtils.equals(((GroupTableBind)obj).getGroupSortTableDataDefinition(), this.getGroupSortTableDataDefinition());
+               && ComparatorUtils.equals(((GroupTableBind)obj).groupSortTableDataDefinition, this.groupSortTableDataDefinition);
     }
 
     public Object clone() throws CloneNotSupportedException {
         GroupTableBind cloned = (GroupTableBind)super.clone();
         if (this.groupSortTableDataDefinition != null) {
-            cloned.setGroupSortTableDataDefinition((GroupSortTableDataDefinition)this.groupSortTableDataDefinition.clone());
+            cloned.groupSortTableDataDefinition = (GroupSortTableDataDefinition)this.groupSortTableDataDefinition.clone();
         }
         return cloned;
     }

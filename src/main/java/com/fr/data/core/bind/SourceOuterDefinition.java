@@ -21,13 +21,6 @@ public class SourceOuterDefinition implements SourceDefinition {
 
     private String name = null;
 
-    public SourceOuterDefinition() {
-    }
-
-    public SourceOuterDefinition(String name) {
-        this.setName(name);
-    }
-
     public String getName() {
         return this.name;
     }
