@@ -473,16 +473,8 @@ public class DBTableData extends AbstractTableData implements XMLObject
 	 */
 	public Object getValueAt(int rowIndex, int columnIndex)
 	{
+		// hasRow reads up to the row when it is not fetched yet.
 		Object[] rowValue = this.hasRow(rowIndex) ? (Object[])this.rowValueList.get(rowIndex) : null;
-		if (rowValue == null && (rowIndex >= this.rowValueList.size())) {
-            // read a line only.
-            if (this.hasRow(rowIndex)) {
-                rowValue = (Object[])this.rowValueList.get(rowIndex);
-            } else {
-                return null;
-            }
-        }
-
 		if (rowValue == null) {
 			return null;
 		} else {
