@@ -10,6 +10,7 @@ import com.fr.report.Report;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
+import com.fr.report.core.headerfooter.DateHFElement;
 import com.fr.report.painter.TextBoxPainter;
 import com.fr.report.painter.shape.OvalShapePainter;
 
@@ -20,6 +21,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
@@ -88,7 +90,9 @@ public class TemplateIOTest {
 
     @Test
     public void templateRoundTrip() throws Exception {
-        WorkBook book = (WorkBook) fromXML(toXML(createBook()));
+        WorkBook written = createBook();
+        written.getReport(0).getHeader().addLeftDate(null, new SimpleDateFormat("yyyy/MM/dd"));
+        WorkBook book = (WorkBook) fromXML(toXML(written));
         assertEquals(2, book.getReportCount());
         assertEquals("Two", book.getSheetName(1));
         assertEquals("second", book.getReport(1).getCellValue(0, 0));
@@ -102,6 +106,8 @@ public class TemplateIOTest {
         assertEquals(createStyle(), merged.getStyle());
         assertPixels(createImage(), (Image) one.getCellValue(3, 0));
         assertTrue(one.getFloatElement(0).getValue() instanceof OvalShapePainter);
+        DateHFElement date = (DateHFElement) one.getHeader().getLeftList().get(0);
+        assertEquals("yyyy/MM/dd", ((SimpleDateFormat) date.getFormat()).toPattern());
         // executed after reading, the formula sums the two numbers
         Report done = ((WorkBook) book.execute()).getReport(0);
         assertEquals(7.0, ((Number) ((Formula) done.getCellValue(1, 0)).getResult()).doubleValue(), 0);

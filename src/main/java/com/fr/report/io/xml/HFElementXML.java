@@ -29,7 +29,7 @@ public class HFElementXML {
     	// The opening tag is left unclosed so that each branch can finish it with ">" before
     	// writing its children. Every path must print ">" once before the closing tag.
     	writer.print("<HFElement className=\"" + BaseCoreUtils.getClassName(hfElement.getClass()) + "\"");
-    	if(hfElement instanceof TextHFElement) {
+    	if(hfElement instanceof TextHFElement && !(hfElement instanceof DateHFElement)) {
     		TextHFElement textElement = (TextHFElement)hfElement;
     		writer.println(">");
     		if(textElement.getFRFont() != null)
@@ -78,7 +78,7 @@ public class HFElementXML {
 		
 		// Children are matched by tag name in any order. A repeated tag overwrites the earlier
 		// value.
-		if(hfElement instanceof TextHFElement) {
+		if(hfElement instanceof TextHFElement && !(hfElement instanceof DateHFElement)) {
 			TextHFElement textElement = (TextHFElement)hfElement;
 			String text;
 			// The text is set only when a value is present; otherwise the element keeps the text
