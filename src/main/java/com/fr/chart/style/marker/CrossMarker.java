@@ -9,23 +9,23 @@ import java.awt.geom.GeneralPath;
 public class CrossMarker extends Marker {
 
     public void paint(Graphics2D g2d, double x, double y, double size) {
-        float a = (float)(size / 3);
-        float s = (float)size;
+        float halfArm = (float)(size / 3);
+        float reach = (float)size;
         float cx = (float)x;
         float cy = (float)y;
         GeneralPath path = new GeneralPath();
-        path.moveTo(cx - a, cy - s);
-        path.lineTo(cx + a, cy - s);
-        path.lineTo(cx + a, cy - a);
-        path.lineTo(cx + s, cy - a);
-        path.lineTo(cx + s, cy + a);
-        path.lineTo(cx + a, cy + a);
-        path.lineTo(cx + a, cy + s);
-        path.lineTo(cx - a, cy + s);
-        path.lineTo(cx - a, cy + a);
-        path.lineTo(cx - s, cy + a);
-        path.lineTo(cx - s, cy - a);
-        path.lineTo(cx - a, cy - a);
+        path.moveTo(cx - halfArm, cy - reach);
+        path.lineTo(cx + halfArm, cy - reach);
+        path.lineTo(cx + halfArm, cy - halfArm);
+        path.lineTo(cx + reach, cy - halfArm);
+        path.lineTo(cx + reach, cy + halfArm);
+        path.lineTo(cx + halfArm, cy + halfArm);
+        path.lineTo(cx + halfArm, cy + reach);
+        path.lineTo(cx - halfArm, cy + reach);
+        path.lineTo(cx - halfArm, cy + halfArm);
+        path.lineTo(cx - reach, cy + halfArm);
+        path.lineTo(cx - reach, cy - halfArm);
+        path.lineTo(cx - halfArm, cy - halfArm);
         path.closePath();
         g2d.fill(path);
     }
