@@ -58,18 +58,16 @@ public class CompositeReport extends WorkSheet {
     /**
      * Listeners are told before the element leaves the list, while the index still refers to it.
      */
-    public CompositeElement removeCompositeElement(int index) {
+    public void removeCompositeElement(int index) {
         fireCompositeElementEvent(CompositeElementEvent.INTERVAL_REMOVED, index);
-        return (CompositeElement) compositeElementList.remove(index);
+        compositeElementList.remove(index);
     }
 
-    public boolean removeCompositeElement(CompositeElement compositeElement) {
+    public void removeCompositeElement(CompositeElement compositeElement) {
         int index = compositeElementList.indexOf(compositeElement);
-        if (index < 0) {
-            return false;
+        if (index >= 0) {
+            removeCompositeElement(index);
         }
-        removeCompositeElement(index);
-        return true;
     }
 
     public void addCompositeElementListener(CompositeElementListener l) {
