@@ -11,9 +11,6 @@ import java.util.List;
 public class ElementArrayList implements Cloneable, Serializable {
     private List list = new ArrayList();
 
-    public ElementArrayList() {
-    }
-
     public int size() {
         return list.size();
     }

@@ -12,14 +12,6 @@ public class PointStartEnd {
         this.end = end;
     }
 
-    public int getStart() {
-        return start;
-    }
-
-    public int getEnd() {
-        return end;
-    }
-
     /**
      * Whether the two ranges share at least one point.
      */

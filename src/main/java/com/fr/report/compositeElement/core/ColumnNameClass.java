@@ -12,10 +12,6 @@ public class ColumnNameClass implements Serializable {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String toString() {
         return name;
     }
