@@ -12,14 +12,10 @@ public interface Parameter extends XMLObject, Cloneable {
      */
     public String getName();
 
-    public void setName(String name);
-
     /**
      * 参数类型
      */
     public int getType();
-
-    public void setType(int type);
 
     /**
      * 参数值

@@ -20,10 +20,6 @@ public abstract class ExpandNumber implements Cloneable, XMLObject {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public void readXML(Element element) {
         NodeList children = element.getChildNodes();
         for (int i = 0; i < children.getLength(); i++) {
@@ -31,7 +27,7 @@ public abstract class ExpandNumber implements Cloneable, XMLObject {
             String tmp;
             if (node instanceof Element && ((Element) node).getNodeName().equals("ExpandNumber")
                     && (tmp = BaseUtils.getAttrValue((Element) node, "type")) != null) {
-                setType(Integer.parseInt(tmp));
+                type = Integer.parseInt(tmp);
             }
         }
     }
