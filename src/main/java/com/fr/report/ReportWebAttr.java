@@ -198,9 +198,7 @@ public class ReportWebAttr implements Cloneable, XMLObject {
             if (tagName.equals("Title")) {
                 title = BaseUtils.getElementValue(child);
             } else if (tagName.equals("Toolbar")) {
-                if ((tmp = BaseUtils.getAttrValue(child, "specified")) != null) {
-                    specifiedToolbar = Boolean.valueOf(tmp).booleanValue();
-                }
+                specifiedToolbar = readBoolean(child, "specified", specifiedToolbar);
                 if ((tmp = BaseUtils.getAttrValue(child, "position")) != null) {
                     toolbarPosition = Integer.parseInt(tmp);
                 }
