@@ -1,11 +1,13 @@
 package com.fr.report.script.core.bsh;
 
+import com.fr.base.core.ComparatorUtils;
+
 /**
  * The operators of the formulas on values. Numbers stay whole (Integer, Long) through + - * of
  * whole numbers; / and ^ give Double. + joins text unless the other operand is a number and the
  * text reads as one; & always joins text.
- * Comparisons compare numbers by value (a String that reads as a number included), other values
- * of one kind by their order, the rest by their text.
+ * Comparisons are ComparatorUtils': numbers by value (a String that reads as a number included),
+ * dates by time, the rest by their text.
  */
 class Operators {
 
@@ -48,13 +50,13 @@ class Operators {
             case ParserConstants.NE:
                 return Boolean.valueOf(!equal(left, right));
             case ParserConstants.LT:
-                return Boolean.valueOf(compare(left, right) < 0);
+                return Boolean.valueOf(ComparatorUtils.compare(left, right) < 0);
             case ParserConstants.GT:
-                return Boolean.valueOf(compare(left, right) > 0);
+                return Boolean.valueOf(ComparatorUtils.compare(left, right) > 0);
             case ParserConstants.LE:
-                return Boolean.valueOf(compare(left, right) <= 0);
+                return Boolean.valueOf(ComparatorUtils.compare(left, right) <= 0);
             case ParserConstants.GE:
-                return Boolean.valueOf(compare(left, right) >= 0);
+                return Boolean.valueOf(ComparatorUtils.compare(left, right) >= 0);
         }
         throw new EvalError("Unknown operator: " + ParserConstants.tokenImage[kind]);
     }
@@ -135,28 +137,11 @@ class Operators {
                 && (a instanceof Number || parseNumber(a) != null) && (b instanceof Number || parseNumber(b) != null);
     }
 
-    private static boolean equal(Object a, Object b) {
-        if (a == null || b == null)
-            return a == b;
-        Number x = a instanceof Number ? (Number) a : parseNumber(a);
-        Number y = b instanceof Number ? (Number) b : parseNumber(b);
-        if ((a instanceof Number || b instanceof Number) && x != null && y != null)
-            return x.doubleValue() == y.doubleValue();
-        return a.equals(b) || text(a).equals(text(b));
-    }
-
     /**
-     * Orders two values; null comes first.
+     * As ComparatorUtils, which other parts compare by; besides, two values of other kinds are
+     * equal when their texts are (true = "true").
      */
-    private static int compare(Object a, Object b) {
-        if (a == null || b == null)
-            return a == b ? 0 : (a == null ? -1 : 1);
-        Number x = a instanceof Number ? (Number) a : parseNumber(a);
-        Number y = b instanceof Number ? (Number) b : parseNumber(b);
-        if ((a instanceof Number || b instanceof Number) && x != null && y != null)
-            return Double.compare(x.doubleValue(), y.doubleValue());
-        if (a instanceof Comparable && a.getClass().isInstance(b))
-            return ((Comparable) a).compareTo(b);
-        return text(a).compareTo(text(b));
+    private static boolean equal(Object a, Object b) {
+        return ComparatorUtils.equals(a, b) || (a != null && b != null && a.toString().equals(b.toString()));
     }
 }
