@@ -14,6 +14,7 @@ import com.fr.report.core.paint.CellPaintElement;
 import com.fr.report.highlight.DefaultHighlight;
 import com.fr.report.highlight.HighlightGroup;
 import com.fr.report.hyperlink.ReportletHyperlink;
+import com.fr.report.painter.BindColumnPainter;
 import com.fr.report.painter.core.LinearDSColumn;
 import com.fr.report.parameter.Parameter;
 import com.fr.report.parameter.ReportletParameter;
@@ -36,14 +37,51 @@ import static org.junit.Assert.*;
 public class ReportExecuteTest {
 
     private static EmbeddedTableData sales() {
-        EmbeddedTableData t = new EmbeddedTableData();
-        t.addColumn("region", java.sql.Types.VARCHAR);
-        t.addColumn("city", java.sql.Types.VARCHAR);
-        t.addColumn("amount", java.sql.Types.INTEGER);
+        EmbeddedTableData t = longSales(0);
         t.addRow(Arrays.asList(new Object[]{"East", "A", new Integer(10)}));
         t.addRow(Arrays.asList(new Object[]{"East", "B", new Integer(20)}));
         t.addRow(Arrays.asList(new Object[]{"West", "C", new Integer(5)}));
         return t;
+    }
+
+    /** rows c0 ... c(n-1), the first half East, amount i */
+    private static EmbeddedTableData longSales(int n) {
+        EmbeddedTableData t = new EmbeddedTableData();
+        t.addColumn("region", 0); // text
+        t.addColumn("city", 0);
+        t.addColumn("amount", 1); // integer
+        for (int i = 0; i < n; i++) {
+            t.addRow(Arrays.asList(new Object[]{i < n / 2 ? "East" : "West", "c" + i, new Integer(i)}));
+        }
+        return t;
+    }
+
+    /** the pages show each city c0 ... c(n-1) once, in order, over more than one page */
+    private static void assertCities(List pages, int n) {
+        assertTrue(pages.size() > 1);
+        List cities = new ArrayList();
+        for (int i = 0; i < pages.size(); i++) {
+            for (Iterator it = ((List) pages.get(i)).iterator(); it.hasNext();) {
+                String v = (String) it.next();
+                if (v.matches("c\\d+")) {
+                    cities.add(v);
+                }
+            }
+        }
+        for (int i = 0; i < n; i++) {
+            assertEquals("c" + i, cities.get(i));
+        }
+        assertEquals(n, cities.size());
+    }
+
+    private static void setParameter(Report report, String name, Object value) throws Exception {
+        Parameter[] parameters = report.getParameters();
+        for (int i = 0; i < parameters.length; i++) {
+            if (name.equals(parameters[i].getName())) {
+                parameters[i].setValue(value);
+            }
+        }
+        report.setFormulaParameters(parameters);
     }
 
     /**
@@ -99,6 +137,37 @@ public class ReportExecuteTest {
         assertTrue(text, text.matches(".*East.*A, 10.*B, 20.*30\\.0.*West.*C, 5.*5\\.0.*35\\.0\\]"));
     }
 
+    @Test
+    public void workSheetSumsBoundColumn() throws Exception {
+        WorkSheet sheet = new WorkSheet();
+        sheet.putTableData("sales", sales());
+        BindColumnPainter amount = new BindColumnPainter();
+        amount.setDSName("sales");
+        amount.setColumnName("amount");
+        amount.setFormula(new Formula("=$$$*2"));
+        sheet.addCellElement(new CellElement(0, 0, amount));
+        sheet.addCellElement(new CellElement(1, 0, new Formula("=A1+1")));
+        sheet.getParameters(); // fetches the data the cells bind
+        assertEquals(Arrays.asList(new String[]{"70.0", "71.0"}), pages(sheet.generateReportPageIterator()).get(0));
+    }
+
+    @Test
+    public void groupReportPagesLongData() throws Exception {
+        GroupReport report = new GroupReport(longSales(80), new int[]{0}, new int[]{2},
+                new DataFunction[]{new SumFunction()}, new DataFunction[]{new SumFunction()});
+        report.generateTagElements();
+        report.addCellElement(new CellElement(3, 0, new Formula("=\"Year \" + $year")), false);
+        setParameter(report, "year", "2005");
+
+        List pages = pages(report.generateReportPageIterator());
+        assertCities(pages, 80);
+        assertTrue(((List) pages.get(0)).contains("Year 2005"));
+        assertEquals("region", ((List) pages.get(1)).get(0)); // the page header on each page
+        // East sums 0..39, West 40..79, the grand total all
+        String last = pages.get(pages.size() - 1).toString();
+        assertTrue(last, pages.toString().contains("780.0") && last.matches(".*c79, 79.*2380\\.0.*3160\\.0\\]"));
+    }
+
     private static CellElement column(int col, String name, int type) {
         LinearDSColumn ds = new LinearDSColumn();
         ds.setDSName("sales");
@@ -125,6 +194,21 @@ public class ReportExecuteTest {
 
         List page = (List) pages(report.generateReportPageIterator()).get(0);
         assertEquals(Arrays.asList(new String[]{"East", "A", "10", "B", "20", "West", "C", "5", "35.0", "70.0"}), page);
+    }
+
+    @Test
+    public void linearReportPagesLongData() throws Exception {
+        LinearReport report = new LinearReport();
+        report.putTableData("sales", longSales(80));
+        report.addCellElement(column(1, "city", LinearDSColumn.SELECT));
+        report.addCellElement(column(2, "amount", LinearDSColumn.DEFAULT));
+        report.addCellElement(new CellElement(3, 0, new Formula("=C1+$n"))); // follows its row
+        setParameter(report, "n", new Integer(1000));
+
+        List pages = pages(report.generateReportPageIterator());
+        assertCities(pages, 80);
+        List last = (List) pages.get(pages.size() - 1);
+        assertEquals(Arrays.asList(new String[]{"c79", "79", "1079"}), last.subList(last.size() - 3, last.size()));
     }
 
     @Test

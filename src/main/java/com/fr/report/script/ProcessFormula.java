@@ -340,20 +340,17 @@ public class ProcessFormula implements Serializable, Cloneable {
 			int count = 0;
 			String nextLine = null;
 			while ((nextLine = br.readLine()) != null) {
-				// Line breaks go back in only between later lines; the first two lines are joined
-				// without one.
-				if (count > 1)
+				// Line breaks go back in between the lines.
+				if (count > 0)
 					out.println();
-				// count is not advanced on the replaced line, so the line after it is also
-				// compared against position.
 				if (position == count) {
 					out.print(nextLine.substring(0, fromColumn - 1));
 					out.print(replacement);
 					out.print(nextLine.substring(toColumn));
 				} else {
 					out.print(nextLine);
-					count ++;
 				}
+				count ++;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

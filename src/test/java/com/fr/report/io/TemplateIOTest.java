@@ -4,6 +4,7 @@ import com.fr.base.FRFont;
 import com.fr.base.Style;
 import com.fr.base.background.ColorBackground;
 import com.fr.base.core.XMLEncodeUtil;
+import com.fr.data.core.EmbeddedTableData;
 import com.fr.report.CellElement;
 import com.fr.report.FloatElement;
 import com.fr.report.Report;
@@ -11,8 +12,12 @@ import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.core.headerfooter.DateHFElement;
+import com.fr.report.core.headerfooter.PageNumberHFElement;
+import com.fr.report.core.headerfooter.TextHFElement;
 import com.fr.report.painter.TextBoxPainter;
 import com.fr.report.painter.shape.OvalShapePainter;
+import com.fr.report.parameter.DefaultParameter;
+import com.fr.report.parameter.Parameter;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -22,6 +27,10 @@ import java.awt.image.PixelGrabber;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
@@ -91,8 +100,20 @@ public class TemplateIOTest {
     @Test
     public void templateRoundTrip() throws Exception {
         WorkBook written = createBook();
-        written.getReport(0).getHeader().addLeftDate(null, new SimpleDateFormat("yyyy/MM/dd"));
-        WorkBook book = (WorkBook) fromXML(toXML(written));
+        Report first = written.getReport(0);
+        first.getHeader().addLeftDate(null, new SimpleDateFormat("yyyy/MM/dd"));
+        first.getFooter().addCenterText("Page ", null);
+        first.getFooter().addCenterPageNumber(null);
+        EmbeddedTableData data = new EmbeddedTableData();
+        data.addColumn("city", 0); // text
+        data.addRow(Arrays.asList(new Object[]{"A"}));
+        first.putTableData("cities", data);
+        first.setFormulaParameters(new Parameter[]{new DefaultParameter("year", "2008")});
+        first.addCellElement(new CellElement(5, 0, new Formula("=$year + 1")));
+        // the XML classes of the same names write and read the same document
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new TemplateXMLExporter(out).exportReport(written);
+        WorkBook book = (WorkBook) new TemplateXMLImporter(new ByteArrayInputStream(out.toByteArray())).generateReport();
         assertEquals(2, book.getReportCount());
         assertEquals("Two", book.getSheetName(1));
         assertEquals("second", book.getReport(1).getCellValue(0, 0));
@@ -108,9 +129,26 @@ public class TemplateIOTest {
         assertTrue(one.getFloatElement(0).getValue() instanceof OvalShapePainter);
         DateHFElement date = (DateHFElement) one.getHeader().getLeftList().get(0);
         assertEquals("yyyy/MM/dd", ((SimpleDateFormat) date.getFormat()).toPattern());
-        // executed after reading, the formula sums the two numbers
+        List footer = one.getFooter().getCenterList();
+        assertEquals("Page ", ((TextHFElement) footer.get(0)).getText());
+        assertTrue(footer.get(1) instanceof PageNumberHFElement);
+        assertEquals("A", one.getTableData("cities").getValueAt(0, 0));
+        assertEquals("year", one.getFormulaParameters()[0].getName());
+        // executed after reading, the formulas sum the two numbers and add to the parameter
         Report done = ((WorkBook) book.execute()).getReport(0);
         assertEquals(7.0, ((Number) ((Formula) done.getCellValue(1, 0)).getResult()).doubleValue(), 0);
+        assertEquals(2009, ((Number) ((Formula) done.getCellValue(5, 0)).getResult()).intValue());
+    }
+
+    @Test
+    public void parametersGivenToTheImporter() throws Exception {
+        WorkSheet sheet = new WorkSheet();
+        sheet.setFormulaParameters(new Parameter[]{new DefaultParameter("year", "2008")});
+        sheet.addCellElement(new CellElement(0, 0, new Formula("=\"Sales \" + $year")));
+        Map values = new HashMap();
+        values.put("year", "2010");
+        Report read = new TemplateImporter(new ByteArrayInputStream(toXML(sheet))).generateReport(values);
+        assertEquals("Sales 2010", ((Formula) read.execute().getCellValue(0, 0)).getResult());
     }
 
     @Test

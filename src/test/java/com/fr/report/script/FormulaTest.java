@@ -2,6 +2,8 @@ package com.fr.report.script;
 
 import com.fr.base.FRContext;
 import com.fr.report.CellElement;
+import com.fr.report.Report;
+import com.fr.report.ReportConstants;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
@@ -91,6 +93,7 @@ public class FormulaTest {
         check("SUM(A1:A9)", new Integer(6)); // empty cells count 0
         check("B1+1", new Integer(11)); // a referenced formula is evaluated
         check("Sheet1!A2+'Data Sheet'!A1", new Double(4.5));
+        check("SUM(Sheet1!A1:A3)", new Integer(6));
         check("_1!A1*2", new Integer(5)); // a sheet by its index
         check("$year > 2000", Boolean.TRUE);
         check("$year + 1", new Integer(2006)); // numeric text beside a number adds
@@ -116,6 +119,32 @@ public class FormulaTest {
                 // expected
             }
         }
+        // executed in cells, a failing formula shows the error text and an infinite result its sign
+        String[] formulas = {"=FOO(1)", "=1+", "=REPLACE(\"abc\",0,1,\"x\")", "=1/0"};
+        WorkSheet cells = new WorkSheet();
+        for (int i = 0; i < formulas.length; i++) {
+            cells.addCellElement(new CellElement(0, i, new Formula(formulas[i])));
+        }
+        Report done = cells.execute();
+        Object[] shown = {ReportConstants.ERROR_NAME, ReportConstants.ERROR_NAME, ReportConstants.ERROR_VALUE, "\u221E"};
+        for (int i = 0; i < formulas.length; i++) {
+            assertEquals(formulas[i], shown[i], ((Formula) done.getCellValue(0, i)).getResult());
+        }
+    }
+
+    @Test
+    public void processFormula() {
+        ProcessFormula pf = new ProcessFormula("SUM(A1, 100,\"ABC\") + AVG(300)");
+        assertEquals(2, pf.getFunctionCount());
+        assertEquals("AVG", pf.getFunctionName(1));
+        assertArrayEquals(new String[]{"A1", "100", "\"ABC\""}, pf.getArguments(0));
+        pf.setArgument(0, 2, "\"D\"");
+        pf.replaceFunction(1, "MAX(1, 2)");
+        assertEquals("SUM(A1, 100,\"D\") + MAX(1, 2)", pf.getContent());
+        // one statement a line: only the line of the function changes
+        pf = new ProcessFormula("SUM(1);\nAVG(2);\nMAX(3)");
+        pf.setArgument(1, 0, "7");
+        assertEquals("SUM(1);\nAVG(7);\nMAX(3)", pf.getContent());
     }
 
     private void check(String formula, Object expected) throws EvalError {
