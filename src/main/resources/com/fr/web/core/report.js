@@ -232,8 +232,8 @@ function cellPosition(td) {
     return null;
 }
 
-// Submits the changed cells into the session's report, one by one (op=recalculate), then shows
-// the recalculated sheets.
+// Submits the changed cells into the session's report, one by one (op=recalculate), stores the
+// report's rows into its tables (op=write_submit), then shows the recalculated sheets.
 function formWriteReportTBFunction() {
     var ids = [];
     for (var id in changedCells) {
@@ -242,9 +242,11 @@ function formWriteReportTBFunction() {
     var next = function() {
         if (ids.length == 0) {
             changedCells = {};
-            for (var i = 0; i < layout.panels.length; i++) {
-                layout.panels[i].refresh();
-            }
+            request('POST', servletURL, 'op=write_submit&sessionID=' + encodeURIComponent(sessionID), function() {
+                for (var i = 0; i < layout.panels.length; i++) {
+                    layout.panels[i].refresh();
+                }
+            });
             return;
         }
         var id = ids.shift();

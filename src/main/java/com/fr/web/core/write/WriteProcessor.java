@@ -1,19 +1,25 @@
 package com.fr.web.core.write;
 
+import com.fr.base.ColumnRow;
 import com.fr.base.FRFont;
 import com.fr.base.Style;
 import com.fr.base.background.Background;
 import com.fr.base.background.ColorBackground;
 import com.fr.cell.locale.CellInter;
+import com.fr.data.impl.Database;
+import com.fr.data.impl.NameDatabase;
 import com.fr.report.CellElement;
 import com.fr.report.Report;
 import com.fr.report.ReportWebAttr;
+import com.fr.report.ReportWriteAttr;
 import com.fr.report.WorkBook;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.core.ReportUtils;
 import com.fr.report.core.paint.PaintUtil;
 import com.fr.report.core.util.CellElementComparator;
 import com.fr.report.io.core.IOHelper;
+import com.fr.report.parameter.Parameter;
+import com.fr.report.write.InsertAttr;
 import com.fr.util.Utils;
 import com.fr.web.Reportlet;
 import com.fr.web.config.ReportServerManager;
@@ -24,6 +30,8 @@ import com.fr.web.core.WebUtils;
 
 import java.awt.Color;
 import java.io.PrintWriter;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Map;
@@ -47,6 +55,8 @@ public class WriteProcessor {
 			openFile(req, res);
 		} else if ("write_reportContent".equals(op)) {
 			writeContent(req, res);
+		} else if ("write_submit".equals(op)) {
+			submit(req, res);
 		} else if ("fr_file_save".equals(op)) {
 		}
 	}
@@ -202,6 +212,61 @@ public class WriteProcessor {
 		ReportUtils.dealWithTemplate(
 				"/com/fr/web/core/write/write.html", writer, hash);
 		writer.flush();
+		writer.close();
+	}
+	/**
+	 * 提交: 每个InsertAttr向它的数据源的表插入一行, 值取自单元格, 参数或常量
+	 */
+	private void submit(HttpServletRequest req, HttpServletResponse res)
+			throws Exception {
+		SessionIDInfor sessionIDInfor = (SessionIDInfor) this.reportDispatcher
+				.getSessionIDMap().get(req.getParameter("sessionID"));
+		WorkBook workBook = (WorkBook) sessionIDInfor.getReport();
+
+		for (int r = 0; r < workBook.getReportCount(); r++) {
+			Report report = workBook.getReport(r);
+			ReportWriteAttr reportWriteAttr = report.getReportWriteAttr();
+
+			for (int i = 0; i < reportWriteAttr.getInsertAttrCount(); i++) {
+				InsertAttr insertAttr = reportWriteAttr.getInsertAttr(i);
+				StringBuffer sql = new StringBuffer().append("INSERT INTO ")
+						.append(insertAttr.getTableName()).append(" (");
+				StringBuffer marks = new StringBuffer();
+
+				for (int c = 0; c < insertAttr.getColumnNameValueCount(); c++) {
+					sql.append(c == 0 ? "" : ", ").append(insertAttr.getColumnName(c));
+					marks.append(c == 0 ? "?" : ", ?");
+				}
+				sql.append(") VALUES (").append(marks).append(")");
+
+				Database database = new NameDatabase(insertAttr.getDSName());
+				Connection connection = database.createConnection();
+
+				try {
+					PreparedStatement statement = connection.prepareStatement(sql.toString());
+
+					for (int c = 0; c < insertAttr.getColumnNameValueCount(); c++) {
+						Object value = insertAttr.getColumnValue(c);
+
+						if (value instanceof ColumnRow) {
+							value = report.getCellValue(((ColumnRow) value).getColumn(), ((ColumnRow) value).getRow());
+						} else if (value instanceof Parameter) {
+							value = sessionIDInfor.getParameterMap().get(((Parameter) value).getName());
+						}
+						statement.setObject(c + 1, value instanceof Formula ? ((Formula) value).getResult() : value);
+					}
+					statement.executeUpdate();
+					statement.close();
+				} finally {
+					database.closeConnection(connection);
+				}
+			}
+		}
+
+		PrintWriter writer = WebUtils.createPrintWriter(res, this.reportDispatcher
+				.getReportServerManager().getBasicManager().getServerCharacterEncoding());
+
+		writer.print(true);
 		writer.close();
 	}
 	/**
