@@ -5,28 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fr.base.FRContext;
 import com.fr.base.core.FRCoreContext;
+import com.fr.report.Report;
+import com.fr.report.WorkSheet;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -37,14 +43,14 @@ import org.junit.Test;
 
 /**
  * The report server as Jetty runs it from web.xml, on a copy of src/main/webapp with the example
- * templates, and a mail account in WEB-INF/resources/config.xml pointing at a tiny SMTP receiver.
+ * templates, and a mail account in WEB-INF/resources/config.xml pointing at GreenMail's SMTP server.
  */
 public class ReportServerTest {
     private static Server server;
     private static String base;
     private static File webapp;
-    private static ServerSocket smtp;
-    private static String mail;
+    private static GreenMail greenMail;
+    private static final String H2_URL = "jdbc:h2:mem:orders;DB_CLOSE_DELAY=-1";
 
     // last response's headers
     private String contentType;
@@ -54,10 +60,14 @@ public class ReportServerTest {
     public static void start() throws Exception {
         webapp = Files.createTempDirectory("webapp").toFile();
         copy(new File("src/main/webapp"), webapp);
-        smtp = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+        greenMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
+        greenMail.start();
         new File(webapp, "WEB-INF/resources").mkdirs();
         write(new File(webapp, "WEB-INF/resources/config.xml"), "<ReportWebAttr><Email host=\"127.0.0.1:"
-                + smtp.getLocalPort() + "\"/></ReportWebAttr>");
+                + greenMail.getSmtp().getPort() + "\"/></ReportWebAttr>");
+        // the orders database of write.cpt in memory instead of a file under target/
+        File datasource = new File(webapp, "WEB-INF/resources/datasource.xml");
+        write(datasource, read(datasource).replace("jdbc:h2:./target/orders;AUTO_SERVER=TRUE", H2_URL));
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
         connector.setHost("127.0.0.1");
@@ -66,13 +76,15 @@ public class ReportServerTest {
         context.setParentLoaderPriority(true);
         server.setHandler(context);
         server.start();
+        // read the public data sources from this web application
+        FRContext.getFRContext().setPublicDatasourceManager(null);
         base = "http://127.0.0.1:" + connector.getLocalPort() + "/ReportServer";
     }
 
     @AfterClass
     public static void stop() throws Exception {
         server.stop();
-        smtp.close();
+        greenMail.stop();
     }
 
     @Test
@@ -92,7 +104,15 @@ public class ReportServerTest {
             images++;
         }
         assertTrue("the chart is an image of the page", images > 0);
-        assertTrue(has(get("?op=resource&resource=/com/fr/web/core/report.js"), "function gotoPage"));
+        // script, style sheet and toolbar icons (disabled ones grayed as GIF)
+        Matcher resource = Pattern.compile("op=resource&resource=[^\"']+").matcher(page);
+        int resources = 0;
+        while (resource.find()) {
+            byte[] body = bytes(base + "?" + resource.group(), null);
+            assertTrue(resource.group(), contentType.startsWith("image/") ? ImageIO.read(new ByteArrayInputStream(body)) != null : body.length > 0);
+            resources++;
+        }
+        assertTrue(resources > 10);
         assertEquals(new File(webapp, "WEB-INF/reportlets").getCanonicalFile(),
                 FRCoreContext.getFRCoreContext().getReportletDirectory().getCanonicalFile());
     }
@@ -108,6 +128,8 @@ public class ReportServerTest {
         assertTrue(has(get("?op=export&format=csv&sessionID=" + sessionID), "Total,445"));
         byte[] xls = bytes(base + "?op=export&format=excel&sessionID=" + sessionID, null);
         assertEquals((byte) 0xD0, xls[0]);
+        // without a session: the reportlet's parameters and the format in one request
+        assertTrue(new String(bytes(base + "?reportlet=example.cpt&year=2008&format=pdf", null), "ISO-8859-1").startsWith("%PDF"));
     }
 
     @Test
@@ -123,20 +145,13 @@ public class ReportServerTest {
     @Test
     public void emailsTheReportAsAttachment() throws Exception {
         String sessionID = sessionID(post("reportlet=example.cpt&year=2008"));
-        Thread receiver = new Thread() {
-            public void run() {
-                try {
-                    mail = receiveMail(smtp.accept());
-                } catch (Exception exp) {
-                    mail = exp.toString();
-                }
-            }
-        };
-        receiver.start();
         String answer = post("op=email&format=csv&to=boss@example.com&from=me@example.com&subject=Sales&message=Here&sessionID=" + sessionID);
-        receiver.join(10000);
         assertTrue(answer, has(answer, "Send successfully"));
-        assertTrue(mail, has(mail, "Subject: Sales") && has(mail, "filename=example.cpt.csv"));
+        MimeMessage[] mails = greenMail.getReceivedMessages();
+        assertEquals(1, mails.length);
+        assertEquals("Sales", mails[0].getSubject());
+        assertEquals("boss@example.com", mails[0].getAllRecipients()[0].toString());
+        assertEquals("example.cpt.csv", ((MimeMultipart) mails[0].getContent()).getBodyPart(1).getFileName());
     }
 
     @Test
@@ -146,6 +161,13 @@ public class ReportServerTest {
         String changed = post("op=recalculate&id=0_1_2&value=10&sessionID=" + sessionID);
         assertTrue(changed, has(changed, "15.0") && has(changed, "24.0"));
         assertTrue(has(get("?op=write_reportContent&reportIndex=0&sessionID=" + sessionID), ">24</td>"));
+        // the submit inserts a row per InsertAttr of write.cpt into the orders table
+        assertEquals("true", post("op=write_submit&sessionID=" + sessionID));
+        Connection connection = DriverManager.getConnection(H2_URL, "sa", "");
+        ResultSet rows = connection.createStatement().executeQuery("SELECT ITEM, QUANTITY, PRICE FROM ORDERS ORDER BY PRICE");
+        assertTrue(rows.next() && "Pen".equals(rows.getString(1)) && rows.getInt(2) == 10 && rows.getDouble(3) == 1.5);
+        assertTrue(rows.next() && "Paper".equals(rows.getString(1)) && rows.getInt(2) == 3 && !rows.next());
+        connection.close();
 
         String big = read(new File(webapp, "WEB-INF/reportlets/write.cpt")).replaceFirst("<!\\[CDATA\\[2\\]\\]>", "<![CDATA[2000]]>");
         String verified = post("op=verify&sheetIndex=0&sessionID=" + sessionID + "&xml=" + URLEncoder.encode(big, "UTF-8"));
@@ -163,6 +185,8 @@ public class ReportServerTest {
         assertTrue(has(get("?op=edit_gettable&reportIndex=0&sessionID=" + sessionID), "id=0_0_2"));
         String changed = post("op=recalculate&id=0_1_3&value=7&sessionID=" + sessionID);
         assertTrue(changed, has(changed, "21.0"));
+        // saving goes to the savecontent method of a reportlet class
+        assertEquals("saved 7", post("op=edit_savecontent&reportlet=com.fr.web.ReportServerTest%24SavingReportlet&sessionID=" + sessionID + "&0_1_3=7"));
         assertTrue(has(get("?op=grid&reportlet=example.cpt&year=2010"), "Sales 2010"));
     }
 
@@ -206,6 +230,19 @@ public class ReportServerTest {
         assertTrue(answer, has(answer, "Cannot recognize the specifed export format:doc"));
     }
 
+    /**
+     * A reportlet that saves what the online editor sends.
+     */
+    public static class SavingReportlet extends GenericReportlet {
+        public Report createReport(ReportletRequest req) {
+            return new WorkSheet();
+        }
+
+        public void savecontent(HttpServletRequest req, HttpServletResponse res) throws Exception {
+            res.getWriter().print("saved " + req.getParameter("0_1_3"));
+        }
+    }
+
     private String get(String query) throws Exception {
         return new String(bytes(base + query, null), "UTF-8");
     }
@@ -247,34 +284,6 @@ public class ReportServerTest {
         Matcher matcher = Pattern.compile("sessionID = '(\\w+)'").matcher(page);
         assertTrue(page, matcher.find());
         return matcher.group(1);
-    }
-
-    /**
-     * Answers one SMTP conversation and returns the message.
-     */
-    private static String receiveMail(Socket socket) throws Exception {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
-        Writer writer = new OutputStreamWriter(socket.getOutputStream(), "ISO-8859-1");
-        StringBuffer message = new StringBuffer();
-        writer.write("220 test\r\n");
-        writer.flush();
-        for (String line; (line = reader.readLine()) != null; ) {
-            String command = line.toUpperCase();
-            if (command.startsWith("DATA")) {
-                writer.write("354 go on\r\n");
-                writer.flush();
-                while (!(line = reader.readLine()).equals(".")) {
-                    message.append(line).append('\n');
-                }
-            }
-            writer.write(command.startsWith("QUIT") ? "221 bye\r\n" : "250 ok\r\n");
-            writer.flush();
-            if (command.startsWith("QUIT")) {
-                break;
-            }
-        }
-        socket.close();
-        return message.toString();
     }
 
     private static String read(File file) throws Exception {
