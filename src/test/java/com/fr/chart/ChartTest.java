@@ -13,6 +13,9 @@ import com.fr.chart.style.PieChartStyle;
 import com.fr.chart.style.RadarChartStyle;
 import com.fr.chart.style.StockChartStyle;
 import com.fr.chart.style.XYScatterChartStyle;
+import com.fr.chart.style.marker.Marker;
+import com.fr.chart.style.marker.NullMarker;
+import com.fr.chart.style.marker.SquareFilledMarker;
 import com.fr.data.core.bind.ChartBind;
 import com.fr.data.core.bind.SourceInnerDefinition;
 import com.fr.data.core.define.ChartDataDefinition;
@@ -30,6 +33,7 @@ import com.fr.report.painter.JFreeChartPainter;
 import com.fr.cell.core.DoubleDimension2D;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.PrintWriter;
@@ -125,6 +129,50 @@ public class ChartTest {
         BufferedImage img = paint(chart);
         for (int i = 0; i < 3; i++) {
             assertTrue("fill " + i, count(img, ChartCoreConstants.CHART_COLOR_ARRAY[i]) > 300);
+        }
+    }
+
+    /** The legend, on the right by default, shows each category's fill beside the pie; hidden, nothing is there. */
+    @Test
+    public void legendOnAndOff() {
+        Chart chart = chart(new PieChartStyle(), 1);
+        BufferedImage shown = paint(chart).getSubimage(350, 0, 50, 300);
+        chart.getLegend().setVisible(false);
+        BufferedImage hidden = paint(chart).getSubimage(350, 0, 50, 300);
+        for (int i = 0; i < 3; i++) {
+            assertTrue("fill " + i, count(shown, ChartCoreConstants.CHART_COLOR_ARRAY[i]) > 20);
+            assertEquals("fill " + i, 0, count(hidden, ChartCoreConstants.CHART_COLOR_ARRAY[i]));
+        }
+    }
+
+    /**
+     * The line takes its series fill with or without markers; the marker is drawn when the style
+     * shows markers; every marker kind but the null one draws.
+     */
+    @Test
+    public void markers() {
+        LineChartStyle style = new LineChartStyle();
+        Chart chart = chart(style, 1);
+        chart.getLegend().setVisible(false);
+        chart.getChartDescriptor().setLineMarker(0, new SquareFilledMarker());
+        Color fill = ChartCoreConstants.CHART_COLOR_ARRAY[0];
+        int withMarkers = count(paint(chart), fill);
+        style.setShowMarker(false);
+        int without = count(paint(chart), fill);
+        assertTrue(withMarkers + " " + without, without > 200 && withMarkers > without + 3 * 30);
+        style.setShowMarker(true);
+        chart.getChartDescriptor().setLineMarker(0, new NullMarker());
+        assertEquals(without, count(paint(chart), fill));
+
+        Marker[] markers = ChartCoreConstants.MarkerArray;
+        for (int i = 0; i < markers.length; i++) {
+            BufferedImage img = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            g.setPaint(Color.white);
+            g.fillRect(0, 0, 20, 20);
+            g.setPaint(Color.black);
+            markers[i].paint(g, 10, 10, 4);
+            assertEquals(markers[i].getClass().getName(), markers[i] instanceof NullMarker, CellPainterTest.ink(img) == 0);
         }
     }
 

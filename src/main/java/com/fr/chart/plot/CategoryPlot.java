@@ -652,9 +652,8 @@ public class CategoryPlot extends AbstractPlot {
 							x += xShift;
 						}
 					}
-					// The connecting line is drawn with whatever paint the last marker or label
-					// left set. It is not set to the series color here.
 					if (((LineChartStyle) chartStyle).isShowLine()) {
+						g2d.setPaint(itemColor);
 						g2d.draw(linesPolygon);
 					}
 				}
