@@ -796,7 +796,7 @@ public class HTMLWriterUtils {
 	                            pageBuf.append("\"");
 	
 	                            //type
-	                            pageBuf.append("type=\"");
+	                            pageBuf.append(" type=\"");
 	                            if (buttonFormObject.getType() == 0) {
 	                                pageBuf.append("button");
 	                            } else if (buttonFormObject.getType() == 1) {
@@ -830,7 +830,7 @@ public class HTMLWriterUtils {
 	                            pageBuf.append("\"");
 	
 	                            //type
-	                            pageBuf.append("type=\"");
+	                            pageBuf.append(" type=\"");
 	                            if (textFormObject.getType() == 1) {
 	                                pageBuf.append("password");
 	                            } else {
