@@ -244,12 +244,6 @@ public class WorkSheet extends AbstractReport {
 
         ParameterHelper.addReportFormulaParameterToList(paraList, this);
 
-        for (Iterator tableDataNameItr = this.getTableDataNameIterator(); tableDataNameItr.hasNext();) {
-            TableData tabread = this.getTableData((String) (tableDataNameItr.next()));
-            TableData tabwrite = tabread;
-            ParameterHelper.addTableDataParameterToList(paraList, tabwrite);
-        }
-
         // cellElement中可能有DSColumn，也可能有普通的工作计算表值
         for (int i = 0; i < this.getCellElementCount(); i++) {
             CellElement cellElement = this.getCellElement(i);
@@ -342,6 +336,12 @@ public class WorkSheet extends AbstractReport {
             }
 
             ParameterHelper.addParametersToParameterList(paraList, tmpParas);
+        }
+        // after the copies the cells read, so a value set on a returned parameter reaches them
+        for (Iterator tableDataNameItr = this.getTableDataNameIterator(); tableDataNameItr.hasNext();) {
+            TableData tabread = this.getTableData((String) (tableDataNameItr.next()));
+            TableData tabwrite = tabread;
+            ParameterHelper.addTableDataParameterToList(paraList, tabwrite);
         }
 
         // 返回集合
