@@ -217,7 +217,7 @@ public class DataUtils {
             return null;
         }
         Map columnNameMap = null;
-        if (database.getTableNameMap() != null) {
+        if (database.getColumnNameMap() != null) {
             columnNameMap = database.getColumnNameMap();
         }
         List columnList = new ArrayList();
