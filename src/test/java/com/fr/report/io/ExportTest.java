@@ -79,6 +79,10 @@ public class ExportTest {
         assertTrue(text.getTextFromPage(1).indexOf("7") >= 0);
         assertTrue(text.getTextFromPage(2).indexOf("second") >= 0);
         assertTrue(text.getTextFromPage(4).indexOf("far") >= 0);
+        // the cells too: the merged cell's yellow fill and the image cell
+        String content = new String(reader.getPageContent(1), "ISO-8859-1");
+        assertTrue(content.indexOf("1 1 0 rg") > 0);
+        assertTrue(content.indexOf(" Do") > 0);
         assertEquals(PdfWriter.ALLOW_COPY, reader.getPermissions() & PdfWriter.ALLOW_COPY);
 
         // the export attributes can forbid copying
