@@ -1,10 +1,13 @@
 package com.fr.report;
 
+import com.fr.report.compositeElement.core.CrossBindCompositeElement;
+import com.fr.report.core.ParameterHelper;
 import com.fr.report.core.ReportHelper;
 import com.fr.report.core.ReportUtils;
 import com.fr.report.event.CompositeElementEvent;
 import com.fr.report.event.CompositeElementListener;
 import com.fr.report.io.xml.ReportXMLUtils;
+import com.fr.report.parameter.Parameter;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -114,6 +117,20 @@ public class CompositeReport extends WorkSheet {
             last = Math.max(last, ce.getRow() + ce.getRowCount() - 1);
         }
         return last;
+    }
+
+    /**
+     * The sheet's parameters, then those of the filters of bound cross elements.
+     */
+    public Parameter[] getParameters() throws Exception {
+        List list = new ArrayList();
+        ParameterHelper.addParametersToParameterList(list, super.getParameters());
+        for (int i = 0; i < compositeElementList.size(); i++) {
+            if (getCompositeElement(i) instanceof CrossBindCompositeElement) {
+                ParameterHelper.addBindParameterToList(list, ((CrossBindCompositeElement) getCompositeElement(i)).getCrossTableBind());
+            }
+        }
+        return list.isEmpty() ? null : (Parameter[]) list.toArray(new Parameter[list.size()]);
     }
 
     /**
