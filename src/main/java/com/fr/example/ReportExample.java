@@ -29,6 +29,8 @@ public class ReportExample {
         String name = template.getName().replaceFirst("\\.[^.]*$", "");
 
         final Report report = new TemplateImporter(template).generateReport();
+        // as the server does: asking the parameters also reads the table data the bound cells name
+        report.getParameters();
         final Report result = report.execute();
 
         // the PDF is made from the pages of the template executed; the XML holds the values
