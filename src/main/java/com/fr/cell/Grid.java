@@ -714,6 +714,7 @@ public class Grid extends BaseGridComponent {
 
         // When started by typing, the editor may refuse the key, and nothing opens.
         if (e != null && !cellEditor.acceptKeyEventToStartCellEditing(e)) {
+            cellEditor = null;
             editorComponent = null;
             return false;
         }

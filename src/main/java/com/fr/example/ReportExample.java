@@ -1,6 +1,11 @@
 package com.fr.example;
 
+import com.fr.cell.JGroupReport;
 import com.fr.cell.JWorkSheet;
+import com.fr.data.core.EmbeddedTableData;
+import com.fr.data.util.function.DataFunction;
+import com.fr.data.util.function.SumFunction;
+import com.fr.report.GroupReport;
 import com.fr.report.Report;
 import com.fr.report.WorkBook;
 import com.fr.report.io.PDFExporter;
@@ -10,13 +15,17 @@ import com.fr.report.view.PreviewFrame;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.sql.Types;
+import java.util.Arrays;
 
 import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 /**
  * Reads a template, executes it, exports it to PDF and template XML, and shows it in the grid
- * control and the print preview. With -Djava.awt.headless=true it only exports.
+ * control and the print preview; beside it, a group report built on a small table is shown in its
+ * grid control. With -Djava.awt.headless=true it only exports.
  * <br>
  * Arguments: [template] [output folder], by default the server's example template and
  * target/example.
@@ -41,13 +50,28 @@ public class ReportExample {
         if (GraphicsEnvironment.isHeadless()) {
             return;
         }
+        // a group report keeps its table and groups in code: sales by region, summed
+        EmbeddedTableData sales = new EmbeddedTableData();
+        sales.addColumn("Region", Types.VARCHAR);
+        sales.addColumn("City", Types.VARCHAR);
+        sales.addColumn("Amount", Types.INTEGER);
+        sales.addRow(Arrays.asList(new Object[]{"East", "Shanghai", new Integer(150)}));
+        sales.addRow(Arrays.asList(new Object[]{"East", "Hangzhou", new Integer(70)}));
+        sales.addRow(Arrays.asList(new Object[]{"North", "Beijing", new Integer(120)}));
+        final GroupReport groupReport = new GroupReport(sales, new int[]{0}, new int[]{2},
+                new DataFunction[]{new SumFunction()}, new DataFunction[]{new SumFunction()});
+        groupReport.generateTagElements();
+
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 JWorkSheet grid = new JWorkSheet();
                 grid.setReport(result instanceof WorkBook ? ((WorkBook) result).getReport(0) : result);
+                JTabbedPane tabs = new JTabbedPane();
+                tabs.addTab(template.getName(), grid);
+                tabs.addTab("GroupReport", new JGroupReport(groupReport));
                 JFrame frame = new JFrame(template.getName());
                 frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-                frame.getContentPane().add(grid);
+                frame.getContentPane().add(tabs);
                 frame.setSize(640, 480);
                 frame.setVisible(true);
 

@@ -7,6 +7,8 @@ import com.fr.report.CompositeReport;
 import com.fr.report.FloatElement;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
+import com.fr.report.cellElement.NumberCellEditorDef;
+import com.fr.report.cellElement.TextCellEditorDef;
 import com.fr.report.compositeElement.DefaultCompositeElement;
 
 import java.awt.Color;
@@ -141,6 +143,54 @@ public class GridTest {
         });
     }
 
+    /** A cell's editor definition picks its editor: text stays text, numbers refuse letters. */
+    @Test
+    public void dragRangeAndCellEditors() throws Exception {
+        onEdt(new Body() {
+            public void run() throws Exception {
+                WorkSheet sheet = new WorkSheet();
+                CellElement text = new CellElement(0, 0, "a");
+                text.getCellGUIAttr().setCellEditorDef(new TextCellEditorDef());
+                sheet.addCellElement(text);
+                NumberCellEditorDef numberDef = new NumberCellEditorDef();
+                numberDef.setMaxDecimalLength(2);
+                CellElement number = new CellElement(1, 0, new Double(1));
+                number.getCellGUIAttr().setCellEditorDef(numberDef);
+                sheet.addCellElement(number);
+                JWorkSheet pane = pane(sheet);
+                Grid grid = pane.getGrid();
+
+                // a press on A1 dragged to C3 selects the range
+                mouse(grid, MouseEvent.MOUSE_PRESSED, 36, 9, InputEvent.BUTTON1_DOWN_MASK, 1);
+                mouse(grid, MouseEvent.MOUSE_DRAGGED, 2 * 72 + 36, 2 * 19 + 9, InputEvent.BUTTON1_DOWN_MASK, 0);
+                mouse(grid, MouseEvent.MOUSE_RELEASED, 2 * 72 + 36, 2 * 19 + 9, 0, 1);
+                assertEquals(3, pane.getCellSelection().getColumnSpan());
+                assertEquals(3, pane.getCellSelection().getRowSpan());
+
+                // zoomed to 200%, x 150 is in B and y 30 in row 1
+                pane.setScale(2);
+                mouse(grid, MouseEvent.MOUSE_PRESSED, 150, 30, 0, 1);
+                mouse(grid, MouseEvent.MOUSE_RELEASED, 150, 30, 0, 1);
+                assertEquals(1, pane.getCellSelection().getColumn());
+                assertEquals(0, pane.getCellSelection().getRow());
+                pane.setScale(1);
+
+                click(pane, 0, 0, 0);
+                type(grid, "=1");
+                ((JTextField) grid.getEditorComponent()).postActionEvent();
+                assertEquals("=1", sheet.getCellValue(0, 0));
+
+                click(pane, 1, 0, 0);
+                type(grid, "x");
+                assertFalse(grid.isCellEditing());
+                type(grid, "-3.456");
+                assertEquals("-3.45", ((JTextField) grid.getEditorComponent()).getText());
+                grid.stopCellEditing();
+                assertEquals(new Double(-3.45), sheet.getCellValue(1, 0));
+            }
+        });
+    }
+
     @Test
     public void resizeColumnByDraggingHeader() throws Exception {
         onEdt(new Body() {
@@ -225,6 +275,42 @@ public class GridTest {
                 pane.getUndoManager().undo();
                 pane.getUndoManager().undo();
                 assertEquals("a", pane.getReport().getCellValue(3, 4));
+            }
+        });
+    }
+
+    /** The designer's float tool hands the grid a new element: a drag draws it, another moves it. */
+    @Test
+    public void drawAndMoveFloat() throws Exception {
+        onEdt(new Body() {
+            public void run() throws Exception {
+                WorkSheet sheet = new WorkSheet();
+                JWorkSheet pane = pane(sheet);
+                Grid grid = pane.getGrid();
+                grid.setDrawingFloatElement(new FloatElement("f"));
+                mouse(grid, MouseEvent.MOUSE_PRESSED, 100, 40, InputEvent.BUTTON1_DOWN_MASK, 1);
+                mouse(grid, MouseEvent.MOUSE_DRAGGED, 200, 100, InputEvent.BUTTON1_DOWN_MASK, 0);
+                mouse(grid, MouseEvent.MOUSE_RELEASED, 200, 100, 0, 1);
+                FloatElement f = sheet.getFloatElement(0);
+                assertEquals(1, f.getColumn());
+                assertEquals(28, f.getLeftDistance(), 0);
+                assertEquals(2, f.getRow());
+                assertEquals(100, f.getSize().getWidth(), 0);
+                assertEquals(60, f.getSize().getHeight(), 0);
+
+                // drags are taken at most every 40 ms
+                Thread.sleep(50);
+                mouse(grid, MouseEvent.MOUSE_PRESSED, 150, 70, InputEvent.BUTTON1_DOWN_MASK, 1);
+                mouse(grid, MouseEvent.MOUSE_DRAGGED, 222, 89, InputEvent.BUTTON1_DOWN_MASK, 0);
+                mouse(grid, MouseEvent.MOUSE_RELEASED, 222, 89, 0, 1);
+                assertEquals(2, f.getColumn());
+                assertEquals(3, f.getRow());
+                assertEquals(100, f.getSize().getWidth(), 0);
+
+                pane.getUndoManager().undo();
+                assertEquals(1, pane.getReport().getFloatElement(0).getColumn());
+                pane.getUndoManager().undo();
+                assertEquals(0, pane.getReport().getFloatElementCount());
             }
         });
     }

@@ -12,7 +12,15 @@ import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
+import javax.print.DocFlavor;
+import javax.print.MultiDocPrintService;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.StreamPrintService;
+import javax.print.StreamPrintServiceFactory;
+import javax.print.attribute.AttributeSet;
 import javax.swing.AbstractButton;
 
 import org.junit.Test;
@@ -105,6 +113,53 @@ public class PreviewPaneTest {
         mouse(inner, MouseEvent.MOUSE_DRAGGED, offset + 276, 300);
         mouse(inner, MouseEvent.MOUSE_RELEASED, offset + 276, 300);
         assertEquals(108, sheet.getColumnWidth(0), 0.5);
+    }
+
+    /** The machine's print services: while a test sets one, it is the default printer. */
+    static class Printers extends PrintServiceLookup {
+        static PrintService service;
+
+        public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
+            return getPrintServices();
+        }
+
+        public PrintService[] getPrintServices() {
+            return service == null ? new PrintService[0] : new PrintService[]{service};
+        }
+
+        public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) {
+            return new MultiDocPrintService[0];
+        }
+
+        public PrintService getDefaultPrintService() {
+            return service;
+        }
+    }
+
+    /** The print button sends every page, also those not yet shown, to the default printer. */
+    @Test
+    public void printAllPages() {
+        WorkSheet sheet = new WorkSheet();
+        for (int i = 0; i < 120; i++) {
+            sheet.addCellElement(new CellElement(0, i, "row" + i));
+        }
+        PreviewPane pane = new PreviewPane();
+        pane.print(sheet);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StreamPrintService postscript = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+                DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(out);
+        PrintServiceLookup.registerServiceProvider(new Printers());
+        Printers.service = postscript;
+        try {
+            ((AbstractButton) find(pane, CellInter.getLocText("PrintP-Print") + "...")).doClick();
+        } finally {
+            Printers.service = null;
+        }
+        // three PostScript pages, the last with the last row (texts are written in hex)
+        String ps = out.toString();
+        assertTrue(ps.startsWith("%!PS"));
+        assertEquals(3, ps.split("%%Page: ").length - 1);
+        assertTrue(ps.substring(ps.lastIndexOf("%%Page: ")).contains("<726f77313139>")); // "row119"
     }
 
     static boolean dark(BufferedImage image, int x0, int y0, int w, int h) {

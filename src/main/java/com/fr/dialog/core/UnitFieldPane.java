@@ -25,8 +25,9 @@ public class UnitFieldPane extends JPanel {
         setLayout(new FlowLayout(FlowLayout.LEFT, 3, 0));
 
         // The minimum of 0 with no maximum keeps values non-negative but unbounded; the step is 1
-        // in the displayed unit.
-        valueSpinner = new JSpinner(new SpinnerNumberModel(new Integer(0), new Integer(0), null, new Integer(1)));
+        // in the displayed unit. Doubles throughout: the set values have fractions, and the arrows
+        // compare the next value with the minimum.
+        valueSpinner = new JSpinner(new SpinnerNumberModel(new Double(0), new Double(0), null, new Double(1)));
         ((JSpinner.DefaultEditor) valueSpinner.getEditor()).getTextField().setColumns(3);
         this.add(valueSpinner);
 
@@ -77,8 +78,7 @@ public class UnitFieldPane extends JPanel {
         Locale locale = FRContext.getFRContext().getLocale();
 
         if (ComparatorUtils.equals(Locale.CHINA, locale)) {
-            // Converts to the displayed unit. The spinner's model is integer-based, so the Double
-            // that is set may no longer be an Integer when it is read back.
+            // Converts to the displayed unit.
             valueSpinner.setValue(new Double(BaseCoreUtils.convertInchesToMillimeters(d)));
         } else {
             valueSpinner.setValue(new Double(d));
