@@ -50,7 +50,8 @@ public class ReportExample {
         if (GraphicsEnvironment.isHeadless()) {
             return;
         }
-        // a group report keeps its table and groups in code: sales by region, summed
+        // template XML keeps no group report table or groups: this one is built on a small table,
+        // grouped by region with the amounts summed
         EmbeddedTableData sales = new EmbeddedTableData();
         sales.addColumn("Region", Types.VARCHAR);
         sales.addColumn("City", Types.VARCHAR);
