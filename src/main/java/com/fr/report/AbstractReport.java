@@ -2115,6 +2115,8 @@ public abstract class AbstractReport implements Report {
 			tableDataList.add(((TableData)this.tableDataList.get(i)).clone());
         }
 		obj.tableDataList=tableDataList;
+        // its own map, so the table data another copy gathers for its parameters is not read here
+        obj.parameterTableDataMap = new HashMap(parameterTableDataMap);
 
         obj.setReportSettings((ReportSettings) getReportSettings().clone());
         obj.setReportGUIAttr((ReportGUIAttr) getReportGUIAttr().clone());
