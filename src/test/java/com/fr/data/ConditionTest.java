@@ -1,5 +1,6 @@
 package com.fr.data;
 
+import com.fr.base.ColumnRow;
 import com.fr.base.core.BaseCoreUtils;
 import com.fr.base.core.list.IntList;
 import com.fr.data.condition.CommonCondition;
@@ -9,7 +10,12 @@ import com.fr.data.condition.ListCondition;
 import com.fr.data.impl.alter.ConditionAlter;
 import com.fr.data.util.Condition;
 import com.fr.data.util.ConditionGroup;
+import com.fr.data.util.function.CountFunction;
+import com.fr.data.util.function.SumFunction;
+import com.fr.report.CellElement;
+import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.Formula;
+import com.fr.report.painter.BindColumnPainter;
 import com.fr.report.parameter.DefaultParameter;
 import com.fr.report.script.Calculator;
 
@@ -28,7 +34,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * Operators, joins of conditions and filtering of table rows.
+ * Operators, joins of conditions and filtering of table rows, also by the condition of a bound cell.
  */
 public class ConditionTest {
     static final TableData PEOPLE = new TableModelTableData(new DefaultTableModel(new Object[][]{
@@ -103,6 +109,25 @@ public class ConditionTest {
         FormulaCondition f = new FormulaCondition(new Formula("=$salary > 15 && $dept == \"B\""));
         assertEquals("[1, 3]", rows(f.evalTableData(PEOPLE, null, new Calculator())));
         assertEquals("[]", rows(f.evalTableData(PEOPLE, null, null)));
+    }
+
+    /** a bound cell takes only the rows its condition keeps: by another cell's value, a parameter, a formula */
+    @Test
+    public void boundCellKeepsRowsOfItsCondition() throws Exception {
+        WorkSheet sheet = new WorkSheet();
+        sheet.putTableData("people", PEOPLE);
+        sheet.addCellElement(new CellElement(0, 1, "B"));
+        ListCondition list = new ListCondition();
+        list.addLiteCondition(new CommonCondition("dept", Condition.EQUALS, new ColumnRow(0, 1)));
+        list.addJoinCondition(1, new CommonCondition("name", Condition.EQUALS, new DefaultParameter("who", "")));
+        BindColumnPainter sum = TableDataKindsTest.bind("people", "salary", new SumFunction());
+        sum.setLiteCondition(list);
+        sheet.addCellElement(new CellElement(0, 0, sum));
+        BindColumnPainter count = TableDataKindsTest.bind("people", "salary", new CountFunction());
+        count.setLiteCondition(new FormulaCondition(new Formula("=$salary > 25")));
+        sheet.addCellElement(new CellElement(1, 0, count));
+        // dept = A2 (B) or name = who: Bob 20, Dan 40 and Ann 10; salary > 25: Cy and Dan
+        assertEquals(Arrays.asList(new Object[]{new Double(70), new Double(2)}), TableDataKindsTest.run(sheet, "who", "Ann"));
     }
 
     static String rows(IntList list) {

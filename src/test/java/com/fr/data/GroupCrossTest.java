@@ -1,9 +1,12 @@
 package com.fr.data;
 
+import com.fr.base.FRContext;
 import com.fr.data.core.CrossTableData;
 import com.fr.data.core.GroupTableData;
 import com.fr.data.core.GroupTableDataImpl;
 import com.fr.data.core.GroupTableRow;
+import com.fr.data.impl.DBTableData;
+import com.fr.data.impl.JDBCDatabase;
 import com.fr.data.impl.TableModelTableData;
 import com.fr.data.util.Condition;
 import com.fr.data.util.ConditionGroup;
@@ -11,6 +14,19 @@ import com.fr.data.util.SortOrder;
 import com.fr.data.util.function.CountFunction;
 import com.fr.data.util.function.DataFunction;
 import com.fr.data.util.function.SumFunction;
+import com.fr.report.CompositeReport;
+import com.fr.report.Report;
+import com.fr.report.ReportPage;
+import com.fr.report.cellElement.Formula;
+import com.fr.report.compositeElement.CrossCompositeElement;
+import com.fr.report.core.GroupBindReport;
+import com.fr.report.core.paint.CellPaintElement;
+import com.fr.report.io.TemplateImporter;
+import com.fr.report.parameter.Parameter;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -19,7 +35,8 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * Grouping with subtotals and grand totals, and cross tables with their totals and order.
+ * Grouping with subtotals and grand totals, and cross tables with their totals and order; group and
+ * cross reports bound to a public table data by their definitions.
  */
 public class GroupCrossTest {
     static final TableData DATA = new TableModelTableData(new DefaultTableModel(new Object[][]{
@@ -92,5 +109,48 @@ public class GroupCrossTest {
         Number[] bTotal = cross.getDataValueAt(3, 1);
         assertEquals(70, bTotal[0].intValue());
         assertEquals(2, bTotal[1].intValue());
+    }
+
+    /** the report run as the server runs a template with min set; the text of its pages */
+    static String pages(Report report) throws Exception {
+        Parameter[] parameters = report.getParameters();
+        for (int i = 0; i < parameters.length; i++) {
+            if (parameters[i].getName().equals("min")) {
+                parameters[i].setValue(new Integer(15));
+            }
+        }
+        List values = new ArrayList();
+        for (Iterator it = report.generateReportPageIterator(); it.hasNext();) {
+            ReportPage page = (ReportPage)it.next();
+            for (int i = 0; i < page.getPaintElementCount(); i++) {
+                Object v = ((CellPaintElement)page.getPaintElement(i)).getValue();
+                values.add(v instanceof Formula ? ((Formula)v).getResult() : v);
+            }
+        }
+        return values.toString();
+    }
+
+    /**
+     * Templates bind "people" with a column selection (no ID), a filter SALARY > $min, then group by
+     * DEPT descending with subtotals and a grand total, or cross DEPT descending by NAME.
+     */
+    @Test
+    public void bindDefinitionsFeedReports() throws Exception {
+        TableDataKindsTest.createTable();
+        FRContext.getFRContext().getPublicDatasourceManager().putTableData("people",
+                new DBTableData(new JDBCDatabase("org.h2.Driver", TableDataKindsTest.URL, "sa", ""), 0, "select * from person"));
+        try {
+            GroupBindReport group = (GroupBindReport)new TemplateImporter(getClass().getResourceAsStream("group.cpt")).generateReport();
+            group.generateTagElements(); // as the designer lays it out
+            // Ann (10) filtered out; B: Bob 20, sum 20; A: Cy 30, sum 30; average 25
+            assertEquals("[Title, DEPT, NAME, SALARY, B, , , B, Bob, 20, , , 20.0, A, , , A, Cy, 30, , , 30.0, , , 25.0]", pages(group));
+
+            CompositeReport cross = (CompositeReport)new TemplateImporter(getClass().getResourceAsStream("cross.cpt")).generateReport();
+            ((CrossCompositeElement)cross.getCompositeElement(0)).generateTagElements();
+            // rows B, A, total by columns Bob, Cy, total: the largest salary
+            assertEquals("[, Bob, Cy, Grand Total, B, A, Grand Total, 20, null, 20, null, 30, 30, 20, 30, 30]", pages(cross));
+        } finally {
+            FRContext.getFRContext().getPublicDatasourceManager().removeTableData("people");
+        }
     }
 }
