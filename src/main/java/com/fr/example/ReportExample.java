@@ -15,7 +15,6 @@ import com.fr.report.view.PreviewFrame;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.sql.Types;
 import java.util.Arrays;
 
 import javax.swing.JFrame;
@@ -52,10 +51,11 @@ public class ReportExample {
         }
         // template XML keeps no group report table or groups: this one is built on a small table,
         // grouped by region with the amounts summed
+        // column types are the codes of DataCoreConstants: 0 text, 1 integer
         EmbeddedTableData sales = new EmbeddedTableData();
-        sales.addColumn("Region", Types.VARCHAR);
-        sales.addColumn("City", Types.VARCHAR);
-        sales.addColumn("Amount", Types.INTEGER);
+        sales.addColumn("Region", 0);
+        sales.addColumn("City", 0);
+        sales.addColumn("Amount", 1);
         sales.addRow(Arrays.asList(new Object[]{"East", "Shanghai", new Integer(150)}));
         sales.addRow(Arrays.asList(new Object[]{"East", "Hangzhou", new Integer(70)}));
         sales.addRow(Arrays.asList(new Object[]{"North", "Beijing", new Integer(120)}));
