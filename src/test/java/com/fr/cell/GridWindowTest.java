@@ -7,15 +7,11 @@ import com.fr.data.util.function.SumFunction;
 import com.fr.report.CellElement;
 import com.fr.report.GroupReport;
 import com.fr.report.WorkSheet;
+import com.fr.view.PreviewWindowTest;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.sql.Types;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -29,34 +25,6 @@ import static org.junit.Assert.*;
  * header line is dragged, and the confirmation before cells are merged.
  */
 public class GridWindowTest {
-
-    /** The first showing window of the type, waited for up to five seconds. */
-    static Window showing(Class type) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            Window[] windows = Window.getWindows();
-            for (int j = 0; j < windows.length; j++) {
-                if (type.isInstance(windows[j]) && windows[j].isShowing()) {
-                    return windows[j];
-                }
-            }
-            Thread.sleep(20);
-        }
-        fail("no " + type.getName() + " showing");
-        return null;
-    }
-
-    static JButton button(Container c, String text) {
-        for (int i = 0; i < c.getComponentCount(); i++) {
-            Component child = c.getComponent(i);
-            if (child instanceof JButton && text.equals(((JButton) child).getText())) {
-                return (JButton) child;
-            }
-            if (child instanceof Container && button((Container) child, text) != null) {
-                return button((Container) child, text);
-            }
-        }
-        return null;
-    }
 
     @Test
     public void resizeRowByDraggingHeader() throws Exception {
@@ -85,13 +53,13 @@ public class GridWindowTest {
                 merged[0] = Boolean.valueOf(pane.mergeCell());
             }
         });
-        final JDialog dialog = (JDialog) showing(JDialog.class);
+        final JDialog dialog = (JDialog) PreviewWindowTest.showing(JDialog.class);
         GridTest.onEdt(new GridTest.Body() {
             public void run() throws Exception {
                 // its texts are the locale's, not the keys
                 assertEquals(CellInter.getLocText("Merge-Merge_Cell"), dialog.getTitle());
                 assertFalse(dialog.getTitle().startsWith("Merge-"));
-                button(dialog, UIManager.getString("OptionPane.okButtonText")).doClick();
+                PreviewWindowTest.button(dialog, UIManager.getString("OptionPane.okButtonText")).doClick();
             }
         });
         // the merge has ended once the event queue gets to this
@@ -128,9 +96,9 @@ public class GridWindowTest {
     @Test
     public void mergeGroupReportBands() throws Exception {
         EmbeddedTableData sales = new EmbeddedTableData();
-        sales.addColumn("Region", Types.VARCHAR);
-        sales.addColumn("City", Types.VARCHAR);
-        sales.addColumn("Amount", Types.INTEGER);
+        sales.addColumn("Region", 0);
+        sales.addColumn("City", 0);
+        sales.addColumn("Amount", 1);
         final GroupReport report = new GroupReport(sales, new int[]{0}, new int[]{2},
                 new DataFunction[]{new SumFunction()}, new DataFunction[]{new SumFunction()});
         report.generateTagElements();

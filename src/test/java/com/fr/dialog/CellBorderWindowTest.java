@@ -6,12 +6,9 @@ import com.fr.dialog.locale.DialogInter;
 import com.fr.report.CellElement;
 import com.fr.report.Report;
 import com.fr.report.WorkSheet;
+import com.fr.view.PreviewWindowTest;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -26,37 +23,6 @@ import static org.junit.Assert.*;
  */
 public class CellBorderWindowTest {
 
-    static Window showing(Class type) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            Window[] windows = Window.getWindows();
-            for (int j = 0; j < windows.length; j++) {
-                if (type.isInstance(windows[j]) && windows[j].isShowing()) {
-                    return windows[j];
-                }
-            }
-            Thread.sleep(20);
-        }
-        fail("no " + type.getName() + " showing");
-        return null;
-    }
-
-    static AbstractButton button(Container c, String text) {
-        for (int i = 0; i < c.getComponentCount(); i++) {
-            Component child = c.getComponent(i);
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
-            }
-            if (child instanceof Container && button((Container) child, text) != null) {
-                return button((Container) child, text);
-            }
-        }
-        return null;
-    }
-
-    static void onEdt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
-
     @Test
     public void outlineOfSelection() throws Exception {
         final WorkSheet sheet = new WorkSheet();
@@ -64,7 +30,7 @@ public class CellBorderWindowTest {
         final JWorkSheet pane = new JWorkSheet(sheet);
         final JFrame frame = new JFrame();
         final boolean[] closed = new boolean[1];
-        onEdt(new Runnable() {
+        PreviewWindowTest.onEdt(new Runnable() {
             public void run() {
                 frame.getContentPane().add(pane);
                 frame.setSize(400, 300);
@@ -89,16 +55,16 @@ public class CellBorderWindowTest {
                     closed[0] = true;
                 }
             });
-            final CellBorderDialog dialog = (CellBorderDialog) showing(CellBorderDialog.class);
-            onEdt(new Runnable() {
+            final CellBorderDialog dialog = (CellBorderDialog) PreviewWindowTest.showing(CellBorderDialog.class);
+            PreviewWindowTest.onEdt(new Runnable() {
                 public void run() {
                     // the buttons carry the locale's texts
                     assertFalse(DialogInter.getLocText("Border-Outline").startsWith("Border-"));
-                    button(dialog, DialogInter.getLocText("Border-Outline")).doClick();
-                    button(dialog, DialogInter.getLocText("Dialog-OK")).doClick();
+                    PreviewWindowTest.button(dialog, DialogInter.getLocText("Border-Outline")).doClick();
+                    PreviewWindowTest.button(dialog, DialogInter.getLocText("Dialog-OK")).doClick();
                 }
             });
-            onEdt(new Runnable() {
+            PreviewWindowTest.onEdt(new Runnable() {
                 public void run() {
                     assertTrue(closed[0]);
                     // the outline of A1:B2 in the default line, no inner lines

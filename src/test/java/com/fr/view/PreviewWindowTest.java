@@ -29,7 +29,8 @@ import static org.junit.Assert.*;
  */
 public class PreviewWindowTest {
 
-    static Window showing(Class type) throws Exception {
+    /** The first showing window of the type, waited for up to five seconds. */
+    public static Window showing(Class type) throws Exception {
         for (int i = 0; i < 250; i++) {
             Window[] windows = Window.getWindows();
             for (int j = 0; j < windows.length; j++) {
@@ -56,7 +57,7 @@ public class PreviewWindowTest {
         return found;
     }
 
-    static AbstractButton button(Container c, String text) {
+    public static AbstractButton button(Container c, String text) {
         List buttons = all(c, AbstractButton.class, new ArrayList());
         for (int i = 0; i < buttons.size(); i++) {
             if (text.equals(((AbstractButton) buttons.get(i)).getText())) {
@@ -66,7 +67,7 @@ public class PreviewWindowTest {
         return null;
     }
 
-    static void onEdt(Runnable r) throws Exception {
+    public static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
     }
 
