@@ -239,7 +239,6 @@ public class WorkSheet extends AbstractReport {
     public Parameter[] getParameters() throws Exception {
         // The map is rebuilt on every call, so each data set is cloned at most once per call,
         // keyed by name.
-        Map handedOut = new HashMap(this.parameterTableDataMap);
         this.parameterTableDataMap.clear();
         List<Parameter> paraList = new ArrayList<Parameter>();
 
@@ -330,10 +329,6 @@ public class WorkSheet extends AbstractReport {
                 continue;
             }
 
-            // a data set copied again keeps the parameters handed out before, with their values
-            if (handedOut.get(dsName) instanceof TableData) {
-                ((TableData) obj).setParameters(((TableData) handedOut.get(dsName)).getParameters());
-            }
             Parameter[] tmpParas;
             tmpParas = ((TableData) obj).getParameters();
             if (tmpParas == null) {

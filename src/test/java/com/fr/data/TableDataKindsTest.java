@@ -102,7 +102,6 @@ public class TableDataKindsTest {
                 parameters[i].setValue(value);
             }
         }
-        report.getParameters(); // the server asks again, to see whether any was given
         Report done = report.execute();
         List values = new ArrayList();
         for (int i = 0; done.getCellElement(i, 0) != null; i++) {

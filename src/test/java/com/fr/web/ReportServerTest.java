@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.fr.base.FRContext;
 import com.fr.base.core.FRCoreContext;
+import com.fr.data.impl.DBTableData;
+import com.fr.data.impl.JDBCDatabase;
+import com.fr.data.util.function.SumFunction;
+import com.fr.report.CellElement;
 import com.fr.report.Report;
 import com.fr.report.WorkSheet;
+import com.fr.report.io.TemplateExporter;
+import com.fr.report.painter.BindColumnPainter;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -115,6 +121,26 @@ public class ReportServerTest {
         assertTrue(resources > 10);
         assertEquals(new File(webapp, "WEB-INF/reportlets").getCanonicalFile(),
                 FRCoreContext.getFRCoreContext().getReportletDirectory().getCanonicalFile());
+    }
+
+    @Test
+    public void requestValueReachesTheSQLOfTheTableDataCellsBind() throws Exception {
+        Connection connection = DriverManager.getConnection(H2_URL, "sa", "");
+        connection.createStatement().execute("create table stock(item varchar(10), n int); insert into stock values ('Pen', 3), ('Ink', 4), ('Ink', 5)");
+        connection.close();
+        WorkSheet sheet = new WorkSheet();
+        sheet.putTableData("td", new DBTableData(new JDBCDatabase("org.h2.Driver", H2_URL, "sa", ""), 0,
+                "select n from stock where item = '[?item|Pen?]'"));
+        BindColumnPainter bind = new BindColumnPainter();
+        bind.setDSName("td");
+        bind.setColumnName("N");
+        bind.setFunction(new SumFunction());
+        sheet.addCellElement(new CellElement(0, 0, bind));
+        new TemplateExporter(new File(webapp, "WEB-INF/reportlets/stock.cpt")).exportReport(sheet);
+
+        assertTrue(has(get("?reportlet=stock.cpt"), "name=\"item\""));
+        String page = post("reportlet=stock.cpt&item=Ink");
+        assertTrue(page, has(page, ">9<"));
     }
 
     @Test

@@ -270,8 +270,9 @@ public class ReportDispatcher {
             return;
         }
 
-        // a report with parameters, none of them given: its parameter form first
-        Parameter[] parameters = report.getParameters();
+        // a report with parameters, none of them given: its parameter form first. Asked of a copy:
+        // asking copies the table data anew, without the values the reportlet set on them
+        Parameter[] parameters = ((Report) report.clone()).getParameters();
         boolean isParameterGiven = parameters == null || parameters.length == 0;
         for (int i = 0; !isParameterGiven && i < parameters.length; i++)
             isParameterGiven = req.getParameter(parameters[i].getName()) != null;
