@@ -13,8 +13,11 @@ import com.fr.data.util.function.SumFunction;
 import com.fr.report.CellElement;
 import com.fr.report.Report;
 import com.fr.report.WorkSheet;
+import com.fr.report.cellElement.Formula;
 import com.fr.report.io.TemplateExporter;
 import com.fr.report.painter.BindColumnPainter;
+import com.fr.report.parameter.DefaultParameter;
+import com.fr.report.parameter.Parameter;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -124,7 +127,7 @@ public class ReportServerTest {
     }
 
     @Test
-    public void requestValueReachesTheSQLOfTheTableDataCellsBind() throws Exception {
+    public void requestValueReachesTheSQLOfTheTableDataCellsBindAndTheReportParameterOfTheSameName() throws Exception {
         Connection connection = DriverManager.getConnection(H2_URL, "sa", "");
         connection.createStatement().execute("create table stock(item varchar(10), n int); insert into stock values ('Pen', 3), ('Ink', 4), ('Ink', 5)");
         connection.close();
@@ -136,11 +139,16 @@ public class ReportServerTest {
         bind.setColumnName("N");
         bind.setFunction(new SumFunction());
         sheet.addCellElement(new CellElement(0, 0, bind));
+        sheet.setFormulaParameters(new Parameter[] {new DefaultParameter("item", "Pen")});
+        sheet.addCellElement(new CellElement(1, 0, new Formula("=\"Item \" + $item")));
         new TemplateExporter(new File(webapp, "WEB-INF/reportlets/stock.cpt")).exportReport(sheet);
 
         assertTrue(has(get("?reportlet=stock.cpt"), "name=\"item\""));
         String page = post("reportlet=stock.cpt&item=Ink");
-        assertTrue(page, has(page, ">9<"));
+        assertTrue(page, has(page, ">9<") && has(page, "Item Ink"));
+        // the next request starts from the template's default again
+        page = post("reportlet=stock.cpt&item=Pen");
+        assertTrue(page, has(page, ">3<") && has(page, "Item Pen"));
     }
 
     @Test

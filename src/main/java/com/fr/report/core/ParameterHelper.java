@@ -18,14 +18,15 @@ import java.util.List;
 public class ParameterHelper {
 
     /**
-     * Adds each parameter whose name is not in the list yet.
+     * Adds each parameter whose name is not in the list yet; one whose name is listed is replaced
+     * in the array by the listed parameter, so a value set on that one reaches both.
      */
     public static void addParametersToParameterList(List list, Parameter[] parameters) {
         if (parameters == null) {
             return;
         }
         for (int i = 0; i < parameters.length; i++) {
-            addParameterToList(list, parameters[i]);
+            parameters[i] = addParameterToList(list, parameters[i]);
         }
     }
 
@@ -102,17 +103,18 @@ public class ParameterHelper {
         return cloned;
     }
 
-    private static void addParameterToList(List list, Parameter parameter) {
+    private static Parameter addParameterToList(List list, Parameter parameter) {
         if (parameter == null) {
-            return;
+            return null;
         }
         for (int i = 0; i < list.size(); i++) {
             Parameter p = (Parameter) list.get(i);
             if (p.getName() != null && p.getName().equals(parameter.getName())) {
-                return;
+                return p;
             }
         }
         list.add(parameter);
+        return parameter;
     }
 
     /**
