@@ -507,10 +507,8 @@ public class WorkSheet extends AbstractReport {
                     formular.setResult(ScriptUtil.executeFormula(it, formular, getWorkBook(), this, ce.getColumn(),
                             ce.getRow()));
                 } catch (Throwable t) {
+                    // a failing formula keeps its old result; the others are still computed
                     t.printStackTrace();
-                    // The first failing formula stops the run, so later formulas keep their old
-                    // results.
-                    return;
                 }
             }
         }

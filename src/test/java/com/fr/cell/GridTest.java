@@ -139,6 +139,15 @@ public class GridTest {
                 assertNull(pane.getReport().getCellValue(2, 3));
                 pane.getUndoManager().redo();
                 assertEquals(new Double(12.5), pane.getReport().getCellValue(2, 3));
+
+                // each commit recalculates; a failing formula leaves the later ones computed
+                String[][] typed = {{"1", "1", "4"}, {"5", "2", "=FOO(1)"}, {"6", "1", "=B2*10"}};
+                for (int i = 0; i < typed.length; i++) {
+                    click(pane, Integer.parseInt(typed[i][0]), Integer.parseInt(typed[i][1]), 0);
+                    type(grid, typed[i][2]);
+                    grid.stopCellEditing();
+                }
+                assertEquals(40, ((Number) ((Formula) pane.getReport().getCellValue(6, 1)).getResult()).intValue());
             }
         });
     }

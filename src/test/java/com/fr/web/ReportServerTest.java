@@ -194,6 +194,9 @@ public class ReportServerTest {
         assertTrue(has(get("?op=write_reportContent&reportIndex=0&sessionID=" + sessionID), ">Pen</td>"));
         String changed = post("op=recalculate&id=0_1_2&value=10&sessionID=" + sessionID);
         assertTrue(changed, has(changed, "15.0") && has(changed, "24.0"));
+        // the typed quantity is a number, which SUM counts
+        String summed = post("op=recalculate&id=0_2_4&value=" + URLEncoder.encode("=SUM(B3:B4)", "UTF-8") + "&sessionID=" + sessionID);
+        assertTrue(summed, has(summed, "[13.0]"));
         assertTrue(has(get("?op=write_reportContent&reportIndex=0&sessionID=" + sessionID), ">24</td>"));
         // the submit inserts a row per InsertAttr of write.cpt into the orders table
         assertEquals("true", post("op=write_submit&sessionID=" + sessionID));

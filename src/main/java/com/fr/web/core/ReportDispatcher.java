@@ -8,6 +8,7 @@ import com.fr.base.core.FRCoreContext;
 import com.fr.base.core.GraphHelper;
 import com.fr.base.core.list.IntList;
 import com.fr.base.core.util.ListMap;
+import com.fr.cell.core.GUIHelper;
 import com.fr.cell.locale.CellInter;
 import com.fr.report.CellElement;
 import com.fr.report.Report;
@@ -1218,11 +1219,7 @@ public class ReportDispatcher {
 
         //把从编辑器中传送过来的数据更换值.
         if (oldReport instanceof WorkBook) {
-            if (value.startsWith("=")) {
-                ((WorkBook) oldReport).getReport(sheetIndex).setCellValue(columnIndex, rowIndex, new Formula(value));
-            } else {
-                ((WorkBook) oldReport).getReport(sheetIndex).setCellValue(columnIndex, rowIndex, value);
-            }
+            ((WorkBook) oldReport).getReport(sheetIndex).setCellValue(columnIndex, rowIndex, GUIHelper.convertGeneralStringAccordingToExcel(value));
         }
 
         oldReport.recalculate();
