@@ -194,16 +194,21 @@ public class TableDataKindsTest {
         EmbeddedTableData td = new EmbeddedTableData();
         td.addColumn("name", 0);
         td.addColumn("n", 1);
-        td.addRow(Arrays.asList(new Object[]{"a\tb", new Integer(3)}));
+        td.addColumn("x", 3);
+        td.addRow(Arrays.asList(new Object[]{"a\tb", new Integer(20), new Double(71.92)}));
+        td.addRow(Arrays.asList(new Object[]{"c", new Integer(3), new Double(105.4)}));
         td.addNewRow(0);
         TableData read = roundTrip(roundTrip(td));
         assertEquals(1, ((EmbeddedTableData)read).getColumnType(1));
-        assertEquals(2, read.getRowCount());
+        assertEquals(3, read.getRowCount());
         assertEquals("n", read.getColumnName(1));
-        assertEquals("3", read.getValueAt(1, 1));
+        assertEquals(new Integer(20), read.getValueAt(1, 1));
         assertEquals("a\tb", read.getValueAt(1, 0));
-        assertEquals(Arrays.asList(new Object[]{new Double(3), new Double(2)}),
-                run(sheet(read, "n", new DataFunction[]{new SumFunction(), new CountFunction()}), null, null));
+        // values of the column types: as text, 3 would be the maximum of n and 71.92 that of x
+        assertEquals(Arrays.asList(new Object[]{new Double(23), new Double(3), new Integer(20), new Integer(3)}),
+                run(sheet(read, "n", new DataFunction[]{new SumFunction(), new CountFunction(), new MaxFunction(), new MinFunction()}), null, null));
+        assertEquals(Arrays.asList(new Object[]{new Double(105.4), new Double(71.92)}),
+                run(sheet(read, "x", new DataFunction[]{new MaxFunction(), new MinFunction()}), null, null));
     }
 
     @Test

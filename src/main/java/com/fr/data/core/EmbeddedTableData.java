@@ -195,7 +195,7 @@ public class EmbeddedTableData extends AbstractTableData implements XMLObject {
     }
 
     /**
-     * Every cell read back is a String, whatever its column type.
+     * Every cell is read back as a value of its column type, the way writeXML wrote it.
      */
     public void readXML(Element ele) {
         super.readXML(ele);
@@ -243,10 +243,37 @@ public class EmbeddedTableData extends AbstractTableData implements XMLObject {
                 List row = new ArrayList();
                 rowData.add(row);
                 for (int j = 0; j < rArray.length; j++) {
-                    row.add(Utils.replaceAllString(Utils.replaceAllString(rArray[j], "&t;", "\t"), "&n;", "\n"));
+                    row.add(readValue(rArray[j], iL.get(j)));
                 }
             }
         }
+    }
+
+    /**
+     * A cell's text as writeXML wrote it for the type: an empty cell of a type other than text
+     * was null, and text that does not parse stays text.
+     */
+    private static Object readValue(String text, int type) {
+        if (type == 0) {
+            return Utils.replaceAllString(Utils.replaceAllString(text, "&t;", "\t"), "&n;", "\n");
+        }
+        if (text.length() == 0) {
+            return null;
+        }
+        try {
+            if (type == 1) {
+                return new Integer(text);
+            } else if (type == 2 || type == 3) {
+                return new Double(text);
+            } else if (type == 4) {
+                return Boolean.valueOf(text);
+            } else if (type == 5) {
+                return FRContext.getFRContext().getDefaultValues().getDataTimeFormat().parse(text);
+            }
+        } catch (Exception e) {
+            // kept as text
+        }
+        return text;
     }
 
     public void writeXML(PrintWriter writer) {
