@@ -113,15 +113,8 @@ public class ReportServerTest {
             images++;
         }
         assertTrue("the chart is an image of the page", images > 0);
-        // script, style sheet and toolbar icons (disabled ones grayed as GIF)
-        Matcher resource = Pattern.compile("op=resource&resource=[^\"']+").matcher(page);
-        int resources = 0;
-        while (resource.find()) {
-            byte[] body = bytes(base + "?" + resource.group(), null);
-            assertTrue(resource.group(), contentType.startsWith("image/") ? ImageIO.read(new ByteArrayInputStream(body)) != null : body.length > 0);
-            resources++;
-        }
-        assertTrue(resources > 10);
+        // scripts, style sheet and toolbar icons (disabled ones grayed as GIF)
+        assertTrue(resourcesAnswer(page) > 10);
         assertEquals(new File(webapp, "WEB-INF/reportlets").getCanonicalFile(),
                 FRCoreContext.getFRCoreContext().getReportletDirectory().getCanonicalFile());
     }
@@ -154,7 +147,7 @@ public class ReportServerTest {
     @Test
     public void exportsEveryFormat() throws Exception {
         String sessionID = sessionID(post("reportlet=example.cpt&year=2008"));
-        String[][] formats = {{"pdf", "%PDF"}, {"svg", "<?xml"}, {"csv", "Sales 2008"}, {"text", "Sales 2008"}, {"template", "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Report"}};
+        String[][] formats = {{"pdf", "%PDF"}, {"svg", "<?xml"}, {"csv", "Sales 2008"}, {"text", "Sales 2008"}};
         for (int i = 0; i < formats.length; i++) {
             String body = new String(bytes(base + "?op=export&sessionID=" + sessionID + "&format=" + formats[i][0], null), "ISO-8859-1");
             assertTrue(formats[i][0], body.startsWith(formats[i][1]));
@@ -190,7 +183,9 @@ public class ReportServerTest {
 
     @Test
     public void writeReportSubmitsVerifiesAndCalculates() throws Exception {
-        String sessionID = sessionID(get("?op=write&reportlet=write.cpt"));
+        String writePage = get("?op=write&reportlet=write.cpt");
+        assertTrue(resourcesAnswer(writePage) > 2);
+        String sessionID = sessionID(writePage);
         assertTrue(has(get("?op=write_reportContent&reportIndex=0&sessionID=" + sessionID), ">Pen</td>"));
         String changed = post("op=recalculate&id=0_1_2&value=10&sessionID=" + sessionID);
         assertTrue(changed, has(changed, "15.0") && has(changed, "24.0"));
@@ -215,7 +210,8 @@ public class ReportServerTest {
 
     @Test
     public void editLoadsTemplateIntoSessionAndGridShowsCells() throws Exception {
-        assertTrue(has(get("?op=edit&reportlet=write.cpt"), "op=edit_getxml"));
+        String editPage = get("?op=edit&reportlet=write.cpt");
+        assertTrue(has(editPage, "op=edit_getxml") && resourcesAnswer(editPage) > 2);
         String xml = get("?op=edit_getxml&reportlet=write.cpt");
         assertTrue(xml, has(xml, "<WorkBook>"));
         String sessionID = headerSessionID;
@@ -315,6 +311,18 @@ public class ReportServerTest {
      */
     private static boolean has(String page, String text) {
         return page.replaceAll("&nbsp;", " ").indexOf(text) != -1;
+    }
+
+    /** Each resource the page asks for answers; the count of them. */
+    private int resourcesAnswer(String page) throws Exception {
+        Matcher resource = Pattern.compile("op=resource&resource=[^\"']+").matcher(page);
+        int resources = 0;
+        while (resource.find()) {
+            byte[] body = bytes(base + "?" + resource.group(), null);
+            assertTrue(resource.group(), contentType.startsWith("image/") ? ImageIO.read(new ByteArrayInputStream(body)) != null : body.length > 0);
+            resources++;
+        }
+        return resources;
     }
 
     private static String sessionID(String page) {

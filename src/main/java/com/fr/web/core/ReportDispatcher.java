@@ -670,11 +670,6 @@ public class ReportDispatcher {
             res.setHeader("extension", "txt");
             res.setHeader("Content-disposition", "attachment; filename=report.txt");
             exporter = new TextExporter(res.getOutputStream());
-        } else if (format.equalsIgnoreCase("Template")) {
-            res.setContentType("text/xml");
-            res.setHeader("extension", "cpt");
-            res.setHeader("Content-disposition", "attachment; filename=report.cpt");
-            exporter = new TemplateExporter(res.getOutputStream());
         } else {
             WebUtils.error(req, res, new StringBuffer().append("Cannot recognize the specifed export format:").append(format).toString());
             return;
