@@ -265,7 +265,7 @@ public class Style implements Cloneable, Serializable, XMLObject
 
     /**
      * Compares every persisted field; null format, font or background are handled by
-     * ComparatorUtils. hashCode is not overridden here, so equal styles may hash differently.
+     * ComparatorUtils. hashCode uses a subset of these fields, so equal styles hash alike.
      */
     public boolean equals(Object obj)
     {
@@ -290,6 +290,24 @@ public class Style implements Cloneable, Serializable, XMLObject
                && st.getTextStyle() == this.getTextStyle()
                && st.getRotation() == this.getRotation()
                && st.getImageLayout() == this.getImageLayout();
+    }
+
+    public int hashCode()
+    {
+        int h = this.getBorderTop();
+        h = 31 * h + this.getBorderLeft();
+        h = 31 * h + this.getBorderBottom();
+        h = 31 * h + this.getBorderRight();
+        h = 31 * h + (this.getBorderTopColor() == null ? 0 : this.getBorderTopColor().hashCode());
+        h = 31 * h + (this.getBorderLeftColor() == null ? 0 : this.getBorderLeftColor().hashCode());
+        h = 31 * h + (this.getBorderBottomColor() == null ? 0 : this.getBorderBottomColor().hashCode());
+        h = 31 * h + (this.getBorderRightColor() == null ? 0 : this.getBorderRightColor().hashCode());
+        h = 31 * h + this.getHorizontalAlignment();
+        h = 31 * h + this.getVerticalAlignment();
+        h = 31 * h + this.getTextStyle();
+        h = 31 * h + this.getRotation();
+        h = 31 * h + this.getImageLayout();
+        return h;
     }
 
 
