@@ -13,6 +13,7 @@ import java.awt.Shape;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 
 public class GradientBackground extends AbstractBackground{
     /**
@@ -80,7 +81,14 @@ public class GradientBackground extends AbstractBackground{
      * Reads in the same order writeObject wrote: point1, point2, color1, color2, cyclic flag.
      */
     private void readObject(ObjectInputStream in)throws ClassNotFoundException, IOException{
-    	Point2DSerializable p1Seri=(Point2DSerializable)in.readObject();
+    	Point2DSerializable p1Seri;
+    	try {
+    		p1Seri=(Point2DSerializable)in.readObject();
+    	} catch (OptionalDataException e) {
+    		if (e.eof)
+    			return;
+    		throw e;
+    	}
     	Point2DSerializable p2Seri=(Point2DSerializable)in.readObject();
     	gradientPaint=new GradientPaint(
     			p1Seri.getPoint2D(),
@@ -91,7 +99,7 @@ public class GradientBackground extends AbstractBackground{
     }
 
     private void writeObject(ObjectOutputStream out)throws IOException {
-    	// A null paint writes nothing, so readObject would fail on such a stream.
+    	// A null paint writes nothing; readObject then leaves the paint null.
     	if (gradientPaint == null)
     		return;
     	out.writeObject(new Point2DSerializable(gradientPaint.getPoint1()));
