@@ -12,6 +12,7 @@ import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 
 /**
  * Draws an image inside a shape, placed by the layout code and optional specified size.
@@ -109,9 +110,15 @@ public class ImageBackground extends AbstractBackground{
      */
     private void readObject(ObjectInputStream in)throws ClassNotFoundException, IOException{
         in.defaultReadObject();
-        // A null image writes no object, so a following readObject may meet end of data instead of
-        // null.
-        Object firstObj = in.readObject();
+        // A null image writes no object, so meeting end of custom data here means there is no
+        // image.
+        Object firstObj = null;
+        try {
+            firstObj = in.readObject();
+        } catch (OptionalDataException e) {
+            if (!e.eof)
+                throw e;
+        }
         if (firstObj != null) {
         	ImageSerializable imgSeri=(ImageSerializable)firstObj;
         	image = imgSeri.getImage();
