@@ -16,6 +16,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 
 /**
  * Tiles a texture image over a shape's bounds, clipped to the shape.
@@ -127,6 +128,8 @@ public class TextureBackground extends AbstractBackground{
         Rectangle2D bounds = s.getBounds2D();
         // Tiles are drawn into a bounds-sized image first, then copied once under the shape clip.
         // Bounds narrower than 1 pixel give a zero size, which BufferedImage rejects.
+        if ((int)bounds.getWidth() <= 0 || (int)bounds.getHeight() <= 0)
+            return;
         BufferedImage tempImage=new BufferedImage((int)bounds.getWidth(),(int)bounds.getHeight(),BufferedImage.TYPE_INT_ARGB);
         Graphics2D tempGraphics2D=tempImage.createGraphics();
 
@@ -176,9 +179,18 @@ public class TextureBackground extends AbstractBackground{
      */
     private void readObject(ObjectInputStream in)throws ClassNotFoundException, IOException{
         in.defaultReadObject();
-        // The anchor rectangle is always read first, matching writeObject when the paint was not
-        // null.
-        Rectangle2D rect=((Rectangle2DSerializable)in.readObject()).getRectangle2D();
+        // The anchor rectangle is read first when present; a null paint wrote nothing after the
+        // default fields.
+        Object rectObj;
+        try {
+            rectObj = in.readObject();
+        } catch (OptionalDataException e) {
+            if (!e.eof)
+                throw e;
+            texturePaint = null;
+            return;
+        }
+        Rectangle2D rect=((Rectangle2DSerializable)rectObj).getRectangle2D();
         Image image =null;
         // When no image was written, image stays null and is passed to the TexturePaint
         // constructor.
@@ -194,7 +206,7 @@ public class TextureBackground extends AbstractBackground{
      */
     private void writeObject(ObjectOutputStream out)throws IOException {
         out.defaultWriteObject();
-        // A null paint writes only the default fields, so readObject would then find no rectangle.
+        // A null paint writes only the default fields; readObject then leaves the paint null.
         if (texturePaint == null)
         	return;
         Rectangle2D rect=texturePaint.getAnchorRect();
