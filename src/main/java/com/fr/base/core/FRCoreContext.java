@@ -18,6 +18,8 @@ import javax.swing.TransferHandler;
 public class FRCoreContext {
 
     private static FRCoreContext frCoreContext = null;
+    private static ClassLoader classesLoader = null;
+    private static String classesLoaderURL = null;
     private String realPath = null;
     private File reportletDirectory = null;
     private File cacheDirectory = null;
@@ -109,7 +111,13 @@ public class FRCoreContext {
             ClassLoader loader = null;
             try {
                 classURL = classesFile.toURL();
-                loader = new URLClassLoader(new URL[]{classURL}, FRCoreContext.class.getClassLoader());
+                synchronized (FRCoreContext.class) {
+                    if (classesLoader == null || !classURL.toString().equals(classesLoaderURL)) {
+                        classesLoader = new URLClassLoader(new URL[]{classURL}, FRCoreContext.class.getClassLoader());
+                        classesLoaderURL = classURL.toString();
+                    }
+                    loader = classesLoader;
+                }
             } catch (MalformedURLException malformedE) {
                 loader = ClassLoader.getSystemClassLoader();
             }
