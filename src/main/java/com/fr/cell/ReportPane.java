@@ -582,6 +582,25 @@ public class ReportPane extends JComponent {
                         }
                     }
 
+                    if (curReport instanceof CompositeReport) {
+                        CompositeReport checkGroup = (CompositeReport)curReport;
+                        for (int i = 0; i < checkGroup.getCompositeElementCount(); i++) {
+                            com.fr.report.CompositeElement composite = checkGroup.getCompositeElement(i);
+                            if (!ReportUtils.contains(how_column, how_row, old_column_span, old_row_span,
+                                    composite.getColumn(), composite.getRow(), composite.getColumnCount(),
+                                    composite.getRowCount())
+                                    && ReportUtils.intersects(how_column, how_row, old_column_span, old_row_span,
+                                    composite.getColumn(), composite.getRow(), composite.getColumnCount(),
+                                    composite.getRowCount())) {
+
+                                JOptionPane.showMessageDialog(this,
+                                        CellInter.getLocText("Cannot paste contents into the selected area") + ".",
+                                        CellInter.getLocText("Error"), JOptionPane.ERROR_MESSAGE);
+                                return false;
+                            }
+                        }
+                    }
+
                     //删除已存在的cell和composite，执行粘贴
                     int cellElementCount = curReport.getCellElementCount();
                     // Runs backwards so that removing by index does not shift the indices still to
@@ -913,6 +932,7 @@ public class ReportPane extends JComponent {
 	            CellElement temp = (CellElement) list.get(i);
 	            if (temp.getColumn() <= col) {
 	                if (temp.getColumn() < col) {
+	                    row = temp.getRow();
 	                    index = i;
 	                } else if (temp.getRow() < row) {
 	                    row = temp.getRow();
@@ -1016,7 +1036,7 @@ public class ReportPane extends JComponent {
             return false;
         }
         CellSelection selection = getCellSelection();
-        if (selection.getColumnSpan() <= 1 && selection.getRowSpan() <= 1) {
+        if (selection == null || (selection.getColumnSpan() <= 1 && selection.getRowSpan() <= 1)) {
             return false;
         }
 
