@@ -80,7 +80,7 @@ public class GridColumnMouseHandler implements MouseInputListener{
         int leftColumn = reportPane.getGrid().getHorizontalValue();
 
         //多出一列,好进行表格线拖动的判断
-		int rightColumn = leftColumn + reportPane.getGrid().getHorizontalExtent() + 1;
+		int rightColumn = leftColumn + reportPane.getFrozenColumn() + reportPane.getGrid().getHorizontalExtent() + 1;
 
 		double position = 0.0;
 		// Walks the frozen columns, then jumps past the columns scrolled off the left, so position
