@@ -316,12 +316,12 @@ public class GridRowMouseHandler implements MouseInputListener{
             // 10, and evtY 70 sets row 2 to 70 - 40 = 30.
             if (evtY >= position && evtY < nextheight) {
                 if (i < this.endCloneIdx) {
-                    rowHeightList.set(i, evtY - position);
+                    rowHeightList.set(i, (evtY - position) / reportPane.getScale());
                     for (int j = this.endCloneIdx - 1; j > i; j--) {
                         rowHeightList.set(j, 0.0);
                     }
                 } else {
-                    rowHeightList.set(this.endCloneIdx, evtY - resValue);
+                    rowHeightList.set(this.endCloneIdx, (evtY - resValue) / reportPane.getScale());
                     break;
                 }
                 break;
