@@ -240,7 +240,7 @@ public class ChartDescriptor implements Cloneable, Serializable {
     		Object key = it.next();
     		Color color = (Color)chartFillMap_DEC.get(key);
     		// Passing true keeps the alpha channel that getRGB carries.
-    		clonedChartFillMap_DEC.put(key, new Color(color.getRGB(), true));
+    		clonedChartFillMap_DEC.put(key, color == null ? null : new Color(color.getRGB(), true));
     	}
     	des.chartFillMap_DEC = clonedChartFillMap_DEC;
     	
