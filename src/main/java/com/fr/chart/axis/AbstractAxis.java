@@ -493,7 +493,9 @@ public abstract class AbstractAxis implements Axis{
             double[] labelPositionList = new double[labelList.size()];
             //得到刻度线位置
             double[] tickPositionList;
-            if(tickMarkBetweenLabels){
+            if(labelPositionList.length == 0){
+                tickPositionList = new double[0];
+            }else if(tickMarkBetweenLabels){
                 tickPositionList = new double[labelList.size()];
                 double splitUnit = plotBounds.getWidth() / (tickPositionList.length - 1);
                 tickPositionList[0] = 0;
@@ -625,10 +627,10 @@ public abstract class AbstractAxis implements Axis{
 	 */
     public Object clone() throws CloneNotSupportedException {
         // The shallow clone shares every field. The label font and format are replaced with
-        // copies, but the title is set back to the same instance, so both axes share one Title.
+        // copies, and the title is replaced with a copy as well.
         AbstractAxis axis = (AbstractAxis)super.clone();
         if(this.getTitle() != null){
-            axis.setTitle((Title)this.getTitle());
+            axis.setTitle((Title)this.getTitle().clone());
         }
         if(this.getLabelFont() != null){
             axis.setLabelFont((FRFont)this.getLabelFont().clone());
