@@ -401,7 +401,6 @@ public class ChartUtil {
 
                     g2d.setPaint(descriptor.getChartFill(i));
                     GraphHelper.fillRect(g2d, rx, ry, LEGEND_ICON_WIDTH, LEGEND_ICON_WIDTH);
-                    GraphHelper.drawString(g2d, "sampleuser", rect.getMinX() + 10, rect.getMinY() + 10);
                     g2d.setPaint(legend.getIconBorderColor());
                     GraphHelper.drawRect(g2d, rx, ry, LEGEND_ICON_WIDTH - 1, LEGEND_ICON_WIDTH - 1, 1);
                     g2d.setFont(legend.getFRFont());
