@@ -184,10 +184,12 @@ public class CategoryPlot extends AbstractPlot {
 				colorBackgroundShape.lineTo(0, (float) minValueHeight);
 				colorBackgroundShape.lineTo(0, -(float) maxValueHeight);
 
-				// The depth walls are filled with the plot background color. This cast throws
-				// ClassCastException if that background is not a ColorBackground.
-				g2dnew.setColor(((ColorBackground) categoryStyle.getPlotBackground()).getColor());
-				GraphHelper.fill(g2dnew, colorBackgroundShape);
+				// The depth walls are filled with the plot background color when that background
+				// is a ColorBackground.
+				if (categoryStyle.getPlotBackground() instanceof ColorBackground) {
+					g2dnew.setColor(((ColorBackground) categoryStyle.getPlotBackground()).getColor());
+					GraphHelper.fill(g2dnew, colorBackgroundShape);
+				}
 			}
 
 		} else {
@@ -208,8 +210,10 @@ public class CategoryPlot extends AbstractPlot {
 				colorBackgroundShape.lineTo(0, -(float) yHeight);
 				colorBackgroundShape.lineTo(0, 0);
 
-				g2dnew.setColor(((ColorBackground) categoryStyle.getPlotBackground()).getColor());
-				GraphHelper.fill(g2dnew, colorBackgroundShape);
+				if (categoryStyle.getPlotBackground() instanceof ColorBackground) {
+					g2dnew.setColor(((ColorBackground) categoryStyle.getPlotBackground()).getColor());
+					GraphHelper.fill(g2dnew, colorBackgroundShape);
+				}
 			}
 		}
 		//画背景
@@ -526,11 +530,11 @@ public class CategoryPlot extends AbstractPlot {
 											  isNoDate);
 									polygon.lineTo((float) x, (float) yValueStackNegative[i]);
 									lastPointX[i] = (float) x;
-									lastPointY[i] = (float) -yValueStackPositive[i];
-									line.lineTo((float) x, (float) yValueStackPositive[i]);
-									line.lineTo((float) (x + xShift), (float) yValueStackPositive[i]);
-									line.lineTo((float) (x + xShift), -(float) nextLastPointY[i]);
-									line.lineTo((float) x, -(float) nextLastPointY[i]);
+									lastPointY[i] = (float) yValueStackNegative[i];
+									line.lineTo((float) x, (float) yValueStackNegative[i]);
+									line.lineTo((float) (x + xShift), (float) yValueStackNegative[i]);
+									line.lineTo((float) (x + xShift), (float) nextLastPointY[i]);
+									line.lineTo((float) x, (float) nextLastPointY[i]);
 									areaShapeList.add(line);
 								} else {
 									paintArea(g2d, (AreaChartStyle) chartStyle, value, x, y, isNoDate);
@@ -815,9 +819,8 @@ public class CategoryPlot extends AbstractPlot {
 			if (style.is3D()) {
 				float curSinkage = sinkage;
 				float deltaSinkage = sinkage;
-				// This parses the label text as a number, so it throws NumberFormatException when
-				// the format adds other characters or the text is a date.
-				if (Double.parseDouble(corString) < 0) {
+				// This tests the sign of the value itself, not of the label text.
+				if (number.doubleValue() < 0) {
 					curSinkage = 0;
 				}
 				if (style.isStacked()) {
