@@ -221,7 +221,8 @@ public class PiePlot extends AbstractPlot {
 				if (startValue <= 180 && (startValue + endValue) > 180) {
 					x1 = -plotSize / 2 - 1;
 					y1 = 0;
-				} else if (startValue <= 360 && (startValue + endValue) > 360) {
+				}
+				if (startValue <= 360 && (startValue + endValue) > 360) {
 					x2 = plotSize / 2;
 					y2 = 0;
 				}
@@ -269,7 +270,7 @@ public class PiePlot extends AbstractPlot {
 				// Adds the top arc and side area in front of the two placeholders.
 				if (shapes instanceof ArrayList) {
 					ArrayList arrayList = (ArrayList) shapes;
-					arrayList.add(0, topArc);
+					arrayList.add(0, topArc.clone());
 					arrayList.add(1, sideArea);
 				}
 			}
