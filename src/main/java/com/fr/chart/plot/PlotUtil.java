@@ -135,7 +135,7 @@ public class PlotUtil {
                                                  ChartData chartData, int fromCategory, int toCategory,
                                                  Format labelFormat, ChartDescriptor chartDescriptor) {
         double maximum = Double.MIN_VALUE;
-        double minimum = Double.MIN_VALUE;
+        double minimum = isNonDateType(chartData) ? Double.MIN_VALUE : Double.MAX_VALUE;
         double barMaximum = 0;
         double barNegative = 0;
         double lineStackedPart = 0;
@@ -218,11 +218,15 @@ public class PlotUtil {
             }
             //把各类堆积值并入最大最小值
             maximum = Math.max(maximum, barMaximum);
-            minimum = Math.min(minimum, barNegative);
+            if (isNonDateType || barNegative < 0) minimum = Math.min(minimum, barNegative);
             maximum = Math.max(maximum, lineStackedPart);
-            minimum = Math.min(minimum, lineNegative);
+            if (isNonDateType || lineNegative < 0) minimum = Math.min(minimum, lineNegative);
             maximum = Math.max(maximum, areaStackedPart);
-            minimum = Math.min(minimum, areaNegative);
+            if (isNonDateType || areaNegative < 0) minimum = Math.min(minimum, areaNegative);
+        }
+        // Dates that are all stacked never set the minimum; start from the earliest date.
+        if (!isNonDateType && minimum == Double.MAX_VALUE) {
+            minimum = getMindate(chartData);
         }
         //按照是否时间类型刷新
         if (isNonDateType) {
@@ -306,7 +310,7 @@ public class PlotUtil {
         maximum = (maximum == 0) ? 1 : maximum;
 
         minimum = ChartUtil.fixDoubleValue(minimum);
-        if (maximum < minimum) {
+        if (maximum <= minimum) {
             maximum = minimum + 1;
         }
 
