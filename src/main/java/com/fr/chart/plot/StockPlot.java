@@ -196,12 +196,14 @@ public class StockPlot extends AbstractPlot {
 							values[j] = new Double(0);
 						}
 						value[j] = values[j].doubleValue();
-						// Positive values are scaled against yMax above the zero line, and other
-						// values against yMin below it.
+						// Positive values are scaled against yMax above the zero line, and negative
+						// values against yMin below it. Zero sits on the zero line.
 						if (value[j] > 0) { // positive value.
 							y[j] = -Math.abs(yMaxLength * value[j] / yMax);
-						} else { // negative value.
+						} else if (value[j] < 0) { // negative value.
 							y[j] = Math.abs(yMinLength * value[j] / yMin);
+						} else { // zero value.
+							y[j] = 0;
 						}
 					}
 					ArrayList shapeList = paintHighLowClose(plotAreaG,
@@ -211,7 +213,7 @@ public class StockPlot extends AbstractPlot {
 					// order. The same list object is passed on each call, so it grows as shapes
 					// are added.
 					for (int j = 0; j < shapeList.size(); j++) {
-						shapeKey.setYValue(cd.getValueAt(j, i).doubleValue());
+						shapeKey.setYValue(values[j].doubleValue());
 						shapeKey.setSeries(j);
 						shapeKey.setChartStyle(chartStyle);
 						list.add(shapeList.get(j));
@@ -226,8 +228,8 @@ public class StockPlot extends AbstractPlot {
 								!= 0) {
 							plotAreaG.setPaint(chartStyle.getCloseLineColor());
 							GraphHelper.drawLine(plotAreaG,
-									xCoordinateBeforeIncrease,
-									yBeforeIncrease, xCoordinate, y[2],
+									xCoordinateBeforeIncrease - xUnitLength,
+									yBeforeIncrease, xCoordinateBeforeIncrease, y[2],
 									chartStyle.getCloseLineStyle());
 						}
 					}
@@ -275,7 +277,7 @@ public class StockPlot extends AbstractPlot {
 							shapeKey.setChartStyle(chartStyle);
 							list.add(shapeList.get(j));
 							getChartDescriptor().setShapeMap(shapeKey, list);
-						} else if (j == 3) {
+						} else if (j == 2) {
 							Object obj = shapeList.get(j);
 							if (obj instanceof String
 									&& obj.equals("0")) {
@@ -307,7 +309,7 @@ public class StockPlot extends AbstractPlot {
 			double y2Coordinate = 0;
 			if (y2Values.indexOf(new Double(0)) < y2Values.size() - 1) {
 				// get distentce between 0 label and maxdata label.
-				y2Coordinate = rectangle2DYAxis.getHeight() * (index0OfYList - 1) / (y2Values.size() - 1)
+				y2Coordinate = rectangle2DYAxis.getHeight() * y2Values.indexOf(new Double(0)) / (y2Values.size() - 1)
 						+ Math.max(yLabelFontHeight, y2LabelFontHeight) / 2;
 			} else {
 				y2Coordinate = rectangle2DXAxis.getY();
@@ -431,8 +433,8 @@ public class StockPlot extends AbstractPlot {
 								xUnitLength, values, value, y);
 
 						// shapeList holds the volume bar, the high point, the low point, a marker
-						// string ("1" or "2") and the open/close bar. case 3 reads the marker and
-						// skips the entry after it.
+						// string ("1" or "2") and the open/close bar. case 3 reads the marker, which
+						// is not registered as a shape.
 						int k = 0;
 						for (int j = 0; j < shapeList.size(); j++) {
 							int index = 0;
@@ -455,7 +457,6 @@ public class StockPlot extends AbstractPlot {
 								} else {
 									k = 4;
 								}
-								j++;
 								continue;
 							}
 							case 4:
