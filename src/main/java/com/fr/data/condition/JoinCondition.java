@@ -118,9 +118,10 @@ public class JoinCondition implements Cloneable, Serializable {
 							liteCondition.readXML(ele);
 						} else {
 							try {
-								// Other classes are created reflectively but readXML is not called
-								// on them, so they keep default state.
+								// Other classes are created reflectively and then read their
+								// settings from the XML.
 								liteCondition = (LiteCondition) FRCoreContext.classForName(cls).newInstance();
+								liteCondition.readXML(ele);
 							} catch (Exception e) {
                                 ExpManager.printStackTrace(e);
 								// When creation fails, an empty ListCondition is used instead; it
