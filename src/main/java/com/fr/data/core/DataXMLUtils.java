@@ -170,6 +170,7 @@ public class DataXMLUtils {
                             Object key = null, value = null;
                             if((key = BaseUtils.getAttrValue(ele, "name")) == null) continue;
                             if((value = BaseUtils.getElementValue(ele)) == null) continue;
+                            if(map == null) map = new HashMap();
                             map.put(key, value);
                         }
                     }
