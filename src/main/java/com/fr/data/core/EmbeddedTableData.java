@@ -233,8 +233,10 @@ public class EmbeddedTableData extends AbstractTableData implements XMLObject {
 
         // Existing rows are kept unless both a non-empty ColumnTypes list and a RowData element
         // were read. Rows split on newline and cells on tab.
-        if (iL.size() > 0 && d != null) {
+        if (iL.size() > 0) {
             columnTypes = iL;
+        }
+        if (iL.size() > 0 && d != null) {
             rowData.clear();
 
             String[] cArray = Utils.splitString(d, '\n');
@@ -291,11 +293,6 @@ public class EmbeddedTableData extends AbstractTableData implements XMLObject {
         writer.print(sb);
         writer.println("]]></ColumnNames>");
 
-        // With no rows, types and row data are not written, so readXML later leaves rowData as it
-        // was.
-        if (rowData.size() <= 0) {
-            return;
-        }
         writer.print("<ColumnTypes><![CDATA[");
         sb = new StringBuffer();
         for (int i = 0; i < columnTypes.size(); i++) {
@@ -306,6 +303,11 @@ public class EmbeddedTableData extends AbstractTableData implements XMLObject {
         }
         writer.print(sb);
         writer.println("]]></ColumnTypes>");
+
+        // With no rows, row data is not written, so readXML later leaves rowData as it was.
+        if (rowData.size() <= 0) {
+            return;
+        }
 
         sb = new StringBuffer();
         for (int i = 0; i < rowData.size(); i++) {
