@@ -127,9 +127,9 @@ public class RowValueCacheList extends AbstractList implements Serializable {
         activeCachedRowDataFileIndex = -1;
         activeCachedRowDataFile = null;
         if (this.cacheDirectory != null) {
-            // Removes the spilled files on disk. The next add() sees cacheDirectory still set and
-            // reuses that path.
+            // Removes the spilled files on disk. The next spill creates a new directory.
             Utils.deleteFile(this.cacheDirectory);
+            this.cacheDirectory = null;
         }
     }
     
