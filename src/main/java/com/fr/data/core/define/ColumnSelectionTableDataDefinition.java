@@ -1,6 +1,7 @@
 package com.fr.data.core.define;
 
 import com.fr.base.BaseUtils;
+import com.fr.base.core.BaseXMLUtils;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.ExpManager;
 import com.fr.data.TableData;
@@ -144,12 +145,11 @@ public class ColumnSelectionTableDataDefinition extends AbstractFilterDefinition
         if (this.selectionColumnArray != null) {
             writer.println("<SelectionColumnArray>");
             for (int i = 0; i < this.selectionColumnArray.length; i++) {
-                // getClassType() must be non-null for every column or this throws
-                // NullPointerException.
-                writer.println("<SelectionColumn name=\"" + this.selectionColumnArray[i].getName()
+                // A column without a class type is written without the class attribute.
+                writer.println("<SelectionColumn name=\"" + BaseXMLUtils.xmlAttrEncode(this.selectionColumnArray[i].getName())
                                + "\""
-                               + " class=\""
-                               + this.selectionColumnArray[i].getClassType().getName() + "\" />");
+                               + (this.selectionColumnArray[i].getClassType() == null ? "" : " class=\""
+                               + this.selectionColumnArray[i].getClassType().getName() + "\"") + " />");
             }
             writer.println("</SelectionColumnArray>");
         }
