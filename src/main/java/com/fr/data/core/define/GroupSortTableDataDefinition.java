@@ -434,15 +434,15 @@ public class GroupSortTableDataDefinition extends AbstractFilterDefinition {
 
 		GroupColumn[] gca1 = getGroupColumnArray();
 		GroupColumn[] gca2 = gstdfd.getGroupColumnArray();
-		// Null and empty arrays are not equal, and element order matters. If either group array is
-		// null, the summary arrays are never compared.
-		if ((gca1 == null) || (gca2 == null)) {
-			return (gca1 == null) && (gca2 == null);
-		}
-		if (gca1.length != gca2.length) {
+		// Null and empty arrays are not equal, and element order matters. A null group array
+		// equals only another null group array.
+		if ((gca1 == null) != (gca2 == null)) {
 			return false;
 		}
-		for (int i = 0; i < gca1.length; i++) {
+		if ((gca1 != null) && (gca1.length != gca2.length)) {
+			return false;
+		}
+		for (int i = 0; (gca1 != null) && (i < gca1.length); i++) {
 			if (!ComparatorUtils.equals(gca1[i], gca2[i])) {
 				return false;
 			}
