@@ -73,7 +73,10 @@ public class ArrayChartData extends AbstractChartData {
                 java.sql.Date time2 = java.sql.Date.valueOf(obj.toString().substring(0, 10));
                 out = new Long(time2.getTime());  
             }
-            catch(NumberFormatException e){
+            catch(IllegalArgumentException e){
+                out = null;
+            }
+            catch(StringIndexOutOfBoundsException e){
                 out = null;
             }
         }
