@@ -2,6 +2,7 @@ package com.fr.data.impl;
 
 import com.fr.base.CloneableObject;
 import com.fr.base.XMLObject;
+import com.fr.base.core.BaseXMLUtils;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.util.ListMap;
 import com.fr.data.core.DataXMLUtils;
@@ -265,7 +266,7 @@ public class CustomMap implements Map ,XMLObject,CloneableObject{
 			for(Iterator it = listMap.keySet().iterator();it.hasNext();){
 				key = it.next();
 				value = listMap.get(key);
-				pw.println("<CustomMap key=\"" + key + "\" value=\"" + value + "\"/>");
+				pw.println("<CustomMap key=\"" + BaseXMLUtils.xmlAttrEncode("" + key) + "\" value=\"" + BaseXMLUtils.xmlAttrEncode("" + value) + "\"/>");
 			}
 		}
 		pw.println("</CustomMapAttr>");
