@@ -304,8 +304,8 @@ public class DBMap implements Map, XMLObject, CloneableObject{
 				key2 = sat.getValueAt(i, 1);      
 				value = sat.getValueAt(i, 0);     
 				// The cache key is always the string form of the key cell, and a null cell becomes
-				// "null". get looks up the key object as given, so it matches only when that key
-				// equals this string.
+				// "null". get looks up the string form of the requested key, so keys of any type
+				// match this string.
 				hashMap.put("" + key2, value);
 			}
 			try{
@@ -391,14 +391,14 @@ public class DBMap implements Map, XMLObject, CloneableObject{
 			hashMap = new HashMap();
 			addHashMap(key);
 		}
-		Object temp = hashMap.get(key);
+		Object temp = hashMap.get("" + key);
 		if(temp != null){
 			return temp;
 		}
 		else{
 			// Not cached yet, load from the database and look up again.
 			addHashMap(key);
-			return hashMap.get(key);
+			return hashMap.get("" + key);
 		}
 	}
 	
