@@ -95,7 +95,7 @@ public class DBTableData extends AbstractTableData implements XMLObject
 	private transient int[] columnIntTypeArray = null;
 
 	/**
-	 * table name, taken from the last word of the query
+	 * table name, taken from the word after "from" in the query, else its last word
 	 */
 	private String tableName = null;
 
@@ -210,6 +210,7 @@ public class DBTableData extends AbstractTableData implements XMLObject
 	public void setQuery(String queryStr)
 	{
 		this.query = queryStr;
+		this.tableName = null;
 
 		List ps = new ArrayList();
 
@@ -566,6 +567,7 @@ public class DBTableData extends AbstractTableData implements XMLObject
 				}
 				pstmt.executeUpdate();
 			}
+			this.updatedIndexMap.clear();
 		}
 
 		if (this.insertedMapList != null && this.insertedMapList.size() > 0) {
@@ -602,15 +604,16 @@ public class DBTableData extends AbstractTableData implements XMLObject
 	throws Exception
 	{
 		if (type == Types.BIT || type == Types.TINYINT ||
-				type == Types.SMALLINT || type == Types.INTEGER ||
-				type == Types.BIGINT || type == Types.NUMERIC) {
+				type == Types.SMALLINT || type == Types.INTEGER) {
 			pstmt.setInt(pos, Integer.parseInt(v.toString()));
+		} else if (type == Types.BIGINT) {
+			pstmt.setLong(pos, Long.parseLong(v.toString()));
 		} else if (type == Types.FLOAT || type == Types.REAL) {
 			pstmt.setFloat(pos, Float.parseFloat(v.toString()));
 		} else if (type == Types.DOUBLE) {
 			pstmt.setDouble(pos, Double.parseDouble(v.toString()));
-		} else if (type == Types.DECIMAL) {
-			pstmt.setBigDecimal(pos, BigDecimal.valueOf(Long.parseLong(v.toString())));
+		} else if (type == Types.DECIMAL || type == Types.NUMERIC) {
+			pstmt.setBigDecimal(pos, new BigDecimal(v.toString()));
 		} else if (type == Types.CHAR || type == Types.VARCHAR ||
 				type == Types.LONGVARCHAR) {
 			pstmt.setString(pos, v.toString());
@@ -661,8 +664,14 @@ public class DBTableData extends AbstractTableData implements XMLObject
 	private String getTableName()
 	{
 		if (this.tableName == null) {
-			String[] ss = this.query.split(" ");
+			String[] ss = this.query.trim().split("\\s+");
 			this.tableName = ss[ss.length - 1];
+			for (int i = 0; i < ss.length - 1; i++) {
+				if ("from".equalsIgnoreCase(ss[i])) {
+					this.tableName = ss[i + 1];
+					break;
+				}
+			}
 		}
 
 		return this.tableName;
