@@ -7,6 +7,7 @@ import com.fr.base.core.ExpManager;
 import com.fr.data.AbstractTableData;
 
 import java.beans.PropertyDescriptor;
+import java.io.File;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -86,6 +87,8 @@ public class HibernateTableData extends AbstractTableData implements XMLObject {
 		// A null or empty HQL string yields an empty table without touching Hibernate.
 		if ((this.hql == null) || (this.hql.length() <= 0))
 			return;
+		SessionFactory sessionFactory = null;
+		Session sess = null;
 		try {
 			List lt = FRContext.getFRContext().getClassPathList();
 			URL[] urls = null;
@@ -99,19 +102,19 @@ public class HibernateTableData extends AbstractTableData implements XMLObject {
 				}
 			} else {
 				urls = new URL[1];
-				urls[0] = new URL(".");
+				urls[0] = new File(".").toURI().toURL();
 			}
 			URLClassLoader ucl = new URLClassLoader(urls);
 			// The thread context loader is replaced and never restored, so later code on this
 			// thread sees these URLs too.
 			Thread.currentThread().setContextClassLoader(ucl);
-			SessionFactory sessionFactory = new Configuration().configure()
+			sessionFactory = new Configuration().configure()
 					.buildSessionFactory();
 			if (sessionFactory == null) {
 				throw new Exception(
 						"Failed to create the SessionFactory for Hibernate");
 			}
-			Session sess = sessionFactory.openSession();
+			sess = sessionFactory.openSession();
 			if (sess == null) {
 				throw new Exception(
 						"Failed to create the Session object for Hibernate");
@@ -190,6 +193,22 @@ public class HibernateTableData extends AbstractTableData implements XMLObject {
 			}
 		} catch (Exception ex) {
 			ExpManager.printStackTrace(ex);
+		} finally {
+			try {
+				if (sess != null) {
+					if (sess.getTransaction().isActive())
+						sess.getTransaction().rollback();
+					sess.close();
+				}
+			} catch (Exception ex) {
+				ExpManager.printStackTrace(ex);
+			}
+			try {
+				if (sessionFactory != null)
+					sessionFactory.close();
+			} catch (Exception ex) {
+				ExpManager.printStackTrace(ex);
+			}
 		}
 	}
 
