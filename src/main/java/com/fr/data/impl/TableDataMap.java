@@ -175,6 +175,8 @@ public class TableDataMap implements Map, XMLObject, CloneableObject {
         getTableData();
 
         if (hashMap == null) {
+            if (this.tableData == null) return null;
+
             hashMap = new HashMap();
 
             int l = this.tableData.getColumnCount();
