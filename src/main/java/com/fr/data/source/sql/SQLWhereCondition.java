@@ -37,9 +37,14 @@ public class SQLWhereCondition implements Serializable {
 
     /**
      * The value bound to this condition's "?": a Parameter gives its value, a Date a Timestamp,
-     * and the like operators wrap text in %. Null when the value is null, which has no "?".
+     * and the like operators wrap text in %. Null when the value is null, which has no "?", and
+     * for an unknown operator, which has none either.
      */
     public Object getParameterValue() {
+        if (condition.getOp() < Condition.EQUALS || condition.getOp() > Condition.NOT_CONTAIN) {
+            // An unknown operator writes no "?" (see createSQLString), so it binds no value.
+            return null;
+        }
         Object value = condition.getValue();
         if (value instanceof Parameter) {
             value = ((Parameter)value).getValue();
