@@ -75,6 +75,18 @@ public class ConditionGroup implements Cloneable, Serializable {
     }
 
     public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+        ConditionGroup cloned = (ConditionGroup)super.clone();
+        cloned.joinList = copyIntList(joinList);
+        cloned.columnIndexList = copyIntList(columnIndexList);
+        cloned.conditionList = new ArrayList(conditionList);
+        return cloned;
+    }
+
+    private static IntList copyIntList(IntList src) {
+        IntList dst = new IntList();
+        for (int i = 0; i < src.size(); i++) {
+            dst.add(src.get(i));
+        }
+        return dst;
     }
 }
