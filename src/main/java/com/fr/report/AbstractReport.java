@@ -178,6 +178,7 @@ public abstract class AbstractReport implements Report {
         int index = tableDataNameList.indexOf(oldName);
         if (index != -1) {
             tableDataNameList.set(index, newName);
+            return true;
         }
         return false;
     }
@@ -649,7 +650,7 @@ public abstract class AbstractReport implements Report {
                     if (oriColumnSpan == 1) {
                         removeCellElement(cellElement);
                     } else {
-                        cellElement.setColumn(oriColumn + 1);
+                        cellElement.setColumn(oriColumn);
                         cellElement.setColumnSpan(oriColumnSpan - 1);
                     }
                 } else {
@@ -715,7 +716,7 @@ public abstract class AbstractReport implements Report {
                     if (oriRowSpan == 1) {
                         removeCellElement(cellElement);
                     } else {
-                        cellElement.setRow(oriRow + 1);
+                        cellElement.setRow(oriRow);
                         cellElement.setRowSpan(oriRowSpan - 1);
                     }
                 } else {
