@@ -764,6 +764,9 @@ public class CellElement implements Cloneable, Serializable {
         if (this.getCellGroupAttr() != null) {
             ce.setCellGroupAttr((CellGroupAttr)this.getCellGroupAttr().clone());
         }
+        if (this.getCellExpandAttr() != null) {
+            ce.setCellExpandAttr((CellExpandAttr)this.getCellExpandAttr().clone());
+        }
         if (this.getMapFactory() != null) {
         	ce.setMapFactory((MapFactory)this.getMapFactory().clone());
         }
@@ -836,8 +839,8 @@ public class CellElement implements Cloneable, Serializable {
 	        if(suppressIfDuplicated){
 	            if(this.cellGroupAttr == null){
     	            this.cellGroupAttr = new CellGroupAttr();
-    	            this.cellGroupAttr.setMergeSameCellsVertically(suppressIfDuplicated);
     	        }
+    	        this.cellGroupAttr.setMergeSameCellsVertically(suppressIfDuplicated);
 	        }
         }
 	    
