@@ -2199,11 +2199,14 @@ public class GroupReport extends AbstractReport {
 
         // 为新增的行在行高列表中插入一项
         int rowCount = reportHeaderRowList_DEC.size() + pageHeaderRowList_DEC.size();
-        // The offset is built from the group header lists keyed 0 to columnIndex. The keys are
-        // treated as consecutive integers, not as the entries of the group column array.
-        for (int i = 0; i <= columnIndex; i++) {
-            groupHeaderRowList = GroupReportHelper.getGroupCERowList(groupHeaderRowHash_DEC, i);
-            rowCount += groupHeaderRowList.size();
+        // The offset is built from the group header lists in group column array order, up to
+        // and including columnIndex.
+        int[] groupColumnIndexs = getGroupColumnIndexs();
+        for (int i = 0; groupColumnIndexs != null && i < groupColumnIndexs.length; i++) {
+            rowCount += getGroupHeaderRowCount(groupColumnIndexs[i]);
+            if (groupColumnIndexs[i] == columnIndex) {
+                break;
+            }
         }
         rowHeightList_DEC.insert(rowCount - 1);
     }
@@ -2252,13 +2255,10 @@ public class GroupReport extends AbstractReport {
 
         // 为新增的行在行高列表中插入一项
         int rowCount = reportHeaderRowList_DEC.size() + pageHeaderRowList_DEC.size();
-        int groupHeaderRowHashSize = groupHeaderRowHash_DEC.size();
-        // The group header lists are read by keys 0 up to the map size minus 1. This gives the
-        // right total only when the keys are exactly those integers.
-        for (int i = 0; i < groupHeaderRowHashSize; i++) {
-            List groupHeaderRowList = GroupReportHelper.getGroupCERowList(groupHeaderRowHash_DEC,
-                    i);
-            rowCount += groupHeaderRowList.size();
+        int[] groupColumnIndexs = getGroupColumnIndexs();
+        // The group header lists are read through the group column array, in stacked order.
+        for (int i = 0; groupColumnIndexs != null && i < groupColumnIndexs.length; i++) {
+            rowCount += getGroupHeaderRowCount(groupColumnIndexs[i]);
         }
         rowCount += detailRowList_DEC.size();
         rowHeightList_DEC.insert(rowCount - 1);
@@ -2305,19 +2305,19 @@ public class GroupReport extends AbstractReport {
         // 为新增的行在行高列表中插入一项
         List groupHeaderRowList;
         int rowCount = reportHeaderRowList_DEC.size() + pageHeaderRowList_DEC.size();
-        int groupHeaderRowHashSize = groupHeaderRowHash_DEC.size();
-        for (int i = 0; i < groupHeaderRowHashSize; i++) {
-            groupHeaderRowList = GroupReportHelper.getGroupCERowList(groupHeaderRowHash_DEC, i);
-            rowCount += groupHeaderRowList.size();
+        int[] groupColumnIndexs = getGroupColumnIndexs();
+        for (int i = 0; groupColumnIndexs != null && i < groupColumnIndexs.length; i++) {
+            rowCount += getGroupHeaderRowCount(groupColumnIndexs[i]);
         }
         rowCount += detailRowList_DEC.size();
 
-        int groupFooterRowHashSize = groupFooterRowHash_DEC.size();
-        // Footer lists from the highest key down to columnIndex are added. This follows the
+        // Footer lists from the last group column back to columnIndex are added. This follows the
         // reverse stacking of the footers.
-        for (int i = groupFooterRowHashSize - 1; i >= columnIndex; i--) {
-            groupFooterRowList = GroupReportHelper.getGroupCERowList(groupFooterRowHash_DEC, i);
-            rowCount += groupFooterRowList.size();
+        for (int i = groupColumnIndexs == null ? -1 : groupColumnIndexs.length - 1; i >= 0; i--) {
+            rowCount += getGroupFooterRowCount(groupColumnIndexs[i]);
+            if (groupColumnIndexs[i] == columnIndex) {
+                break;
+            }
         }
 
         rowHeightList_DEC.insert(rowCount - 1);
