@@ -2,6 +2,7 @@ package com.fr.report;
 
 import com.fr.base.BaseUtils;
 import com.fr.base.XMLObject;
+import com.fr.base.core.BaseXMLUtils;
 import com.fr.base.core.ExpManager;
 import com.fr.base.core.FRCoreContext;
 import com.fr.base.core.GraphHelper;
@@ -1492,7 +1493,7 @@ public class WorkBook implements Report {
         for (int i = 0; i < size; i++) {
             Report report = getReport(i);
             if (report != null) {
-                writer.println("<Report class=\"" + report.getClass().getName() + "\"" + " name=\"" + getSheetName(i) + "\">");
+                writer.println("<Report class=\"" + report.getClass().getName() + "\"" + " name=\"" + BaseXMLUtils.xmlAttrEncode(getSheetName(i)) + "\">");
                 report.writeXML(writer);
                 writer.println("</Report>");
             }
