@@ -710,10 +710,10 @@ public class WorkSheet extends AbstractReport {
             }
             if (specialRowHeightList != null) {
                 double orgH, h;// 要操作的两个高度。
-                // This reads the instance field endRepeatRow, not the normalized local, so the
-                // scan starts from the field's value. orgH % printableHeight keeps only the part
+                // This reads the normalized local endRepeatRow, so the scan starts from the
+                // last repeat row. orgH % printableHeight keeps only the part
                 // of the rows above it that falls on the last partial page.
-                orgH = toModifyRowHeightList.getRangeValue(0, this.endRepeatRow);
+                orgH = toModifyRowHeightList.getRangeValue(0, endRepeatRow);
                 if (orgH > 0) {
                     // The guard keeps 0 from going through the modulo, since orgH starts at 0 when
                     // the repeat rows begin at row 0.
@@ -724,7 +724,7 @@ public class WorkSheet extends AbstractReport {
                 // The loop reads heights from the unmodified clone, so i counts original rows,
                 // while insertions go into the live list. Mixing up the two lists would shift
                 // every later break.
-                for (int i = this.endRepeatRow, times = 0; i < lastRow + 1; i++) {
+                for (int i = endRepeatRow, times = 0; i < lastRow + 1; i++) {
                     h += specialRowHeightList.get(i);
                     if (h > printableHeight) { // 高超过纸张可打印高度,需要增维和修正值。
                         // 需要拉伸的行。
@@ -834,14 +834,14 @@ public class WorkSheet extends AbstractReport {
             }
             if (specialColumnWidthList != null) {
                 double orgW, w;// 要操作的两个宽度。
-                // This reads the instance field endRepeatColumn, not the normalized local.
-                orgW = toModifyColumnWidthList.getRangeValue(0, this.endRepeatColumn);
+                // This reads the normalized local endRepeatColumn.
+                orgW = toModifyColumnWidthList.getRangeValue(0, endRepeatColumn);
                 if (orgW > 0) {
                     orgW = (orgW % printableWidth);
                 }
                 w = orgW;
                 int lastCol = newReport.getLastColumn();
-                for (int i = this.endRepeatColumn, times = 0; i < lastCol + 1; i++) {
+                for (int i = endRepeatColumn, times = 0; i < lastCol + 1; i++) {
                     w += specialColumnWidthList.get(i);
                     if (w > printableWidth) { // 宽超过纸张可打印宽度,需要增维和修正值。
                         // 需要拉伸的列。
