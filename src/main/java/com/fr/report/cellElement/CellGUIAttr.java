@@ -134,7 +134,7 @@ public class CellGUIAttr implements Cloneable,Serializable {
             setVisible(!(Boolean.valueOf(str1).booleanValue()));
         }
         if ((str1 = BaseUtils.getAttrValue(tag, "hideContentOnPrint")) != null) {
-            setPrintContent(Boolean.valueOf(str1).booleanValue());
+            setPrintContent(!(Boolean.valueOf(str1).booleanValue()));
         }
         if ((str1 = BaseUtils.getAttrValue(tag, "visible")) != null) {
             setVisible(Boolean.valueOf(str1).booleanValue());
