@@ -21,10 +21,11 @@ public class TextFormat extends Format {
      * Returns the input string itself as the parsed value.
      */
     public Object parseObject(String s, ParsePosition parseposition) {
+        parseposition.setIndex(s.length());
         return s;
     }
 
     public boolean equals(Object o) {
-        return true;
+        return o instanceof TextFormat;
     }
 }
