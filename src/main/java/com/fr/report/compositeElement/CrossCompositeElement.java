@@ -320,6 +320,7 @@ public class CrossCompositeElement extends AbstractCompositeElement {
 				cellElement = new CellElement(headerRow+j, headerColumn+i, tempObj);
 				cellElement.getCellGUIAttr().setEditable(false);
 				style = createStyle();
+				cellElement.setStyle(style);
 
 				oldDataCellElementList.add(cellElement);
 			}
