@@ -182,7 +182,7 @@ public class DefaultCompositeElement extends AbstractCompositeElement{
                     if (columnSpan == 1) {
                         cellElementList.remove(cellElement);
                     } else {
-                        cellElement.setColumn(columnPosition + 1);
+                        cellElement.setColumn(columnPosition);
                         cellElement.setColumnSpan(columnSpan - 1);
                     }
                 } else {
@@ -217,7 +217,7 @@ public class DefaultCompositeElement extends AbstractCompositeElement{
                     if (rowSpan == 1) {
                         cellElementList.remove(cellElement);
                     } else {
-                        cellElement.setRow(rowPosition + 1);
+                        cellElement.setRow(rowPosition);
                         cellElement.setRowSpan(rowSpan - 1);
                     }
                 } else {
