@@ -48,7 +48,9 @@ public class CacheObjectList extends ArrayList {
 
             // Only the slot's content changes, never the list size, so indices seen by callers
             // stay valid after a spill.
-            super.set(realIndex, objectFile);
+            if (objectFile != null) {
+                super.set(realIndex, objectFile);
+            }
         }
         return true;
     }
@@ -84,7 +86,9 @@ public class CacheObjectList extends ArrayList {
 
                     File objectFile2 = writeObjectToCacheFile(realIndex);
 
-                    super.set(realIndex, objectFile2);
+                    if (objectFile2 != null) {
+                        super.set(realIndex, objectFile2);
+                    }
                 }
             } catch (Exception e) {
                 // If reading fails, the File entry itself is returned to the caller.
@@ -140,7 +144,7 @@ public class CacheObjectList extends ArrayList {
      * 将对象写入到cacheDirectory下名为 O+时间_随机数 的文件中
      *
      * @param index obj对应的实际索引
-     * @return 临时文件对象
+     * @return 临时文件对象, 写入失败时返回null
      */
     private synchronized File writeObjectToCacheFile(int index) {
         // 返回指定的的临时对象文件
@@ -154,8 +158,9 @@ public class CacheObjectList extends ArrayList {
             j++;
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(cacheFile);
+            fos = new FileOutputStream(cacheFile);
             ObjectOutputStream o = new ObjectOutputStream(fos);
             o.writeObject(super.get(index));
             o.flush();
@@ -164,6 +169,14 @@ public class CacheObjectList extends ArrayList {
             cacheFile.deleteOnExit();
         } catch (Exception e) {
             ExpManager.printStackTrace(e);
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ignore) {
+            }
+            cacheFile.delete();
+            return null;
         }
         return cacheFile;
     }
