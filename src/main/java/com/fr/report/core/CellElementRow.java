@@ -36,11 +36,10 @@ public class CellElementRow implements Cloneable, Serializable {
             int column2 = temp.getColumn();
             int columnSpan2 = temp.getColumnSpan();
 
-            // An existing cell is removed when the new cell's first or last column falls within
-            // its range. For example, an existing cell at column 2 with span 3 covers columns 2 to
+            // An existing cell is removed when its column range overlaps the new cell's range.
+            // For example, an existing cell at column 2 with span 3 covers columns 2 to
             // 4, so a new cell at column 3 with span 1 removes it.
-            if ((column >= column2 && column < column2 + columnSpan2)
-                    || (column + columnSpan - 1 >= column2 && column + columnSpan - 1 < column2 + columnSpan2)) {
+            if (column < column2 + columnSpan2 && column + columnSpan > column2) {
                 cellElementList.remove(i);
             }
         }
