@@ -2,6 +2,9 @@ package com.fr.report.core;
 
 import com.fr.report.CellElement;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.AbstractList;
 import java.util.ArrayList;
@@ -70,12 +73,12 @@ public class CrossLinkedList extends AbstractList
    * 返回列表中的第一个元素
    */
   public Object getFirst() {
-    // An empty list has no entry besides the sentinel, so reading root.up would return its null
+    // An empty list has no entry besides the sentinel, so reading root.down would return its null
     // element. Throwing here keeps that null from being returned as a value.
     if (size == 0)
       throw new NoSuchElementException();
 
-    return root.up.element;
+    return root.down.element;
   }
 
   /**
@@ -129,10 +132,11 @@ public class CrossLinkedList extends AbstractList
     // throws NullPointerException.
     Entry newColumnEntry = new Entry(obj, upEntry.up, upEntry, leftEntry.left, leftEntry);
 
-    // Only the down and right neighbours are pointed back at the new entry here. The up and left
-    // neighbours keep their old links.
+    // All four neighbours are pointed back at the new entry here.
     newColumnEntry.down.up = newColumnEntry;
     newColumnEntry.right.left = newColumnEntry;
+    newColumnEntry.up.down = newColumnEntry;
+    newColumnEntry.left.right = newColumnEntry;
     size++;
     // Bumping modCount makes iterators inherited from AbstractList fail fast after a structural
     // change.
@@ -229,9 +233,9 @@ public class CrossLinkedList extends AbstractList
     Entry columnEntry = root.down;
     while (columnEntry != root && columnEntry.down != null) {
       CellElement cellEntry = (CellElement) columnEntry.element;
-      // The row test includes both ends: row 2 with span 1 matches rowIndex 2 and 3.
+      // The row test excludes the end: row 2 with span 1 matches rowIndex 2 only.
       if (cellEntry.getRow() <= rowIndex && cellEntry.getRow() + cellEntry.getRowSpan()
-          >= rowIndex) {
+          > rowIndex) {
 
         Entry elementEntry = columnEntry;
         while (elementEntry != null) {
@@ -294,9 +298,9 @@ public class CrossLinkedList extends AbstractList
       CellElement cellEntry = (CellElement) rowEntry.element;
 
       if (cellEntry.getColumn() <= colIndex && cellEntry.getColumn() + cellEntry.getColumnSpan()
-          >= colIndex) {
+          > colIndex) {
         Entry elementEntry = rowEntry;
-        while (elementEntry.down != null) {
+        while (elementEntry != root) {
           cellEntry = (CellElement) elementEntry.element;
           columnList.add(cellEntry);
           elementEntry = elementEntry.down;
@@ -410,6 +414,22 @@ public class CrossLinkedList extends AbstractList
   public Object clone() {
 
     return null;
+  }
+
+  private void writeObject(ObjectOutputStream s) throws IOException {
+    s.defaultWriteObject();
+    s.writeInt(size);
+    for (Entry e = root.down; e != root; e = e.down)
+      s.writeObject(e.element);
+  }
+
+  private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException {
+    s.defaultReadObject();
+    int n = s.readInt();
+    root = new Entry(null, null, null, null, null);
+    root.up = root.down = root.left = root.right = root;
+    for (int i = 0; i < n; i++)
+      add(s.readObject());
   }
 
   private static class Entry {
