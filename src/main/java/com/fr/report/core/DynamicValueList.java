@@ -159,7 +159,7 @@ public class DynamicValueList implements Cloneable, Serializable {
   // 删除两个索引值间的元素(包括边界)
   public void removeRange(int fromIndex, int toIndex) {
     if (fromIndex < 0 || toIndex < 0 || fromIndex >= intArray.length
-        || toIndex >= intArray.length || fromIndex >= toIndex) return;
+        || toIndex >= intArray.length || fromIndex > toIndex) return;
 
     double OldIntArray[] = intArray;
     // 设置新的数组
