@@ -77,8 +77,10 @@ public class GroupIterator implements Iterator, Runnable {
     private List columnNameList = new ArrayList();
     private int numberOfPage = 0;
     private ObjectInteger objectIntegerNumberOfpage = new ObjectInteger(1);
-    //Total page number, set when the layout is finished.
+    //Total page number, set once the data rows are laid out.
     private ObjectInteger totalPageNumber = new ObjectInteger(1);
+    //True once all data rows are laid out, so a page the final footers open raises totalPageNumber.
+    private boolean finalFootersLaidOut = false;
     private int nextColumnIndex = -1;
     private int reportPageIndex = 0;
     //Detail no. of in the report
@@ -86,6 +88,8 @@ public class GroupIterator implements Iterator, Runnable {
     private DataFunction[] lastPageFooterDataFunction;
     private DataFunction[] pageFooterDataFunction;
     private Object[] pageFooterLastData;
+    //True while the detail row just summed is being placed, so a new page takes that row along.
+    private boolean lastDetailRowMoves = false;
     //Cells of the previously added rows, kept to merge same cells vertically.
     private List lastRowCellElementList;
     //Detail no. within one set of group
@@ -562,7 +566,7 @@ public class GroupIterator implements Iterator, Runnable {
                         if (groupReportAttr.getPageBreakAfterDetailRepeatTimes() > 0) {
                             // With a fixed number of details per page, a page break is forced once
                             // that many details are on the current page, before the row is placed.
-                            if (currentGroupListPageAndHeight.getDetailRowNumber() >= groupReportAttr.getPageBreakAfterDetailRepeatTimes()) {
+                            if (currentGroupListPageAndHeight != null && currentGroupListPageAndHeight.getDetailRowNumber() >= groupReportAttr.getPageBreakAfterDetailRepeatTimes()) {
                                 //Start a new page, with the page header.
                                 currentGroupListPageAndHeight = generateReportPageAndRowHeightList(true);
                                 groupListPageAndHeightList.add(currentGroupListPageAndHeight);
@@ -650,6 +654,7 @@ public class GroupIterator implements Iterator, Runnable {
                                 }
                             }
                         }
+                        lastDetailRowMoves = true;
                         //Detail cell elements and row heights.
                         List cellElementList = new ArrayList();
                         DoubleList rowHeightList;
@@ -680,6 +685,7 @@ public class GroupIterator implements Iterator, Runnable {
                             shrinkToFit(rowHeightList, cellElementList);
                         }
                         addCellElementListToReportPage(cellElementList, rowHeightList, true, true);
+                        lastDetailRowMoves = false;
                         currentGroupListPageAndHeight.setDetailRowNumber(currentGroupListPageAndHeight.getDetailRowNumber() + 1);
                         //Pause after every 2000 details until the pages are read.
                         if (detailSerialNumber % 2000 == 0) {
@@ -760,9 +766,10 @@ public class GroupIterator implements Iterator, Runnable {
             }
         }
 
-        // The page count is known only now; formulas holding totalPageNumber see the final value
-        // when painted.
+        // Formulas read totalPageNumber when they are evaluated, so the final footers get the page
+        // count so far; a page they open raises it before it is evaluated further.
         totalPageNumber.setValue(numberOfPage);
+        finalFootersLaidOut = true;
 
         //Fill up the detail area of the last page with blank rows
         makeupBlankRowDetailArea(currentGroupListPageAndHeight);
@@ -874,7 +881,11 @@ public class GroupIterator implements Iterator, Runnable {
                         pageFooterDataFunction[i].reset();
                         lastPageFooterDataFunction[i].reset();
                         //The last row belongs to the next page's sum.
-                        pageFooterDataFunction[i].addData(pageFooterLastData[i]);
+                        if (!fullFooter) {
+                            pageFooterDataFunction[i].addData(pageFooterLastData[i]);
+                        } else {
+                            pageFooterLastData[i] = null;
+                        }
                     } catch (Exception e) {
                         ExpManager.printStackTrace(e);
                     }
@@ -944,6 +955,7 @@ public class GroupIterator implements Iterator, Runnable {
         // continue.
         while (true) {
             if (!enableGet) {
+                waitingThread = false;
                 try {
                     Thread.sleep(200);
                     continue;
@@ -1091,10 +1103,15 @@ public class GroupIterator implements Iterator, Runnable {
     private synchronized GroupListPageAndHeight generateReportPageAndRowHeightList(boolean withHeader) {
         //Cells are not merged across pages.
         lastRowCellElementList = null;
-        // The page being closed gets its page footer with sums that leave out the last detail row,
-        // because that row moves to the new page.
+        // A page opened by the final footers counts before the closed page's footer and the
+        // footers re-evaluated for the new page are evaluated.
+        if (finalFootersLaidOut) {
+            totalPageNumber.setValue(numberOfPage + columnSepIndexList.size() - 1);
+        }
+        // The page being closed gets its page footer with sums that leave out the last detail row
+        // only when that row moves to the new page.
         if (currentGroupListPageAndHeight != null) {
-            addFooterElementRowHeightListToCurrent(false);
+            addFooterElementRowHeightListToCurrent(!lastDetailRowMoves);
             applyCurrentPageReportPageRowHeightList(currentGroupListPageAndHeight, paperPaintHeight);
         }
         //$$pageDetail_number
