@@ -625,7 +625,7 @@ public class GroupReportExecuter {
 		DynamicValueList rowHeightList = ReportHelper.getRowHeightList(execsheet);
 
 		// 收缩行高的时候考虑扩大后的列宽
-		if (worksheet.getReportSettings().isShrinkRowHeightToFitContent()) {
+		if (reportSettings != null && reportSettings.isShrinkRowHeightToFitContent()) {
 			int eCount = execsheet.getCellElementCount();
 			for (int i = 0; i < eCount; i++) {
 				CellElement ce = execsheet.getCellElement(i);
