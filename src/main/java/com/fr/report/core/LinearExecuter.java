@@ -229,8 +229,8 @@ public class LinearExecuter{
 	/**
 	 * Turns parent→son pairs into levels: level 0 holds roots, and a son goes one level below its
 	 * parent. It works on a copy so parentToSonRelationList stays whole. Each pass removes at most
-	 * one pair and restarts the scan. If a pair's parent never gets placed, for example because of
-	 * a cycle that does not go through null, the while loop does not end.
+	 * one pair and restarts the scan. If a pass places no pair, for example because of a cycle
+	 * that does not go through null, the pairs left are dropped and the while loop ends.
 	 */
 	private void convertP2sToHiberarchy(){
 		int i;
@@ -240,6 +240,7 @@ public class LinearExecuter{
 			parentToSonRelationList1.add(((CellElement [])parentToSonRelationList.get(i)).clone());
 		}
 		while(parentToSonRelationList1.size() > 0){
+			int sizeBeforePass = parentToSonRelationList1.size();
 			for(i = 0; i < parentToSonRelationList1.size(); i++){
 				arr = (CellElement [])parentToSonRelationList1.get(i);
 				if(arr[0] == null){
@@ -266,6 +267,9 @@ public class LinearExecuter{
 						}
 					}
 				}
+			}
+			if(parentToSonRelationList1.size() == sizeBeforePass){
+				break;
 			}
 		}
 	}
@@ -3069,7 +3073,7 @@ public class LinearExecuter{
 					Object value = ((ValueAndCellElement)obj).getValue();
 					// Lookup by the template anchor's text form. It is filled by
 					// buildSearchHiberarchy, which only covers cells in levels. Reading eci below
-					// for a cell outside the levels throws.
+					// for a cell outside the levels throws, except in the plain formula branch.
 					ExpandedCellInfor eci = (ExpandedCellInfor)this.searchHiberarchyMap.get((new ColumnRow(originalCellElement.getColumn(), originalCellElement.getRow())).toString());
 					if(value instanceof ValueObject){
 						ValueObject valueObject = (ValueObject)value;
@@ -3140,7 +3144,7 @@ public class LinearExecuter{
 						if(cal == null){
 							cal = new Calculator(tmpR);
 						}
-						ColumnRowIndexGroup crg = eci.getColumnRowIndexGroupAccordingToColumnRowExpanded(new ColumnRow(j, i));
+						ColumnRowIndexGroup crg = eci == null ? new ColumnRowIndexGroup() : eci.getColumnRowIndexGroupAccordingToColumnRowExpanded(new ColumnRow(j, i));
 						String content = ((Formula)value).getContent().substring(1);
 						content = ScriptUtil.changeFormulaContentComplex(content, this, crg);
 						Formula f = new Formula(content);
