@@ -295,6 +295,8 @@ public class ReportHelper {
 							((ReportPage)pages.get(k)).addPaintElement(generateCellPaintElement(ele, rect, cliprect));
 						}
 					}
+					ele.setColumn(ele.getColumn() - cEle.getColumn());
+					ele.setRow(ele.getRow() - cEle.getRow());
 				}
 			}
 		}
@@ -1333,15 +1335,14 @@ public class ReportHelper {
         int floatLength = report.getFloatElementCount();
         // 浮动元素重新定位
         for (int l = 0; l < floatLength; l++) {
-            // Floats are tested by their anchor cell only, not by their spanned extent. The break
-            // leaves this loop after the first float that moves.
+            // Floats are tested by their anchor cell only, not by their spanned extent. Every
+            // float that qualifies is moved.
             FloatElement ele = report.getFloatElement(l);
             if (ele.getRow() >= endRow) {
             	// 将大于该表头的cell重新定位
                  int minGX = ele.getColumn();                                        
                 if (minGX >= cellRow && minGX < endColumn) {
                 	ele.setRow(ele.getRow() + cellColumnNumber1- cellColumnNumber);
-                    break;
                 }
             }
             if (ele.getColumn() >= endColumn) {
@@ -1349,7 +1350,6 @@ public class ReportHelper {
                 int minGY = ele.getRow();
                 if (minGY >= cellRow && minGY < endRow) {
                 	ele.setColumn(ele.getColumn() + cellRowNumber1 - cellRowNumber);
-                    break;
                 }
             }
         }              
