@@ -125,13 +125,14 @@ public class ReportPageCacheList extends AbstractList {
 	 * @see java.util.AbstractList#clear()
 	 */
 	public void clear() {
-		// Clearing also deletes the cache directory but keeps the field set, so later adds reuse
-		// the same path.
+		// Clearing also deletes the cache directory and resets the field, so later adds create
+		// a new directory.
 		reportPageList.clear();
 		reportPageIndexList.clear();
 		reportPageCacheList.clear();
 		if (cacheDirectory != null) {
 			Utils.deleteFile(cacheDirectory);
+			cacheDirectory = null;
 		}
 	}
 	private File createCacheDirectory() {
