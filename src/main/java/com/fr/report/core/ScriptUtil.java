@@ -31,7 +31,7 @@ public class ScriptUtil {
     private static Interpreter interpreter;
     private static int packageLength = 0;
 
-    public static Interpreter getInitInterpreter() {
+    public static synchronized Interpreter getInitInterpreter() {
         if (interpreter == null)
             interpreter = new Interpreter();
         Package[] ps = Package.getPackages();
