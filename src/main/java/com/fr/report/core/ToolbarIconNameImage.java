@@ -15,7 +15,7 @@ import java.io.Serializable;
 
 public class ToolbarIconNameImage implements Cloneable, Serializable {
     private String iconName;
-    private Image image;
+    private transient Image image;
     /**
      * construct method
      *
@@ -75,10 +75,12 @@ public class ToolbarIconNameImage implements Cloneable, Serializable {
     private void writeObject(ObjectOutputStream out)
             throws IOException {
         out.defaultWriteObject();
-        // Image itself is not Serializable, so it is written wrapped in ImageSerializable, and
-        // only when present.
+        // Image itself is not Serializable, so it is written wrapped in ImageSerializable, or
+        // as null when absent.
         if (image != null) {
             out.writeObject(new ImageSerializable(image));
+        } else {
+            out.writeObject(null);
         }
     }
 }
