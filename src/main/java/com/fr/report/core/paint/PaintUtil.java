@@ -481,6 +481,7 @@ public class PaintUtil{
 					if(stringWidth > w - 4){
 						double scaleSize = 1;
 						cut = true;
+						newFRFont = fn;
 						// Tries one point size smaller at a time until the line fits w - 4. The
 						// line is then squeezed horizontally by the ratio of the two widths rather
 						// than drawn in the smaller font. With widths 120 and 96 the scale is 0.8.
@@ -495,7 +496,7 @@ public class PaintUtil{
 								break;
 							}
 						} // end while
-						if (newFRFont.getSize()==1) {
+						if (tempStringWidth > w - 4) {
 							scaleSize =  tempStringWidth / (double)stringWidth;
 							g2d.scale(scaleSize, 1);
 						}
@@ -626,10 +627,10 @@ public class PaintUtil{
                                 char c = strForDraw.charAt(j);
                                 buffer.append(c);
                                 if(fm.stringWidth(new String(buffer)) > w) {
-                                    char []chars = new char[128];
-                                    buffer.getChars(0, j - 1, chars, 0);
+                                    char []chars = new char[j + 1];
+                                    buffer.getChars(0, j, chars, 0);
                                     chars[j] = 0;                                
-                                    GraphHelper.drawString(g2d, new String(chars), startX, startY);
+                                    GraphHelper.drawString(g2d, new String(chars, 0, j), startX, startY);
                                     break;
                                 }
 							}
