@@ -75,8 +75,7 @@ public class HelpUtil {
             public void run() {
                 try {
                     Process p = Runtime.getRuntime().exec("cmd /E:ON /c \"" + helpHome2 + "\"");
-                    p.destroy();
-                    p.getOutputStream();
+                    p.getOutputStream().close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
