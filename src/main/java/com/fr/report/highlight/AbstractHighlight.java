@@ -77,10 +77,15 @@ public class AbstractHighlight implements Highlight {
 	}
 
 	/**
-	 * Shallow copy: the clone shares the join and condition lists with this instance.
+	 * The clone gets its own join and condition lists; the condition objects themselves are shared.
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		AbstractHighlight clone = (AbstractHighlight) super.clone();
+		clone.joinList = new IntList();
+		for (int i = 0; i < joinList.size(); i++) {
+			clone.joinList.add(joinList.get(i));
+		}
+		clone.conditionList = new ArrayList(conditionList);
 
 		return clone;
 	}
