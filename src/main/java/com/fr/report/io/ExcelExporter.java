@@ -343,10 +343,12 @@ public class ExcelExporter extends AbstractExporter {
                 for (int u = row; u < row + rSpan; u++) {
 
                     // Reuses the current row only when its number matches u. Moving to any other
-                    // row calls createRow again, even for a row already made. For a span, rows
-                    // alternate as j changes, so rows are created again and again.
+                    // row fetches the row already made, and creates it only when it is missing.
                     if (hssfRow == null || hssfRow.getRowNum() != u) {
-                        hssfRow = hssfSheet.createRow((short) u);
+                        hssfRow = hssfSheet.getRow(u);
+                        if (hssfRow == null) {
+                            hssfRow = hssfSheet.createRow((short) u);
+                        }
                     }
 
                     HSSFCell hssfCell = hssfRow.createCell((short) j);
@@ -477,7 +479,10 @@ public class ExcelExporter extends AbstractExporter {
                         for (int v = row; v < (row + rSpan); v++) {
 
                             if (hssfRow == null || hssfRow.getRowNum() != v) {
-                                hssfRow = hssfSheet.createRow((short) v);
+                                hssfRow = hssfSheet.getRow(v);
+                                if (hssfRow == null) {
+                                    hssfRow = hssfSheet.createRow((short) v);
+                                }
                             }
 
                             HSSFCell hssfCell = hssfRow.createCell((short) u);
@@ -630,7 +635,10 @@ public class ExcelExporter extends AbstractExporter {
 
         //填入row
         for (int u = 0; u <= lastRow; u++) {
-            hssfRow = hssfSheet.createRow((short) u);
+            hssfRow = hssfSheet.getRow(u);
+            if (hssfRow == null) {
+                hssfRow = hssfSheet.createRow((short) u);
+            }
             hssfRow.setHeight((short) (rowHeightList.get(u) * AJUST_HEIGHT));
         }
 
