@@ -102,8 +102,8 @@ public class PDFExporter extends AbstractExporter {
             // Pixels to points at 72/96: an 800 by 1000 page becomes 600 by 750.
             float width = ((float) rp.getWidth()) * 3 / 4;
             float height = ((float) rp.getHeight()) * 3 / 4;
-            // The document is created from the first page's size only. Later pages keep that
-            // rectangle, because the page size is never changed.
+            // The document is created from the first page's size. Each later page sets its own
+            // size before it is started.
             if (doc == null) {
                 doc = new Document(new Rectangle(width, height));
                 writer = PdfWriter.getInstance(doc, this.getOutputStream());
@@ -123,13 +123,15 @@ public class PDFExporter extends AbstractExporter {
                 writer.setEncryption(false, null, null, permission);
 
                 doc.open();
+            } else {
+                doc.setPageSize(new Rectangle(width, height));
+                doc.newPage();
             }
             Graphics2D g = new PDFGraphics2D(writer.getDirectContent(), width, height, fontMapper);
             // Pages paint in pixels; scaling by 0.75 fits them onto the point-sized page.
             g.scale(0.75, 0.75);
             rp.printPaint(g);
             g.dispose();
-            doc.newPage();
         }
         // With no pages, no document is created and nothing is written. Otherwise closing the
         // document also closes the output stream, which is iText's default.
