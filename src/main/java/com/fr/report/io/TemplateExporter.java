@@ -48,6 +48,7 @@ public class TemplateExporter extends AbstractExporter {
     	writer.println("<Version>2.0</Version>");
 		// The body is written before the StyleList because writing it is what fills the thread's
 		// style list.
+		try {
 		report.writeXML(writer);
 		
 		writer.println("<StyleList>");
@@ -66,10 +67,11 @@ public class TemplateExporter extends AbstractExporter {
     	// Closing the writer also closes the stream passed to the constructor, so one exporter can
     	// write only one document.
     	writer.close();
-    	
-        // Drops this thread's style list so the next export on a pooled thread starts empty; if
-        // writing throws, this step never runs.
+		} finally {
+        // Drops this thread's style list so the next export on a pooled thread starts empty, even
+        // if writing throws.
         SynchronizedStyleList.removeSynchronizedCellStyleList(Thread.currentThread());
+		}
     }
 
     public void exportWorkBook(WorkBook book) throws Exception {
@@ -83,6 +85,7 @@ public class TemplateExporter extends AbstractExporter {
 		
         SynchronizedStyleList styleList = SynchronizedStyleList.getSynchronizedCellStyleList(Thread.currentThread());
         
+		try {
     	writer.println("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
     	writer.println("<WorkBook>");
     	writer.println("<Version>2.0</Version>");
@@ -104,7 +107,9 @@ public class TemplateExporter extends AbstractExporter {
     	writer.println("</WorkBook>");
     	writer.flush();
     	writer.close();
-
+		} finally {
+        // Drops this thread's style list even if writing throws.
         SynchronizedStyleList.removeSynchronizedCellStyleList(Thread.currentThread());
+		}
     }
 }
