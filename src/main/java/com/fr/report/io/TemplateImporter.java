@@ -143,10 +143,12 @@ public class TemplateImporter extends AbstractImporter {
             
             // Must come after the styles are loaded, because the body reads them from the thread's
             // list.
-            originReport.readXML(element);
-            
-            // Not reached if readXML throws, so the list then stays bound to this thread.
-            SynchronizedStyleList.removeSynchronizedCellStyleList(Thread.currentThread());
+            try {
+                originReport.readXML(element);
+            } finally {
+                // Runs even if readXML throws, so the list never stays bound to this thread.
+                SynchronizedStyleList.removeSynchronizedCellStyleList(Thread.currentThread());
+            }
         }
 
         // The input stream is closed even when element is null, so an importer can be used only
@@ -211,8 +213,11 @@ public class TemplateImporter extends AbstractImporter {
             	}
         	}
         }
-        book.readXML(element);
-        SynchronizedStyleList.removeSynchronizedCellStyleList(Thread.currentThread());
+        try {
+            book.readXML(element);
+        } finally {
+            SynchronizedStyleList.removeSynchronizedCellStyleList(Thread.currentThread());
+        }
 
         getInputStream().close();
         return book;
