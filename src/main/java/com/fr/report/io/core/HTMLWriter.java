@@ -40,7 +40,7 @@ public class HTMLWriter {
     }
 
     /**
-     * Writes page_<pageIndex>.html from the bundled template; an IOException here is swallowed, so
+     * Writes page_<pageIndex>.html from the bundled template; an IOException here is only logged, so
      * a missing page file raises no error to the caller.
      */
     public void writePage(){
@@ -57,7 +57,7 @@ public class HTMLWriter {
             bw.flush();
             bw.close();
         }catch (IOException e){
-
+            ExpManager.printStackTrace(e);
         }
     }
 
