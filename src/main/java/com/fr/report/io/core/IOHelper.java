@@ -122,7 +122,7 @@ public class IOHelper {
 		buf.append("font-family:" + font.getName() + ";");
 
 		// 大大小小
-		buf.append("font-size:" + font.getSize() + ";");
+		buf.append("font-size:" + font.getSize() + "px;");
 
 		// 粗不粗
 		if (font.isBold()) {
