@@ -752,7 +752,9 @@ public class ReportXMLUtils {
 		else if(o instanceof java.util.Date){
 			rt.println("<Object type=\"Date\">");
 			rt.print("<![CDATA[");
-			rt.print(dateFmt.format((Date)o));
+			synchronized(dateFmt){
+				rt.print(dateFmt.format((Date)o));
+			}
 			rt.println("]]>");
 			rt.println("</Object>");
 		}
@@ -925,7 +927,9 @@ public class ReportXMLUtils {
 		}
 		else if(type.equals("Date")){
 			try{
-				obj = dateFmt.parse(obValue);
+				synchronized(dateFmt){
+					obj = dateFmt.parse(obValue);
+				}
 			}
 			catch(Throwable exc){
 				ExpManager.printStackTrace(exc);
@@ -1387,6 +1391,7 @@ public class ReportXMLUtils {
 			else{
 				try{
 					condition = (LiteCondition)FRCoreContext.classForName(classType).newInstance();
+					condition.readXML(xml);
 				}
 				catch(Exception exec){
 					ExpManager.printStackTrace(exec);
