@@ -88,9 +88,16 @@ public class AccountPainter extends AbstractPainter {
         String value = "";
 
         try{
-            // The value is always rendered with exactly two decimals, regardless of
-            // decimalPosition; 1234.5 becomes "1234.50".
-            DecimalFormat dformat = new DecimalFormat("0.00");
+            // The value is rendered with decimalPosition decimals; with the default of 2,
+            // 1234.5 becomes "1234.50".
+            StringBuffer pattern = new StringBuffer("0");
+            if (decimalPosition > 0) {
+                pattern.append('.');
+                for (int i = 0; i < decimalPosition; i++) {
+                    pattern.append('0');
+                }
+            }
+            DecimalFormat dformat = new DecimalFormat(pattern.toString());
             value = dformat.format(new Double(getValue()));
         }
 
