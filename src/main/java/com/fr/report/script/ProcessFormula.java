@@ -244,6 +244,7 @@ public class ProcessFormula implements Serializable, Cloneable {
 											ReportBshUtils.getBeginColumn(tmpSimpleNodeList[paramNo]),
 											ReportBshUtils.getEndColumn(tmpSimpleNodeList[paramNo])};
 								}
+								counter.setValue(counter.getValue() + 1);
 								return null;
 							} catch (EvalError e) {
 								return null;
