@@ -30,11 +30,11 @@ public class LEFT extends AbstractFunction {
                 num = ((Number) numObj).intValue();
             }
         }
-        // A num that is negative or longer than the text throws, which gives "#NAME?" rather than
+        // A negative num throws, which gives "#NAME?"; a num longer than the text gives
         // the whole string.
         try {
-            return new StringBuffer().append("").append(obj)
-                    .toString().substring(0, num);
+            String text = new StringBuffer().append("").append(obj).toString();
+            return text.substring(0, Math.min(num, text.length()));
         } catch (Exception e) {
             return "#NAME?";
         }
