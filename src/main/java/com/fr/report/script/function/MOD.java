@@ -39,13 +39,12 @@ public class MOD extends AbstractFunction {
             // returned.
             long val = num % divisor;
 
-            // The sign comes only from the divisor's intValue: 7 with -2 gives -1, and -7 with 2
+            // The sign follows the divisor: 7 with -2 gives -1, and -7 with 2
             // gives 1.
-            if (((Number) divisorOBJ).intValue() > 0) {
-                return new Long(Math.abs(val));
-            } else {
-                return new Long(-Math.abs(val));
+            if (val != 0 && (val < 0) != (divisor < 0)) {
+                val += divisor;
             }
+            return new Long(val);
         } catch (Exception e) {
             ExpManager.printStackTrace(e);
         }
