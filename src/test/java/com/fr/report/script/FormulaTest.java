@@ -69,6 +69,7 @@ public class FormulaTest {
                 {"PROPER(\"hello world\")", "Hello World"}, {"RADIANS(180)", new Double(Math.PI)},
                 {"RAND()>=0 && RAND()<1", Boolean.TRUE}, {"RANDBETWEEN(3,3)", new Integer(3)},
                 {"RANK(1,1,3,5)&RANK(1,1,3,5,true)", "31"}, {"REPLACE(\"abc\",3,1,\"X\")", "abX"},
+                {"REPLACE(\"abc\",2,5,\"X\")", "aX"},
                 {"REPT(\"ab\",3)", "ababab"}, {"RIGHT(\"abcd\",2)", "cd"}, {"ROUND(1.236,2)", new Double(1.24)},
                 {"ROUNDDOWN(1.239,2)", new Double(1.23)}, {"ROUNDUP(1.21,1)+ROUNDUP(1200,-2)", new Double(1201.3)},
                 {"SECOND(TIME(1,2,3))", new Integer(3)}, {"SIGN(-5)", new Integer(-1)}, {"SIN(1)", new Double(Math.sin(1))},
@@ -110,7 +111,7 @@ public class FormulaTest {
 
     @Test
     public void errorsAreEvalErrors() {
-        String[] bad = {"1+", "#", "FOO(1)", "$nope", "Z", "LOG(8,\"x\")", "REPLACE(\"abc\",2,5,\"X\")"};
+        String[] bad = {"1+", "#", "FOO(1)", "$nope", "Z", "LOG(8,\"x\")"};
         for (int i = 0; i < bad.length; i++) {
             try {
                 calculator.eval(bad[i]);

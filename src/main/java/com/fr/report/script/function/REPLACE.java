@@ -42,8 +42,8 @@ public class REPLACE extends AbstractFunction {
                 return "";
             }
             // With "abcdef", start 2 and count 3, the result is "a"+new+"ef"; a count running past
-            // the end throws.
-            return oldText.toString().substring(0, start - 1) + newText + oldText.toString().substring(start + numChars - 1);
+            // the end replaces the rest of the text.
+            return oldText.toString().substring(0, start - 1) + newText + oldText.toString().substring((int) Math.min((long) start + numChars - 1, oldText.toString().length()));
         } else {
             return "#VALUE?";
         }
