@@ -18,11 +18,14 @@ public class TRUNC extends AbstractFunction {
             return "#NAME?";
         }
         
-        // A single argument is cast to Number without a check, so a non-number throws; the result
-        // is an int.
+        // A single argument that is not a number gives the error value; the result
+        // is a long.
         if (stack.size() == 1) {
 	        Object value = stack.pop();
-	        return new Integer((int) ((Number)value).doubleValue());
+	        if (!(value instanceof Number)) {
+	            return "#NAME?";
+	        }
+	        return new Long((long) ((Number)value).doubleValue());
         }
 
         Object value = stack.pop();
