@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Stack;
+import java.util.TimeZone;
 
 /**
  * Returns the day of week as 0 for Sunday through 6 for Saturday.
@@ -35,10 +36,10 @@ public class WEEKDAY extends AbstractFunction {
                 // serial day 25569 is 1970-01-01
                 date.setTime((days_since_1900 - 25569L) * 1000L * 24L * 60L * 60L);
 
-                GregorianCalendar currentTime = new GregorianCalendar();
+                GregorianCalendar currentTime = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 
-                // The UTC midnight instant is read in the default time zone, so west of UTC it
-                // falls on the previous day.
+                // The UTC midnight instant is read in UTC, so the day does not depend on the
+                // default time zone.
                 currentTime.setTime(date);
                 // Calendar's DAY_OF_WEEK runs from 1 to 7, so subtracting 1 gives 0 to 6.
                 return new Integer(currentTime.get(Calendar.DAY_OF_WEEK) - 1);
