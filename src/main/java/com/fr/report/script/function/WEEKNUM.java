@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Stack;
+import java.util.TimeZone;
 
 /**
  * 返回该日期是一年中的第几个星期
@@ -29,14 +30,14 @@ public class WEEKNUM extends AbstractFunction {
         while (!stack.isEmpty()) {
             o = stack.pop();
             if (o instanceof Number) {
-                // Fractional serial days are truncated, and the UTC instant is read in the local
+                // Fractional serial days are truncated, and the UTC instant is read in the UTC
                 // time zone.
                 long days_since_1900 = ((Number) o).longValue();
                 Date date = new Date();
                 // serial day 25569 is 1970-01-01
                 date.setTime((days_since_1900 - 25569L) * 1000L * 24L * 60L * 60L);
 
-                GregorianCalendar currentTime = new GregorianCalendar();
+                GregorianCalendar currentTime = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 
                 currentTime.setTime(date);
                 // WEEK_OF_YEAR follows the default locale's first day of week and minimal days, so
