@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Stack;
+import java.util.TimeZone;
 
 /**
  * From Excel Function.
@@ -37,7 +38,7 @@ import java.util.Stack;
                 // 25570 gives one day past 1970-01-01 UTC. The fraction of a day is dropped by
                 // longValue.
                 d.setTime((lg-25569)*1000*24*60*60);
-                GregorianCalendar gc = new GregorianCalendar();
+                GregorianCalendar gc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
                 gc.setTime(d);
                 return new Integer(gc.get(Calendar.YEAR));	
             }
