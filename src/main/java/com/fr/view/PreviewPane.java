@@ -137,12 +137,19 @@ public class PreviewPane extends JPanel {
     };
     
     MouseInputListener marginMouseInputListener = new MouseInputAdapter() {
+		private boolean dragged = false;
+
 		public void mousePressed(MouseEvent e) {
+			dragged = false;
         	innerPreviewPane.setDragType(analyzeMouseOnPosition(e));
         }
         
         public void mouseReleased(MouseEvent e) {
             int dragType = innerPreviewPane.getDragType();
+            if(!dragged){
+            	innerPreviewPane.setDragType(InnerPreviewPane.DEFAULT);
+            	return;
+            }
             
             if(dragType != InnerPreviewPane.DEFAULT){
             	ReportPage reportPage = innerPreviewPane.getReportPage();
@@ -204,13 +211,13 @@ public class PreviewPane extends JPanel {
             					currentReport.setColumnWidth(i, columnDistribute[i] + (value - offsetX));
                 			}
                 			else{
-                				currentReport.setColumnWidth(i, columnDistribute[i] - (offsetX - value));
+                				currentReport.setColumnWidth(i, Math.max(0, columnDistribute[i] - (offsetX - value)));
                 			}
             				backupReport.setColumnWidth(i, currentReport.getColumnWidth(i));
                 			break;
                 		}
                 		else if(offsetX > value){
-                			currentReport.setColumnWidth(i, columnDistribute[i] - (offsetX - value));
+                			currentReport.setColumnWidth(i, Math.max(0, columnDistribute[i] - (offsetX - value)));
                   			backupReport.setColumnWidth(i, currentReport.getColumnWidth(i));
                 			for(int j = i + 1; j <= innerPreviewPane.getColumnIndex(); j++){
                 				currentReport.setColumnWidth(j, 0);
@@ -232,6 +239,7 @@ public class PreviewPane extends JPanel {
         	int dragType = innerPreviewPane.getDragType();
             
             if(dragType != InnerPreviewPane.DEFAULT){
+            	dragged = true;
             	ReportPage reportPage = innerPreviewPane.getReportPage();
             	Dimension panelPreferredSize = innerPreviewPane.getSize();
             	if((dragType == InnerPreviewPane.MARGIN_LEFT
