@@ -14,6 +14,8 @@ public class TemplateReportlet extends GenericReportlet {
     
     private InputStream templateInputStream = null;
     
+    private String templatePath = null;
+    
     private Report report;
     
     public TemplateReportlet(InputStream templateInputStream) {
@@ -32,7 +34,7 @@ public class TemplateReportlet extends GenericReportlet {
     }
     
     /**
-     * This calls getReportletConfig() before init has run. The template is looked up first under
+     * The path is kept and the template is looked up in init, first under
      * /WEB-INF/reportlets, then under ../Reportlets.
      */
     public TemplateReportlet(String templatePath) {
@@ -42,16 +44,19 @@ public class TemplateReportlet extends GenericReportlet {
             path = "/" + path;
         }
         
-        templateInputStream = getReportletConfig().getResourceAsStream("/WEB-INF/reportlets" + path);
-        
-        if (templateInputStream == null) {
-            
-            templateInputStream = getReportletConfig().getResourceAsStream("../Reportlets" + path);
-        }
+        this.templatePath = path;
     }
     
     public void init(ReportletConfig reportletConfig) throws ReportletException {
         super.init(reportletConfig);
+        if (templateInputStream == null && templatePath != null) {
+            templateInputStream = getReportletConfig().getResourceAsStream("/WEB-INF/reportlets" + templatePath);
+            
+            if (templateInputStream == null) {
+                
+                templateInputStream = getReportletConfig().getResourceAsStream("../Reportlets" + templatePath);
+            }
+        }
         try {
             // The template stream is read once here and closed. A second init would read from a
             // closed stream.
