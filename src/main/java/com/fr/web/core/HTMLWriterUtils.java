@@ -1,5 +1,6 @@
 package com.fr.web.core;
 
+import com.fr.base.FRContext;
 import com.fr.base.FRFont;
 import com.fr.base.Painter;
 import com.fr.base.Style;
@@ -349,8 +350,9 @@ public class HTMLWriterUtils {
      * 创建打印机名字列表.
      */
     public static List createServerPrintNameList(Report report, ReportServerManager reportServerManager) {
-    	String[] printers = report.getReportWebAttr().getPrinters();
-    	String[] printerGroups = report.getReportWebAttr().getPrinterGroups();
+    	ReportWebAttr reportWebAttr = report.getReportWebAttr();
+    	String[] printers = reportWebAttr == null ? null : reportWebAttr.getPrinters();
+    	String[] printerGroups = reportWebAttr == null ? null : reportWebAttr.getPrinterGroups();
     	if((printers == null || printers.length <= 0) && (printerGroups == null || printerGroups.length <= 0)){
         		//取服务端的.
             printers = reportServerManager.getReportWebAttr().getPrinters();
@@ -425,7 +427,8 @@ public class HTMLWriterUtils {
      */
     public static StringBuffer createMailAction(Report report, ReportServerManager reportServerManager, String sessionID) {
 		//E-mail.
-        String fromEmailAddress = report.getReportWebAttr().getFromEmailAddress();
+        ReportWebAttr reportWebAttr = report.getReportWebAttr();
+        String fromEmailAddress = reportWebAttr == null ? null : reportWebAttr.getFromEmailAddress();
     	if(fromEmailAddress == null) {
         	//从服务器读取.
     		fromEmailAddress = reportServerManager.getReportWebAttr().getFromEmailAddress();
@@ -721,6 +724,10 @@ public class HTMLWriterUtils {
 	            	 * 否则生成一张图片
 	            	 */
 	                if (value instanceof String || value instanceof Number || value instanceof Date || value instanceof Formula || (value instanceof TextSeparatorPainter && ((TextSeparatorPainter)value).getSeparatorCount() == 0) || value instanceof FormObject) {
+	                    // A null style falls back to the context default, as in CellPaintElement.
+	                    if (style == null) {
+	                        style = FRContext.getFRContext().getDefaultValues().getStyle();
+	                    }
 	                    pageBuf.append("<table");
 	                    pageBuf.append(" style=\"table-layout:fixed;\"");
 	                    pageBuf.append(" width=\"100%\" height=\"100%\" cellpadding=\"0\" cellspacing=\"0\" border=\"0\">");
