@@ -831,6 +831,10 @@ public class ReportDispatcher {
         } else {
             // 认为是包含路径
             String newReportletPath = Utils.replaceAllString(reportletPath, "\\", "/");
+            if (hasParentSegment(newReportletPath)) {
+                WebUtils.error(req, res, new StringBuffer().append("Error reportlet: ").append(reportletPath).toString());
+                return null;
+            }
 
             if (newReportletPath.startsWith("/") == false)
                 newReportletPath = new StringBuffer().append("/").append(newReportletPath).toString();
@@ -892,6 +896,10 @@ public class ReportDispatcher {
             }
         }
 
+        if (reportlet == null) {
+            WebUtils.error(req, res, new StringBuffer().append("Not found reportlet: ").append(reportletPath).toString());
+            return null;
+        }
         ReportletConfig reportletConf = new ReportletConfigImpl(config);
         try {
             reportlet.init(reportletConf);
@@ -1240,7 +1248,9 @@ public class ReportDispatcher {
                     CellElement oldCellElement = oldSubReport.getCellElement(ci);
                     CellElement tmpCellElement = tmpSubReport.getCellElement(ci);
 
-                    if (!oldCellElement.getValue().equals(tmpCellElement.getValue())) {
+                    Object oldValue = oldCellElement.getValue();
+                    Object tmpValue = tmpCellElement.getValue();
+                    if (oldValue == null ? tmpValue != null : !oldValue.equals(tmpValue)) {
                         exportWorkSheet.addCellElement(oldCellElement);
                     } else {
                         if (oldCellElement.getValue() instanceof Formula) {
