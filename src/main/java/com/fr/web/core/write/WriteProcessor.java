@@ -219,8 +219,17 @@ public class WriteProcessor {
 	 */
 	private void submit(HttpServletRequest req, HttpServletResponse res)
 			throws Exception {
-		SessionIDInfor sessionIDInfor = (SessionIDInfor) this.reportDispatcher
-				.getSessionIDMap().get(req.getParameter("sessionID"));
+		String sessionID = req.getParameter("sessionID");
+		SessionIDInfor sessionIDInfor = sessionID == null ? null
+				: (SessionIDInfor) this.reportDispatcher.getSessionIDMap().get(sessionID);
+
+		if (sessionIDInfor == null) {
+			WebUtils.error(req, res, new StringBuffer().append("SessionID: \"")
+					.append(sessionID).append("\" time out.").toString());
+
+			return;
+		}
+
 		WorkBook workBook = (WorkBook) sessionIDInfor.getReport();
 
 		for (int r = 0; r < workBook.getReportCount(); r++) {
