@@ -260,8 +260,10 @@ public class StockPlot extends AbstractPlot {
 						value[j] = values[j].doubleValue();
 						if (value[j] > 0) { // positive value.
 							y[j] = -Math.abs(yMaxLength * value[j] / yMax);
-						} else { // negative value.
+						} else if (value[j] < 0) { // negative value.
 							y[j] = Math.abs(yMinLength * value[j] / yMin);
+						} else { // zero value.
+							y[j] = 0;
 						}
 					}
 					// The returned list holds the high point, the low point, a marker string ("0"
@@ -271,8 +273,7 @@ public class StockPlot extends AbstractPlot {
 					int k = 0;
 					for (int j = 0; j < shapeList.size(); j++) {
 						if (j < 2) {
-							shapeKey.setYValue(cd.getValueAt(j + 1, i)
-									.doubleValue());
+							shapeKey.setYValue(values[j + 1].doubleValue());
 							shapeKey.setSeries(j + 1);
 							shapeKey.setChartStyle(chartStyle);
 							list.add(shapeList.get(j));
@@ -286,8 +287,7 @@ public class StockPlot extends AbstractPlot {
 								k = 3;
 							}
 						} else {
-							shapeKey.setYValue(cd.getValueAt(k, i)
-									.doubleValue());
+							shapeKey.setYValue(values[k].doubleValue());
 							shapeKey.setSeries(k);
 							list.add(shapeList.get(j));
 							getChartDescriptor().setShapeMap(shapeKey, list);
@@ -354,14 +354,18 @@ public class StockPlot extends AbstractPlot {
 							if (j == 0) {
 								if (value[j] > 0) { // positive value.
 									y[j] = -Math.abs(yMaxLength * value[j] / yMax);
-								} else { // negative value.
+								} else if (value[j] < 0) { // negative value.
 									y[j] = Math.abs(yMinLength * value[j] / yMin);
+								} else { // zero value.
+									y[j] = 0;
 								}
 							} else {
 								if (value[j] > 0) { // positive value.
 									y[j] = -Math.abs(volMaxLength * value[j] / y2Max);
-								} else { // negative value.
+								} else if (value[j] < 0) { // negative value.
 									y[j] = Math.abs(volMinLength * value[j] / y2Min);
+								} else { // zero value.
+									y[j] = 0;
 								}
 							}
 						}
@@ -371,8 +375,7 @@ public class StockPlot extends AbstractPlot {
 								xPointCoordinate, xUnitLength, values, value, y);
 
 						for (int j = 0; j < shapeList.size(); j++) {
-							shapeKey.setYValue(cd.getValueAt(j, i)
-									.doubleValue());
+							shapeKey.setYValue(values[j].doubleValue());
 							shapeKey.setSeries(j);
 							list.add(shapeList.get(j));
 							getChartDescriptor().setShapeMap(shapeKey, list);
@@ -412,17 +415,21 @@ public class StockPlot extends AbstractPlot {
 								if (value[j] > 0) { // positive value.
 									y[j] = -Math
 											.abs(yMaxLength * value[j] / yMax);
-								} else { // negative value.
+								} else if (value[j] < 0) { // negative value.
 									y[j] = Math
 											.abs(yMinLength * value[j] / yMin);
+								} else { // zero value.
+									y[j] = 0;
 								}
 							} else {
 								if (value[j] > 0) { // positive value.
 									y[j] = -Math.abs(volMaxLength * value[j]
 											/ y2Max);
-								} else { // negative value.
+								} else if (value[j] < 0) { // negative value.
 									y[j] = Math.abs(volMinLength * value[j]
 											/ y2Min);
+								} else { // zero value.
+									y[j] = 0;
 								}
 							}
 						}
@@ -465,8 +472,7 @@ public class StockPlot extends AbstractPlot {
 							default:
 								break;
 							}
-							shapeKey.setYValue(cd.getValueAt(index, i)
-									.doubleValue());
+							shapeKey.setYValue(values[index].doubleValue());
 							shapeKey.setSeries(index);
 							list.add(shapeList.get(j));
 							getChartDescriptor().setShapeMap(shapeKey, list);
