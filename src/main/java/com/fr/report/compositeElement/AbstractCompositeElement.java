@@ -476,14 +476,14 @@ public abstract class AbstractCompositeElement implements CompositeElement {
             int cColumnSpan = ce.getColumnSpan();
             if (column >= cColumn && column < cColumn + cColumnSpan) {
                 // A multi-column child starting exactly on the removed column keeps its remaining
-                // columns. Example: column 3, span 2 becomes column 4, span 1, and the loop's
+                // columns. Example: column 3, span 2 becomes column 3, span 1, and the loop's
                 // later shift does not apply to it in the same pass.
                 if (column == cColumn) {
                     if (cColumnSpan == 1)// 若跨距为 1,则删除
                     {
                         cellElementList.remove(ce);
                     } else {
-                        ce.setColumn(cColumn + 1);
+                        ce.setColumn(cColumn);
                         ce.setColumnSpan(cColumnSpan - 1);
                     }
                 } else {
@@ -517,13 +517,13 @@ public abstract class AbstractCompositeElement implements CompositeElement {
             int cRowSpan = ce.getRowSpan();
             if (row >= cRow && row < cRow + cRowSpan) {
                 // A multi-row child starting on the removed row keeps its remaining rows, with its
-                // start moved down by one and its span reduced by one.
+                // start kept and its span reduced by one.
                 if (row == cRow) {
                     if (cRowSpan == 1)// 若跨距为 1,则删除
                     {
                         cellElementList.remove(ce);
                     } else {
-                        ce.setRow(cRow + 1);
+                        ce.setRow(cRow);
                         ce.setRowSpan(cRowSpan - 1);
                     }
                 } else {
