@@ -616,7 +616,7 @@ public class GroupIterator implements Iterator, Runnable {
                     case 2: {
                         GroupReportAttr groupReportAttr = groupReport.getGroupReportAttr();
                         if (groupReportAttr.getPageBreakAfterDetailRepeatTimes() > 0) {
-                            if (currentGroupListPageAndHeight.getDetailRowNumber() >= groupReportAttr.getPageBreakAfterDetailRepeatTimes()) {
+                            if (currentGroupListPageAndHeight != null && currentGroupListPageAndHeight.getDetailRowNumber() >= groupReportAttr.getPageBreakAfterDetailRepeatTimes()) {
                                 //Start a new page, with the page header.
                                 currentGroupListPageAndHeight = generateReportPageAndRowHeightList(true);
                                 groupListPageAndHeightList.add(currentGroupListPageAndHeight);
