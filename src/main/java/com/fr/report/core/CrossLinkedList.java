@@ -205,9 +205,9 @@ public class CrossLinkedList extends AbstractList
     Entry columnHead = root.down;
     while (columnHead != root && columnHead.down != null) {
       Entry elementEntry = columnHead;
-      // The inner walk follows left links and stops at a null link. colIndex is not reset between
+      // The inner walk follows left links and stops at the sentinel. colIndex is not reset between
       // rows, so it keeps counting across rows.
-      while (elementEntry != null) {
+      while (elementEntry != root) {
         if (obj.equals(elementEntry.element)) {
           index[0] = rowIndex;
           index[1] = colIndex;
@@ -238,10 +238,10 @@ public class CrossLinkedList extends AbstractList
           > rowIndex) {
 
         Entry elementEntry = columnEntry;
-        while (elementEntry != null) {
+        while (elementEntry != root) {
           cellEntry = (CellElement) elementEntry.element;
           if (cellEntry.getColumn() <= colIndex && cellEntry.getColumn() + cellEntry.getColumnSpan()
-              >= colIndex)
+              > colIndex)
             return elementEntry;
 
           elementEntry = elementEntry.left;
@@ -266,11 +266,11 @@ public class CrossLinkedList extends AbstractList
     while (columnEntry != root && columnEntry.down != null) {
       CellElement cellEntry = (CellElement) columnEntry.element;
       if (cellEntry.getRow() <= rowIndex && cellEntry.getRow() + cellEntry.getRowSpan()
-          >= rowIndex) {
+          > rowIndex) {
 
         // This reuses columnEntry for the walk along the row, so the outer loop cannot continue
         // past this row. The method returns right after it.
-        while (columnEntry != null) {
+        while (columnEntry != root) {
           cellEntry = (CellElement) columnEntry.element;
           rowList.add(cellEntry);
           columnEntry = columnEntry.left;
@@ -336,7 +336,7 @@ public class CrossLinkedList extends AbstractList
     while (columnEntry != root && columnEntry.down != null) {
 
       Entry elementEntry = columnEntry;
-      while (elementEntry != null) {
+      while (elementEntry != root) {
         // A match returns true while leaving the list unchanged. obj must be non-null, or equals
         // throws NullPointerException.
         if (obj.equals(elementEntry.element)) {
