@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Stack;
+import java.util.TimeZone;
 
 /**
  * 函数MONTH获取日期值的月份. 月份是介于1与12之间的一个整数。
@@ -38,11 +39,11 @@ public class MONTH extends AbstractFunction {
                 // days and then to milliseconds: 25569 gives January.
                 date.setTime((val - 25569) * 1000 * 24 * 60 * 60);
 
-                Calendar cal = new GregorianCalendar();
+                Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
                 cal.setTime((Date) date);
 
-                // Calendar.MONTH is zero-based, hence the +1; the calendar uses the default time
-                // zone, which can shift a day near month edges.
+                // Calendar.MONTH is zero-based, hence the +1; the UTC midnight instant is read in
+                // UTC, so the month does not depend on the default time zone.
                 int month = (int) cal.get(Calendar.MONTH);
 
                 return new Integer(month + 1);
