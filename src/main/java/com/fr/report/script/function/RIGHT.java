@@ -28,9 +28,9 @@ public class RIGHT extends AbstractFunction {
         }
 
         try {
-            // A count longer than the text or a negative count throws, which is caught and
-            // returned as "#NAME?".
-            return (text + "").substring((text + "").length() - leftint);
+            // A negative count throws, which is caught and returned as "#NAME?"; a count longer
+            // than the text gives the whole text.
+            return (text + "").substring(Math.max(0, (text + "").length() - leftint));
         } catch (Exception ex) {
             return "#NAME?";
         }
