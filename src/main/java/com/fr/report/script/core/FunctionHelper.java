@@ -4,16 +4,34 @@ import com.fr.base.core.BaseCoreUtils;
 import com.fr.util.Utils;
 
 import java.text.DateFormat;
+import java.text.FieldPosition;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 //诸如SUM等统计分析函数的分析函数辅助类
 public class FunctionHelper {
 
 	/**
-	 * These shared formats are not thread-safe because SimpleDateFormat keeps mutable state.
+	 * These shared formats are used by formulas on several threads; SimpleDateFormat keeps mutable
+	 * state, so their parse and format are synchronized.
 	 */
-	public static DateFormat Date_FORMAT = new SimpleDateFormat("yyyy/M/d");
-	public static DateFormat Time_FORMAT = new SimpleDateFormat("h:m:s");
+	public static DateFormat Date_FORMAT = new SynchronizedDateFormat("yyyy/M/d");
+	public static DateFormat Time_FORMAT = new SynchronizedDateFormat("h:m:s");
+
+	private static class SynchronizedDateFormat extends SimpleDateFormat {
+		SynchronizedDateFormat(String pattern) {
+			super(pattern);
+		}
+
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+
+		public synchronized Date parse(String text, ParsePosition pos) {
+			return super.parse(text, pos);
+		}
+	}
 
 	//text为单元格表达式,列/行号不小于对应阀值时加上对应偏移量,生成新的表达式
 	//如threshold=3,offset=3,text=D6,则生成的新的text为G9
