@@ -1,5 +1,6 @@
 package com.fr.report;
 
+import com.fr.base.core.BaseXMLUtils;
 import com.fr.base.BaseUtils;
 import com.fr.base.DefaultValues;
 import com.fr.base.FRContext;
@@ -642,7 +643,7 @@ public class CellElement implements Cloneable, Serializable {
             this.getCellExpandAttr().writeXML(writer);
         }
         if (this.getMapFactory() != null) {
-        	writer.println("<MapFactory name=\"" + this.getMapFactory().getName() + "\" />");
+        	writer.println("<MapFactory name=\"" + BaseXMLUtils.xmlAttrEncode(this.getMapFactory().getName()) + "\" />");
         }
         // A flag of 0 is the default and is omitted.
         if (this.getFlag() != 0) {

@@ -1,5 +1,6 @@
 package com.fr.data.condition;
 
+import com.fr.base.core.BaseXMLUtils;
 import com.fr.base.BaseUtils;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.ExpManager;
@@ -208,7 +209,7 @@ public class CommonCondition extends AbstractLiteCondition {
 		if (getSelectionColumn() != null) {
 			// getClassType() is dereferenced, so writing requires the column to have a type set.
 			writer.println("<SelectionColumn name=\""
-					+ selectionColumn.getName() + "\""
+					+ BaseXMLUtils.xmlAttrEncode(selectionColumn.getName()) + "\""
 						+ " class=\""+ 
 							selectionColumn.getClassType().getName() +"\" />");
 		}

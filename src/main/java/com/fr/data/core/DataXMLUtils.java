@@ -1,5 +1,6 @@
 package com.fr.data.core;
 
+import com.fr.base.core.BaseXMLUtils;
 import com.fr.base.BaseUtils;
 import com.fr.base.XMLObject;
 import com.fr.base.core.ExpManager;
@@ -124,7 +125,7 @@ public class DataXMLUtils {
     public static void writeXMLTableData(PrintWriter pw, TableData tableData, String name) {
         if(tableData == null) return;
         pw.print("<TableData");
-        if(name != null) pw.print(" name=\""+ name+ "\"");
+        if(name != null) pw.print(" name=\""+ BaseXMLUtils.xmlAttrEncode(name)+ "\"");
         pw.print(" class=\"");
         pw.print(tableData.getClass().getName());
         pw.println("\">");
@@ -200,7 +201,7 @@ public class DataXMLUtils {
     public static void writeXMLMap(PrintWriter pw, Map map, String name) {
         if(map == null) return;
         pw.print("<Map");
-        if(name != null) pw.print(" name=\""+ name+ "\"");
+        if(name != null) pw.print(" name=\""+ BaseXMLUtils.xmlAttrEncode(name)+ "\"");
         pw.print(" class=\"");
         pw.print(map.getClass().getName());
         pw.println("\">");
@@ -210,7 +211,7 @@ public class DataXMLUtils {
             Object key = null;
             for (Iterator iter = map.keySet().iterator(); iter.hasNext(); ) {
                 key = iter.next();
-                pw.print("<Value name=\""+ key+ "\">");
+                pw.print("<Value name=\""+ BaseXMLUtils.xmlAttrEncode("" + key)+ "\">");
                 pw.print("<![CDATA[");
                 pw.print(map.get(key));
                 pw.println("]]></Value>");

@@ -1,5 +1,6 @@
 package com.fr.data.core.define;
 
+import com.fr.base.core.BaseXMLUtils;
 import com.fr.base.BaseUtils;
 import com.fr.base.core.ExpManager;
 import com.fr.data.ChartData;
@@ -243,10 +244,9 @@ public class ChartDataDefinition implements FilterDefinition {
         if (this.onChangeColumnArray != null) {
             writer.println("<OnChangeColumnArray>");
             for (int i = 0; i < this.onChangeColumnArray.length; i++) {
-                // Names are written without XML escaping; a name containing a quote or angle
-                // bracket produces markup readXML cannot read back.
+                // Names are escaped, so a name containing a quote or angle bracket reads back.
                 writer.println("<SortColumn name=\""
-                        + this.onChangeColumnArray[i].getName() + "\">");
+                        + BaseXMLUtils.xmlAttrEncode(this.onChangeColumnArray[i].getName()) + "\">");
                 if (this.onChangeColumnArray[i].getSortOrder() != null) {
                     writer.println("<SortOrder order=\""
                             + this.onChangeColumnArray[i].getSortOrder().getOrder()
@@ -261,7 +261,7 @@ public class ChartDataDefinition implements FilterDefinition {
             writer.println("<ChartSummaryColumnArray>");
             for (int i = 0; i < this.chartSummaryColumnArray.length; i++) {
                 writer.print("<ChartSummaryColumn name=\""
-                        + this.chartSummaryColumnArray[i].getName() + "\"");
+                        + BaseXMLUtils.xmlAttrEncode(this.chartSummaryColumnArray[i].getName()) + "\"");
                 if (this.chartSummaryColumnArray[i].getFunction() != null) {
                     // The function is stored by class name, which readXML hands to
                     // DataXMLUtils.readXMLDataFunction to rebuild.

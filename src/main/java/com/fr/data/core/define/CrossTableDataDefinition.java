@@ -1,5 +1,6 @@
 package com.fr.data.core.define;
 
+import com.fr.base.core.BaseXMLUtils;
 import com.fr.base.BaseUtils;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.ExpManager;
@@ -347,14 +348,13 @@ public class CrossTableDataDefinition implements FilterDefinition
      */
     public void writeXML(PrintWriter writer) {
     	
-    	// Names are written without XML escaping, so a quote or angle bracket in a column name
-    	// makes the output unreadable by readXML.
+    	// Names are escaped, so a quote or angle bracket in a column name reads back.
     	writer.println("<" + TAG + ">");
     	
         if (this.colColumns != null) {
         	writer.println("<ColColumns>");
         	for (int i = 0; i < this.colColumns.length; i++) {
-                writer.println("<SortColumn name=\"" + this.colColumns[i].getName() + "\">");
+                writer.println("<SortColumn name=\"" + BaseXMLUtils.xmlAttrEncode(this.colColumns[i].getName()) + "\">");
                 if (this.colColumns[i].getSortOrder() != null) {
                 	writer.println("<SortOrder order=\"" + this.colColumns[i].getSortOrder().getOrder() + "\" />");
                 }
@@ -366,7 +366,7 @@ public class CrossTableDataDefinition implements FilterDefinition
         if (this.rowColumns != null) {
         	writer.println("<RowColumns>");
         	for (int i = 0; i < this.rowColumns.length; i++) {
-                writer.println("<SortColumn name=\"" + this.rowColumns[i].getName() + "\">");
+                writer.println("<SortColumn name=\"" + BaseXMLUtils.xmlAttrEncode(this.rowColumns[i].getName()) + "\">");
                 if (this.rowColumns[i].getSortOrder() != null) {
                 	writer.println("<SortOrder order=\"" + this.rowColumns[i].getSortOrder().getOrder() + "\" />");
                 }
@@ -378,7 +378,7 @@ public class CrossTableDataDefinition implements FilterDefinition
     	if (this.crossSummaryColumns != null) {  
     		writer.println("<CrossSummaryColumns>");
     		for (int i = 0; i < this.crossSummaryColumns.length; i++) {
-    			writer.print("<CrossSummaryColumn name=\"" + this.crossSummaryColumns[i].getName() + "\"");
+    			writer.print("<CrossSummaryColumn name=\"" + BaseXMLUtils.xmlAttrEncode(this.crossSummaryColumns[i].getName()) + "\"");
     			if (this.crossSummaryColumns[i].getFunction() != null) {
     				// The function is saved by class name only; any state inside the function
     				// object is not written.

@@ -1,5 +1,6 @@
 package com.fr.data.core.define;
 
+import com.fr.base.core.BaseXMLUtils;
 import com.fr.base.BaseUtils;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.ExpManager;
@@ -339,8 +340,7 @@ public class GroupSortTableDataDefinition extends AbstractFilterDefinition {
 	 * @param writer
 	 */
 	public void writeXML(PrintWriter writer) {
-		// Names are written as-is, without escaping, so a name containing a double quote or an
-		// ampersand produces XML that readXML cannot parse back.
+		// Names are escaped, so a name containing a double quote or an ampersand reads back.
 		writer.println("<" + TAG + ">");
 
 		if (groupColumnArray != null) {
@@ -348,7 +348,7 @@ public class GroupSortTableDataDefinition extends AbstractFilterDefinition {
 
 			for (int i = 0; i < groupColumnArray.length; i++) {
 				writer.println("<GroupColumn name=\"" +
-						groupColumnArray[i].getName() + "\">");
+						BaseXMLUtils.xmlAttrEncode(groupColumnArray[i].getName()) + "\">");
 
 				if (groupColumnArray[i].getSortOrder() != null) {
 					writer.println("<SortOrder order=\"" +
@@ -367,7 +367,7 @@ public class GroupSortTableDataDefinition extends AbstractFilterDefinition {
 
 			for (int i = 0; i < summaryColumnArray.length; i++) {
 				writer.print("<SummaryColumn name=\"" +
-						summaryColumnArray[i].getName() + "\"");
+						BaseXMLUtils.xmlAttrEncode(summaryColumnArray[i].getName()) + "\"");
 
 				if (summaryColumnArray[i].getSubFunction() != null) {
 					// Functions are stored by class name only, so any state held inside a

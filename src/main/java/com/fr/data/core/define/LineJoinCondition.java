@@ -1,5 +1,6 @@
 package com.fr.data.core.define;
 
+import com.fr.base.core.BaseXMLUtils;
 import com.fr.base.BaseUtils;
 import com.fr.base.XMLObject;
 import com.fr.base.core.ExpManager;
@@ -149,7 +150,7 @@ public class LineJoinCondition implements Cloneable,
 
 		if (getSelectionColumn() != null) {
 			writer.println("<SelectionColumn name=\"" +
-					selectionColumn.getName() +
+					BaseXMLUtils.xmlAttrEncode(selectionColumn.getName()) +
 					"\"" +
 					" class=\"" +
 					selectionColumn.getClassType().getName() +
