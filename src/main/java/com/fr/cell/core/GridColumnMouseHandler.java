@@ -92,7 +92,7 @@ public class GridColumnMouseHandler implements MouseInputListener{
 		        i = reportPane.getFrozenColumn() + leftColumn;
 		    }
 
-		    double nextWidth =  columnWidthList.get(i);
+		    double nextWidth =  columnWidthList.get(i) * reportPane.getScale();
 		    position += nextWidth;
 			//如果宽度为0，判断一下是否是拖动正好重合上
 			if (nextWidth == 0) {
@@ -231,7 +231,7 @@ public class GridColumnMouseHandler implements MouseInputListener{
 			// Same screen layout as mousePressed: frozen columns first, then from the first
 			// scrolled-in column. When nothing matches, w ends at the dragged column's left edge.
 			for (int tmpCol = 0; tmpCol < Math.min(this.dragedColumnIndex, reportPane.getFrozenColumn()); tmpCol++) {
-				w += report.getColumnWidth(tmpCol);
+				w += report.getColumnWidth(tmpCol) * reportPane.getScale();
 				if (w > this.currentEvtX) {
 					i = tmpCol;
 					break;
@@ -241,7 +241,7 @@ public class GridColumnMouseHandler implements MouseInputListener{
             if (i == -1) {
                 //看看是不是在屏幕可见区域内
                 for (int tmpCol= viewLeftColumn + reportPane.getFrozenColumn(); tmpCol < this.dragedColumnIndex; tmpCol++) {
-                    w += report.getColumnWidth(tmpCol);
+                    w += report.getColumnWidth(tmpCol) * reportPane.getScale();
                    if (w > this.currentEvtX) {
                       i = tmpCol;
                       break;
@@ -254,7 +254,7 @@ public class GridColumnMouseHandler implements MouseInputListener{
                  // Reached only when w <= currentEvtX, so the width is not negative. Example:
                  // widths 50 and 40 before the dragged column and the mouse at 110 give 110 - 90 =
                  // 20.
-                 report.setColumnWidth(this.dragedColumnIndex, this.currentEvtX - w);
+                 report.setColumnWidth(this.dragedColumnIndex, (this.currentEvtX - w) / reportPane.getScale());
             } else {
 				//从第i+1列到拖动列都置为0,第i列取剩余宽度
                 for (int tmpCol = i + 1; tmpCol <= this.dragedColumnIndex; tmpCol++) {
@@ -264,7 +264,7 @@ public class GridColumnMouseHandler implements MouseInputListener{
 				// w includes column i, so w - width(i) is its left edge, and the new width runs
 				// from there to the mouse. Example: widths 50, 40, 30, dragging column 2 with the
 				// mouse at 70: i = 1, column 2 becomes 0 and column 1 becomes 70 - 90 + 40 = 20.
-				report.setColumnWidth(i, Math.max(0, this.currentEvtX - w + report.getColumnWidth(i)));
+				report.setColumnWidth(i, Math.max(0, (this.currentEvtX - w) / reportPane.getScale() + report.getColumnWidth(i)));
 			}
 		}
         // Shows the dragged column's width and getRangeValue over columns 0 through the dragged
@@ -301,7 +301,7 @@ public class GridColumnMouseHandler implements MouseInputListener{
 		    }
 
 			position += width;
-			width = columnWidthList.get(i);
+			width = columnWidthList.get(i) * reportPane.getScale();
 			double nextWidth = 0.0;
 			if (width <= 0) {
 			   nextWidth = position + 1;
