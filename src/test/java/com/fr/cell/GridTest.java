@@ -239,6 +239,34 @@ public class GridTest {
     }
 
     @Test
+    public void resizeColumnWhenFrozenOrZoomed() throws Exception {
+        onEdt(new Body() {
+            public void run() throws Exception {
+                // with three frozen columns, the line between G and H still starts a resize
+                WorkSheet sheet = new WorkSheet();
+                JWorkSheet pane = pane(sheet);
+                pane.setFrozenColumn(3);
+                GridColumn header = pane.getGridColumn();
+                mouse(header, MouseEvent.MOUSE_PRESSED, 504, 5, InputEvent.BUTTON1_DOWN_MASK, 1);
+                mouse(header, MouseEvent.MOUSE_DRAGGED, 530, 5, InputEvent.BUTTON1_DOWN_MASK, 0);
+                mouse(header, MouseEvent.MOUSE_RELEASED, 530, 5, 0, 1);
+                assertEquals(98, sheet.getColumnWidth(6), 0);
+
+                // at zoom 2 the line between B and C lies at 288, and a drag of 52 pixels adds 26
+                sheet = new WorkSheet();
+                pane = pane(sheet);
+                pane.setScale(2);
+                header = pane.getGridColumn();
+                mouse(header, MouseEvent.MOUSE_PRESSED, 288, 5, InputEvent.BUTTON1_DOWN_MASK, 1);
+                mouse(header, MouseEvent.MOUSE_DRAGGED, 340, 5, InputEvent.BUTTON1_DOWN_MASK, 0);
+                mouse(header, MouseEvent.MOUSE_RELEASED, 340, 5, 0, 1);
+                assertEquals(98, sheet.getColumnWidth(1), 0);
+                assertEquals(72, sheet.getColumnWidth(2), 0);
+            }
+        });
+    }
+
+    @Test
     public void copyPasteCells() throws Exception {
         onEdt(new Body() {
             public void run() throws Exception {
