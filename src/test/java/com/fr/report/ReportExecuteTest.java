@@ -168,6 +168,80 @@ public class ReportExecuteTest {
         assertTrue(last, pages.toString().contains("780.0") && last.matches(".*c79, 79.*2380\\.0.*3160\\.0\\]"));
     }
 
+    @Test(timeout = 20000)
+    public void groupReportBreaksAfterTwoDetails() throws Exception {
+        GroupReport report = new GroupReport(longSales(6), new int[]{0}, new int[]{2},
+                new DataFunction[]{new SumFunction()}, new DataFunction[]{new SumFunction()});
+        report.generateTagElements();
+        report.getGroupReportAttr().setPageBreakAfterDetailRepeatTimes(2); // c0 c1 | c2 c3 | c4 c5
+        report.addPageFooterRow();
+        com.fr.report.core.CellElementRow footer = (com.fr.report.core.CellElementRow) report.pageFooterRowList_DEC.get(0);
+        footer.addCellElement(new CellElement(0, 0, "page sum"));
+        footer.addCellElement(new CellElement(2, 0, new Formula("$$$amount")));
+        // each page footer sums the details on its own page
+        List pages = pages(report.generateReportPageIterator());
+        String[] sums = {"1.0", "5.0", "9.0"};
+        for (int i = 0; i < sums.length; i++) {
+            List page = (List) pages.get(i);
+            assertEquals(page.toString(), sums[i], page.get(page.indexOf("page sum") + 2));
+        }
+
+        // without report and page headers the first row, a group header, opens the first page
+        report.clearReportHeaderRow();
+        report.clearPageHeaderRow();
+        assertCities(pages(report.generateReportPageIterator()), 6);
+    }
+
+    @Test(timeout = 20000)
+    public void linearReportCellsNamingEachOtherAsParent() throws Exception {
+        LinearReport report = new LinearReport();
+        report.putTableData("sales", longSales(3));
+        report.addCellElement(column(0, "city", LinearDSColumn.SELECT));
+        CellElement b = new CellElement(1, 2, new Formula("=1+1"));
+        CellElement c = new CellElement(2, 2, new Formula("=2+2"));
+        CellExpandAttr bAttr = new CellExpandAttr(), cAttr = new CellExpandAttr();
+        bAttr.setLeftParentDefault(false);
+        bAttr.setUpParentDefault(false);
+        bAttr.setLeftParentCellElement(c);
+        bAttr.setLeftParentColumnRow(new com.fr.base.ColumnRow(2, 2));
+        cAttr.setLeftParentDefault(false);
+        cAttr.setUpParentDefault(false);
+        cAttr.setLeftParentCellElement(b);
+        cAttr.setLeftParentColumnRow(new com.fr.base.ColumnRow(1, 2));
+        b.setCellExpandAttr(bAttr);
+        c.setCellExpandAttr(cAttr);
+        report.addCellElement(b);
+        report.addCellElement(c);
+        report.getParameters();
+        assertEquals(Arrays.asList(new String[]{"c0", "c1", "c2", "2", "4"}), pages(report.generateReportPageIterator()).get(0));
+    }
+
+    @Test
+    public void mergedCellAndRepeatRows() {
+        // removing the first column of a merged cell keeps its start and narrows it
+        WorkSheet sheet = new WorkSheet();
+        sheet.addCellElement(new CellElement(1, 0, 2, 1, "m"));
+        sheet.removeColumn(1);
+        CellElement m = sheet.getCellElement(1, 0);
+        assertEquals("m", m.getValue());
+        assertEquals(1, m.getColumnSpan());
+
+        // a start repeat row without an end repeats that row alone, as with end equal to start
+        List[] result = new List[2];
+        for (int k = 0; k < 2; k++) {
+            sheet = new WorkSheet();
+            for (int i = 0; i < 120; i++) {
+                sheet.addCellElement(new CellElement(0, i, "r" + i));
+            }
+            sheet.setStartRepeatRow(60);
+            if (k == 1) {
+                sheet.setEndRepeatRow(60);
+            }
+            result[k] = pages(sheet.generateReportPageIterator());
+        }
+        assertEquals(result[1], result[0]);
+    }
+
     private static CellElement column(int col, String name, int type) {
         LinearDSColumn ds = new LinearDSColumn();
         ds.setDSName("sales");
