@@ -14,6 +14,7 @@ import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import org.junit.Before;
@@ -58,11 +59,11 @@ public class FormulaTest {
                 {"FIND(\"b\",\"abcb\")&FIND(\"b\",\"abcb\",3)", "24"}, {"FLOOR(7,2)", new Integer(6)},
                 {"FORMAT(1234.5,\"#,##0.00\")", new DecimalFormat("#,##0.00").format(1234.5)},
                 {"HOUR(\"13:30:15\")", new Integer(13)}, {"IF(1>2,\"y\",\"n\")", "n"},
-                {"INT(-2.5)", new Integer(-2)}, {"LEFT(\"abcd\",2)", "ab"}, {"LEN(\"a\"\"c\")", new Integer(3)},
+                {"INT(-2.5)", new Integer(-2)}, {"LEFT(\"abcd\",2)&LEFT(\"abc\",5)&RIGHT(\"ab\",5)", "ababcab"}, {"LEN(\"a\"\"c\")", new Integer(3)},
                 {"LESS(1,5,2,3)", new Integer(2)}, {"LN(1)", new Integer(0)}, {"LOG(8,2)", new Integer(3)},
                 {"LOG10(1000)", new Integer(3)}, {"LOWER(\"AbC\")", "abc"}, {"MAP(1,\"execMap\")", "one"},
                 {"MAX(1,7,3)", new Integer(7)}, {"MID(\"abcdef\",2,3)", "bcd"}, {"MIN(4,2,9)", new Integer(2)},
-                {"MINUTE(\"13:30:15\")", new Integer(30)}, {"MOD(7,3)", new Integer(1)},
+                {"MINUTE(\"13:30:15\")", new Integer(30)}, {"MOD(7,3)&MOD(-7,3)", "12"},
                 {"MONTH(\"2008/3/5\")", new Integer(3)}, {"MORE(1,5,2,3)", new Integer(1)},
                 {"NOW()", Pattern.compile("\\d{1,2}:\\d{1,2}:\\d{1,2}")}, {"ODD(3)&ODD(2.5)", "33"},
                 {"PI()", new Double(Math.PI)}, {"POWER(2,3)", new Integer(8)}, {"PRODUCT(2,3,4)", new Integer(24)},
@@ -77,7 +78,7 @@ public class FormulaTest {
                 {"SUBSTITUTE(\"a-b-c\",\"-\",\"+\",2)", "a-b+c"}, {"SUM(1,2,true)", new Integer(4)},
                 {"SUMSQ(3,4)", new Integer(25)}, {"TAN(1)", new Double(Math.tan(1))}, {"TANH(1)", new Double(Math.tanh(1))},
                 {"TODAY()", FunctionHelper.Date_FORMAT.format(new Date())}, {"TRIM(\" a b \")", "a b"},
-                {"TRUNC(-2.7)", new Integer(-2)}, {"UPPER(\"abc\")", "ABC"}, {"WEEKDAY(\"2008/3/5\")", new Integer(3)},
+                {"TRUNC(-2.7)", new Integer(-2)}, {"TRUNC(3000000000.7)", new Long(3000000000L)}, {"UPPER(\"abc\")", "ABC"}, {"WEEKDAY(\"2008/3/5\")", new Integer(3)},
                 {"WEEKNUM(\"2008/1/9\")", new Integer(2)}, {"YEAR(\"2008/3/5\")", new Integer(2008)}};
         try {
             for (int i = 0; i < table.length; i++) {
@@ -146,6 +147,23 @@ public class FormulaTest {
         pf = new ProcessFormula("SUM(1);\nAVG(2);\nMAX(3)");
         pf.setArgument(1, 0, "7");
         assertEquals("SUM(1);\nAVG(7);\nMAX(3)", pf.getContent());
+        // an argument the function does not have changes nothing, not the next function
+        pf = new ProcessFormula("SUM(1) + AVG(1,2,3)");
+        pf.setArgument(0, 2, "X");
+        assertEquals("SUM(1) + AVG(1,2,3)", pf.getContent());
+    }
+
+    @Test
+    public void serialDaysDoNotDependOnTheTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            check("YEAR(39448)", new Integer(2008)); // 2008-01-01
+            check("MONTH(39448)", new Integer(1));
+            check("WEEKDAY(39512)", new Integer(3)); // 2008-03-05, a Wednesday
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private void check(String formula, Object expected) throws EvalError {
