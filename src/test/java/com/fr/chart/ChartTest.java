@@ -3,6 +3,7 @@ package com.fr.chart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fr.base.background.GradientBackground;
 import com.fr.chart.core.ChartBindPainter;
 import com.fr.chart.core.ChartCoreConstants;
 import com.fr.chart.style.AreaChartStyle;
@@ -38,6 +39,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.text.DecimalFormat;
 
 import javax.swing.table.DefaultTableModel;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -119,6 +121,21 @@ public class ChartTest {
         data.setValue("A", 1);
         data.setValue("B", 2);
         assertTrue(CellPainterTest.inkOfCell(new JFreeChartPainter(ChartFactory.createPieChart("Pie", data)), null) > 3000);
+    }
+
+    /** A stock chart with an empty cell, and a 3D bar chart on a gradient with percent value labels, paint. */
+    @Test
+    public void emptyCellGradientAndPercentLabels() {
+        Chart stock = new Chart(new ArrayChartData(new String[]{"H", "L", "C"}, new String[]{"A", "B"},
+                new Object[][]{{new Integer(30), new Integer(40)}, {new Integer(10), null}, {new Integer(20), new Integer(25)}}));
+        stock.getChartDescriptor().setChartStyle(new StockChartStyle());
+        paint(stock);
+        BarChartStyle style = new BarChartStyle();
+        style.set3D(true);
+        style.setPlotBackground(new GradientBackground());
+        style.setShowValues(true);
+        style.setValuesFormat(new DecimalFormat("0%"));
+        assertTrue(count(paint(chart(style, 1)), ChartCoreConstants.CHART_COLOR_ARRAY[0]) > 300);
     }
 
     /** With one series every bar takes its category's fill, as the legend shows them. */
