@@ -107,7 +107,8 @@ public class TemplateIOTest {
         EmbeddedTableData data = new EmbeddedTableData();
         data.addColumn("city", 0); // text
         data.addRow(Arrays.asList(new Object[]{"A"}));
-        first.putTableData("cities", data);
+        first.putTableData("cities & towns", data);
+        written.setSheetName(1, "Two <\"2\"> & 3");
         first.setFormulaParameters(new Parameter[]{new DefaultParameter("year", "2008")});
         first.addCellElement(new CellElement(5, 0, new Formula("=$year + 1")));
         // the XML classes of the same names write and read the same document
@@ -115,7 +116,7 @@ public class TemplateIOTest {
         new TemplateXMLExporter(out).exportReport(written);
         WorkBook book = (WorkBook) new TemplateXMLImporter(new ByteArrayInputStream(out.toByteArray())).generateReport();
         assertEquals(2, book.getReportCount());
-        assertEquals("Two", book.getSheetName(1));
+        assertEquals("Two <\"2\"> & 3", book.getSheetName(1));
         assertEquals("second", book.getReport(1).getCellValue(0, 0));
         Report one = book.getReport(0);
         assertEquals(new Double(3), one.getCellValue(0, 0));
@@ -132,7 +133,7 @@ public class TemplateIOTest {
         List footer = one.getFooter().getCenterList();
         assertEquals("Page ", ((TextHFElement) footer.get(0)).getText());
         assertTrue(footer.get(1) instanceof PageNumberHFElement);
-        assertEquals("A", one.getTableData("cities").getValueAt(0, 0));
+        assertEquals("A", one.getTableData("cities & towns").getValueAt(0, 0));
         assertEquals("year", one.getFormulaParameters()[0].getName());
         // executed after reading, the formulas sum the two numbers and add to the parameter
         Report done = ((WorkBook) book.execute()).getReport(0);
