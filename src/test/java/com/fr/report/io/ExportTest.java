@@ -4,6 +4,7 @@ import com.fr.base.FRFont;
 import com.fr.base.Style;
 import com.fr.report.CellElement;
 import com.fr.report.FloatElement;
+import com.fr.report.ReportConstants;
 import com.fr.report.ReportPage;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
@@ -68,17 +69,19 @@ public class ExportTest {
     @Test
     public void pdf() throws Exception {
         WorkBook book = readBook();
-        // a cell on row 100 puts the second sheet on three pages
+        // a cell on row 100 puts the second sheet, in landscape, on four pages
         book.getReport(1).addCellElement(new CellElement(0, 100, "far"));
+        book.getReport(1).getReportSettings().setOrientation(ReportConstants.LANDSCAPE);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         new PDFExporter(out).exportReport(book);
         PdfReader reader = new PdfReader(out.toByteArray());
-        assertEquals(4, reader.getNumberOfPages());
+        assertEquals(5, reader.getNumberOfPages());
         assertEquals(595.3, reader.getPageSize(1).getWidth(), 0.5);
+        assertEquals(841.9, reader.getPageSize(2).getWidth(), 0.5);
         PdfTextExtractor text = new PdfTextExtractor(reader);
         assertTrue(text.getTextFromPage(1).indexOf("7") >= 0);
         assertTrue(text.getTextFromPage(2).indexOf("second") >= 0);
-        assertTrue(text.getTextFromPage(4).indexOf("far") >= 0);
+        assertTrue(text.getTextFromPage(5).indexOf("far") >= 0);
         // the cells too: the merged cell's yellow fill and the image cell
         String content = new String(reader.getPageContent(1), "ISO-8859-1");
         assertTrue(content.indexOf("1 1 0 rg") > 0);
