@@ -73,6 +73,7 @@ public class SQLAndPoolTest {
         DBMap map = new DBMap(DB, "PERSON", 1, 2);
         map.setReadType(DBMap.SINGLE);
         assertEquals("Bob", map.get("2"));
+        assertEquals("Bob", map.get(new Integer(2)));
         assertNull(new DBMap(new JDBCDatabase("org.h2.Driver", "jdbc:h2:mem:none;IFEXISTS=TRUE", "sa", ""), "PERSON", 1, 2).get("2"));
 
         PublicDatasourceManager manager = new PublicDatasourceManager();
@@ -85,22 +86,24 @@ public class SQLAndPoolTest {
     @Test
     public void tableDataWritesBack() throws Exception {
         Connection c = DB.createConnection();
-        c.createStatement().execute("create table acct(id int, name varchar(9), amount double); insert into acct values (1, 'a', 1.5)");
+        c.createStatement().execute("create table acct(id int, name varchar(9), amount double, total decimal(9,2)); insert into acct values (1, 'a', 1.5, 1)");
         DB.closeConnection(c);
-        DBTableData td = new DBTableData(DB, 0, "select * from acct");
+        DBTableData td = new DBTableData(DB, 0, "select * from acct where id > 0");
         assertEquals(1, td.getRowCount());
         Map row = new HashMap();
         row.put("NAME", "b");
+        row.put("TOTAL", new Double(2.25));
         td.updateRow(0, row);
         row = new HashMap();
         row.put("ID", new Integer(2));
         td.insertRow(row);
         td.commit();
         td.release();
-        td = new DBTableData(DB, 0, "select name, amount from acct order by id");
+        td = new DBTableData(DB, 0, "select name, amount, total from acct order by id");
         assertEquals(2, td.getRowCount());
         assertEquals("b", td.getValueAt(0, 0));
         assertEquals(new Double(0), td.getValueAt(1, 1));
+        assertEquals(2.25, ((Number) td.getValueAt(0, 2)).doubleValue(), 0);
     }
 
     @Test

@@ -209,6 +209,13 @@ public class TableDataKindsTest {
                 run(sheet(read, "n", new DataFunction[]{new SumFunction(), new CountFunction(), new MaxFunction(), new MinFunction()}), null, null));
         assertEquals(Arrays.asList(new Object[]{new Double(105.4), new Double(71.92)}),
                 run(sheet(read, "x", new DataFunction[]{new MaxFunction(), new MinFunction()}), null, null));
+        // a table without rows keeps its column types
+        td = new EmbeddedTableData();
+        td.addColumn("name", 0);
+        td.addColumn("n", 1);
+        read = roundTrip(td);
+        ((EmbeddedTableData)read).addNewRow(0);
+        assertEquals(1, ((EmbeddedTableData)read).getColumnType(1));
     }
 
     @Test
