@@ -113,6 +113,11 @@ public class PreviewPaneTest {
         mouse(inner, MouseEvent.MOUSE_DRAGGED, offset + 276, 300);
         mouse(inner, MouseEvent.MOUSE_RELEASED, offset + 276, 300);
         assertEquals(108, sheet.getColumnWidth(0), 0.5);
+
+        // a click on the left margin line without dragging leaves the margin as it is
+        mouse(inner, MouseEvent.MOUSE_PRESSED, offset + 168, 300);
+        mouse(inner, MouseEvent.MOUSE_RELEASED, offset + 168, 300);
+        assertEquals(1.75, sheet.getReportSettings().getMargin().getLeft(), 1e-9);
     }
 
     /** The machine's print services: while a test sets one, it is the default printer. */
