@@ -228,6 +228,7 @@ public class ReportServerTest {
         String sessionID = sessionID(post("reportlet=example.cpt&year=2008"));
         get("?op=closesessionid&sessionID=" + sessionID);
         assertTrue(has(get("?op=reportpage&pn=0&sessionID=" + sessionID), "Session timeout"));
+        assertTrue(has(post("op=write_submit"), "time out"));
 
         String template = read(new File(webapp, "WEB-INF/reportlets/write.cpt"));
         assertEquals("true", post("op=fr_file_save&path=saved/order.cpt&content=" + URLEncoder.encode(template, "UTF-8")));
