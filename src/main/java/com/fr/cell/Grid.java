@@ -659,15 +659,15 @@ public class Grid extends BaseGridComponent {
     }
 
     public boolean startCellEditingAt(int column, int row) {
-        return startCellEditingAt_DEC(column, row, null, null);
+        return startCellEditingAt(column, row, null, null);
     }
 
     private boolean startCellEditingAt(int column, int row, KeyEvent e) {
-        return startCellEditingAt_DEC(column, row, null, e);
+        return startCellEditingAt(column, row, null, e);
     }
 
     @SuppressWarnings("unchecked")
-    private boolean startCellEditingAt_DEC(int column, int row, Class type, KeyEvent e) {
+    private boolean startCellEditingAt(int column, int row, Class type, KeyEvent e) {
 
         if (isCellEditing()) {
             stopCellEditing();

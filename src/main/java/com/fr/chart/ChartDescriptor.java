@@ -216,41 +216,41 @@ public class ChartDescriptor implements Cloneable, Serializable {
      */
     public Object clone() throws CloneNotSupportedException  {    
     	ChartDescriptor des = (ChartDescriptor)super.clone();
-    	Map clonedChartStyleMap_DEC = new HashMap();;
+    	Map clonedChartStyleMap = new HashMap();;
     	for(Iterator it = chartStyleMap_DEC.keySet().iterator(); it.hasNext();){
     		Object key = it.next();
     		ChartStyle style = (ChartStyle)chartStyleMap_DEC.get(key);
-    		clonedChartStyleMap_DEC.put(key, style.clone());
+    		clonedChartStyleMap.put(key, style.clone());
     	}
-    	des.chartStyleMap_DEC = clonedChartStyleMap_DEC;
+    	des.chartStyleMap_DEC = clonedChartStyleMap;
     	
 		
-    	Map clonedShapeMap_DEC = new HashMap();
+    	Map clonedShapeMap = new HashMap();
     	for(Iterator it = shapeMap_DEC.keySet().iterator(); it.hasNext();){
     		Object key = it.next();
     		// ArrayList.clone copies the list but not the shapes, so the Shape objects stay
     		// shared.
     		ArrayList shapeList = (ArrayList)shapeMap_DEC.get(key);
-    		clonedShapeMap_DEC.put(key, shapeList.clone());
+    		clonedShapeMap.put(key, shapeList.clone());
     	}
-    	des.shapeMap_DEC = clonedShapeMap_DEC;
+    	des.shapeMap_DEC = clonedShapeMap;
     	
-    	Map clonedChartFillMap_DEC = new HashMap();
+    	Map clonedChartFillMap = new HashMap();
     	for(Iterator it = chartFillMap_DEC.keySet().iterator(); it.hasNext();){
     		Object key = it.next();
     		Color color = (Color)chartFillMap_DEC.get(key);
     		// Passing true keeps the alpha channel that getRGB carries.
-    		clonedChartFillMap_DEC.put(key, color == null ? null : new Color(color.getRGB(), true));
+    		clonedChartFillMap.put(key, color == null ? null : new Color(color.getRGB(), true));
     	}
-    	des.chartFillMap_DEC = clonedChartFillMap_DEC;
+    	des.chartFillMap_DEC = clonedChartFillMap;
     	
-    	Map clonedLineMarkerMap_DEC = new HashMap();
+    	Map clonedLineMarkerMap = new HashMap();
     	for(Iterator it = lineMarkerMap_DEC.keySet().iterator(); it.hasNext();){
     		Object key = it.next();
     		Marker marker = (Marker)lineMarkerMap_DEC.get(key);
-    		clonedLineMarkerMap_DEC.put(key, marker.clone());
+    		clonedLineMarkerMap.put(key, marker.clone());
     	}
-    	des.lineMarkerMap_DEC = clonedLineMarkerMap_DEC;
+    	des.lineMarkerMap_DEC = clonedLineMarkerMap;
     	
     	return des;
     }
