@@ -26,7 +26,7 @@ public class EVEN extends AbstractFunction {
             if (_stack.isEmpty()) {
                 return new Double(0);
             }
-            obj = (Object) _stack.pop();
+            obj = _stack.pop();
             if (obj instanceof Number) {
                 // a whole even number comes back unchanged
                 if (((Number) obj).doubleValue() == ((Number) obj).longValue()) {

@@ -21,9 +21,9 @@ public class EXACT extends AbstractFunction {
         if (_stack.size() < 2) {
             return "#NAME?";
         }
-        Object obj1 = (Object) _stack.pop();
+        Object obj1 = _stack.pop();
 
-        Object obj2 = (Object) _stack.pop();
+        Object obj2 = _stack.pop();
 
         return new Boolean(ComparatorUtils.equals(obj1, obj2));
     }

@@ -26,7 +26,7 @@ public class FACT extends AbstractFunction {
             if (_stack.isEmpty()) {
                 return new Double(0);
             }
-            obj = (Object) _stack.pop();
+            obj = _stack.pop();
             if (obj instanceof Number) {
                 val = ((Number) obj).doubleValue();
                 if (val == 0) {

@@ -19,13 +19,13 @@ public class FIND extends AbstractFunction {
             return "#NAME?";
         }
 
-        Object firstString = (Object) _stack.pop();
+        Object firstString = _stack.pop();
 
-        Object secondString = (Object) _stack.pop();
+        Object secondString = _stack.pop();
 
         int fromIndex = 0;
         if (!_stack.isEmpty()) {
-            Object obj = (Object) _stack.pop();
+            Object obj = _stack.pop();
             if (obj instanceof Number) {
                 fromIndex = ((Number) obj).intValue() - 1;
             }

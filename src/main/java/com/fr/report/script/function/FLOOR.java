@@ -22,13 +22,13 @@ public class FLOOR extends AbstractFunction {
         }
 
         if (_stack.size() == 1) {
-            Object obj = (Object) _stack.pop();
+            Object obj = _stack.pop();
             if (obj instanceof Number) {
                 return new Double(Math.floor(((Number) obj).doubleValue()));
             }
         } else {
-            Object numberObj = (Object) _stack.pop();
-            Object significanceObj = (Object) _stack.pop();
+            Object numberObj = _stack.pop();
+            Object significanceObj = _stack.pop();
 
             if ((numberObj instanceof Number) && (significanceObj instanceof Number)) {
                 double number = ((Number) numberObj).doubleValue();

@@ -28,7 +28,7 @@ public class HOUR extends AbstractFunction {
 
         Object obj = null;
         while (!_stack.isEmpty()) {
-            obj = (Object) _stack.pop();
+            obj = _stack.pop();
             // Numbers are skipped rather than read as times, so a lone numeric argument ends in
             // "#NAME?".
             if (obj instanceof Number) {

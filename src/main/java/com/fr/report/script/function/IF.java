@@ -20,11 +20,11 @@ public class IF extends AbstractFunction {
             return "#NAME?";
         }
 
-        Object sceObj = (Object) _stack.pop();
+        Object sceObj = _stack.pop();
 
-        Object trueObj = (Object) _stack.pop();
+        Object trueObj = _stack.pop();
 
-        Object falseObj = (Object) _stack.pop();
+        Object falseObj = _stack.pop();
 
         // A condition that is not a Boolean, such as 1 or "true", gives "#NAME?".
         if (sceObj instanceof Boolean) {

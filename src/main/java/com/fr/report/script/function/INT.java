@@ -20,7 +20,7 @@ public class INT extends AbstractFunction {
             return "#NAME?";
         }
 
-        Object obj = (Object) _stack.pop();
+        Object obj = _stack.pop();
 
         if (obj instanceof Number) {
             // longValue truncates toward zero, so -2.5 gives -2.0 rather than Excel's -3; the

@@ -21,11 +21,11 @@ public class LEFT extends AbstractFunction {
             return "#NAME?";
         }
 
-        Object obj = (Object) _stack.pop();
+        Object obj = _stack.pop();
 
         int num = 1;
         if (!_stack.isEmpty()) {
-            Object numObj = (Object) _stack.pop();
+            Object numObj = _stack.pop();
             if (numObj instanceof Number) {
                 num = ((Number) numObj).intValue();
             }

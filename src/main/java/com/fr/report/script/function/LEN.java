@@ -21,7 +21,7 @@ public class LEN extends AbstractFunction {
             return "#NAME?";
         }
 
-        Object obj = (Object) _stack.pop();
+        Object obj = _stack.pop();
 
         // A Number counts its toString form, so 5.0 has length 3.
         if (obj != null) {

@@ -27,7 +27,7 @@ public class LESS extends AbstractFunction {
 
         // The condition is the bottom stack element, get(0), not the top. A non-numeric condition
         // means 0.
-        Object condition = (Object) _stack.get(0);
+        Object condition = _stack.get(0);
         if (!(condition instanceof Number)) {
             condition = new Double(0);
         }
@@ -40,7 +40,7 @@ public class LESS extends AbstractFunction {
         // The condition itself is popped too but is never less than itself, so it is never
         // counted.
         while (!_stack.isEmpty()) {
-            obj = (Object) _stack.pop();
+            obj = _stack.pop();
             if (obj instanceof Number) {
                 val = ((Number) obj).doubleValue();
                 if (val < value) {

@@ -26,7 +26,7 @@ public class LN extends AbstractFunction {
             if (_stack.isEmpty()) {
                 return new Double(0);
             }
-            obj = (Object) _stack.pop();
+            obj = _stack.pop();
             if (obj instanceof Number) {
                 // Math.log yields NaN for negatives and -Infinity for 0; neither becomes an error
                 // string.

@@ -19,7 +19,7 @@ public class LOG extends AbstractFunction {
         }
         Object obj = null;
         Object obj2;
-        obj2 = (Object) _stack.pop();
+        obj2 = _stack.pop();
         if (obj2 instanceof Number) {
             if (_stack.size() < 1) {
                 return new Double(Math.log((double) ((Number) obj2).doubleValue()) / Math.log(10));

@@ -23,7 +23,7 @@ public class LOG10 extends AbstractFunction {
         Object obj = null;
         while (true) {
             // The loop body returns every time, so a non-number on top gives 0 and is not skipped.
-            obj = (Object) _stack.pop();
+            obj = _stack.pop();
             if (obj instanceof Number) {
                 return new Double(Math.log(
                         ((Number) obj).doubleValue())

@@ -17,7 +17,7 @@ public class LOWER extends AbstractFunction {
         if (_stack.size() < 1) {
             return "#NAME?";
         }
-        Object obj = (Object) _stack.pop();
+        Object obj = _stack.pop();
         if (obj != null) {
             return new StringBuffer().append("").append(obj).toString()
                     .toLowerCase();

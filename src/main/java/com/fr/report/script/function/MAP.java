@@ -21,9 +21,9 @@ public class MAP extends AbstractFunction {
             return "#NAME?";
         }
 
-        Object keyObj = (Object) _stack.pop();
+        Object keyObj = _stack.pop();
 
-        Object hashtableNameObj = (Object) _stack.pop();
+        Object hashtableNameObj = _stack.pop();
 
         if (hashtableNameObj instanceof String) {
             // getMap's result is dereferenced directly, with no check for a missing map.

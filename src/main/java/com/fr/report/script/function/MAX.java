@@ -24,7 +24,7 @@ public class MAX extends AbstractFunction {
         double result = -Double.MAX_VALUE;
         Object obj = null;
         while (!_stack.isEmpty()) {
-            obj = (Object) _stack.pop();
+            obj = _stack.pop();
             if (obj instanceof Number) {
                 result = Math.max(result, ((Number) obj).doubleValue());
             }

@@ -21,16 +21,16 @@ public class MID extends AbstractFunction {
             return "#NAME?";
         }
 
-        Object text = (Object) _stack.pop();
+        Object text = _stack.pop();
         int start_num = -1;
 
-        Object obj = (Object) _stack.pop();
+        Object obj = _stack.pop();
         if (obj instanceof Number) {
             start_num = ((Number) obj).intValue();
         }
         int num_chars = -1;
 
-        obj = (Object) _stack.pop();
+        obj = _stack.pop();
         if (obj instanceof Number) {
             num_chars = ((Number) obj).intValue();
         }

@@ -29,7 +29,7 @@ public class MINUTE extends AbstractFunction {
 
         Object obj = null;
         while (!_stack.isEmpty()) {
-            obj = (Object) _stack.pop();
+            obj = _stack.pop();
             // Unlike HOUR, numbers are not skipped here; they are turned into strings and parsed,
             // and usually fail.
             if (obj instanceof Date) {

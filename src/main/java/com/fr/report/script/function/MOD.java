@@ -21,8 +21,8 @@ public class MOD extends AbstractFunction {
             return "#NAME?";
         }
 
-        Object numOBJ = (Object) _stack.pop();
-        Object divisorOBJ = (Object) _stack.pop();
+        Object numOBJ = _stack.pop();
+        Object divisorOBJ = _stack.pop();
 
         if (!(numOBJ instanceof Number)) {
             return "#NAME?";

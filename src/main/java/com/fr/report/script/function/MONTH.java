@@ -30,7 +30,7 @@ public class MONTH extends AbstractFunction {
 
         Object obj = null;
         while (!_stack.isEmpty()) {
-            obj = (Object) _stack.pop();
+            obj = _stack.pop();
             if (obj instanceof Number) {
                 long val = (long) ((Number) obj).longValue();
 

@@ -26,7 +26,7 @@ public class MORE extends AbstractFunction {
         }
 
         // The condition is the bottom stack element, get(0). A non-numeric condition means 0.
-        Object condition = (Object) _stack.get(0);
+        Object condition = _stack.get(0);
         if (!(condition instanceof Number)) {
             condition = new Double(0);
         }
@@ -38,7 +38,7 @@ public class MORE extends AbstractFunction {
         int k = 0;
         // The condition is popped too but is never greater than itself, so it is not counted.
         while (!_stack.isEmpty()) {
-            obj = (Object) _stack.pop();
+            obj = _stack.pop();
             if (obj instanceof Number) {
                 val = ((Number) obj).doubleValue();
                 if (val > value) {

@@ -26,7 +26,7 @@ public class ODD extends AbstractFunction {
             if (_stack.isEmpty()) {
                 return new Double(0);
             }
-            obj = (Object) _stack.pop();
+            obj = _stack.pop();
             if (obj instanceof Number) {
                 if (((Number) obj).doubleValue() == ((Number) obj).longValue()) {
                     // abs handles negative numbers, whose % 2 gives -1; a whole odd number comes

@@ -18,9 +18,9 @@ public class POWER extends AbstractFunction {
         }
 
         // Pops the base first, then the exponent: POWER(2,3) gives 8.
-        Object obj = (Object) _stack.pop();
+        Object obj = _stack.pop();
 
-        Object exp = (Object) _stack.pop();
+        Object exp = _stack.pop();
 
         if ((exp instanceof Number) && (obj instanceof Number)) {
             return new Double(Math.pow(((Number) obj).doubleValue(),

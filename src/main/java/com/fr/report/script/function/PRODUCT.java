@@ -20,7 +20,7 @@ public class PRODUCT extends AbstractFunction {
         double result = 1.0;
         Object obj = null;
         while (!_stack.isEmpty()) {
-            obj = (Object) _stack.pop();
+            obj = _stack.pop();
             if (obj instanceof Number) {
                 result *= ((Number) obj).doubleValue();
             } else {

@@ -19,7 +19,7 @@ public class PROPER extends AbstractFunction {
         if (_stack.size() < 1) {
             return "#NAME?";
         }
-        Object obj = (Object) _stack.pop();
+        Object obj = _stack.pop();
         if (obj != null) {
             StringBuffer buffer = new StringBuffer();
             String s = new StringBuffer().append("").append(obj).toString();
