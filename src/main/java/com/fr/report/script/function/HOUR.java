@@ -37,7 +37,7 @@ public class HOUR extends AbstractFunction {
                 Calendar cal = new GregorianCalendar();
                 cal.setTime((Date) obj);
 
-                int val = (int) cal.get(Calendar.HOUR_OF_DAY);
+                int val = cal.get(Calendar.HOUR_OF_DAY);
 
                 return new Integer(val);
             } else {
@@ -49,7 +49,7 @@ public class HOUR extends AbstractFunction {
                     Calendar cal = new GregorianCalendar();
                     cal.setTime(date);
 
-                    int val = (int) cal.get(Calendar.HOUR_OF_DAY);
+                    int val = cal.get(Calendar.HOUR_OF_DAY);
 
                     return new Integer(val);
                 } catch (ParseException e) {

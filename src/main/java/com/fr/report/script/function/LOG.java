@@ -28,7 +28,7 @@ public class LOG extends AbstractFunction {
             // ClassCastException.
             obj = _stack.pop();
             return new Double(Math.log((double) ((Number) obj2).doubleValue())
-                    / Math.log((double) ((Number) obj).doubleValue()));
+                    / Math.log(((Number) obj).doubleValue()));
         } else {
             return "#NAME?";
         }

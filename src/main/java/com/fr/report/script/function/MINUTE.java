@@ -36,7 +36,7 @@ public class MINUTE extends AbstractFunction {
                 Calendar cal = new GregorianCalendar();
                 cal.setTime((Date) obj);
 
-                int val = (int) cal.get(Calendar.MINUTE);
+                int val = cal.get(Calendar.MINUTE);
 
                 return new Integer(val);
             } else {
@@ -47,7 +47,7 @@ public class MINUTE extends AbstractFunction {
                     Calendar cal = new GregorianCalendar();
                     cal.setTime(date);
 
-                    int val = (int) cal.get(Calendar.MINUTE);
+                    int val = cal.get(Calendar.MINUTE);
 
                     return new Integer(val);
                 } catch (ParseException e) {

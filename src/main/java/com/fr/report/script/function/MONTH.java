@@ -32,7 +32,7 @@ public class MONTH extends AbstractFunction {
         while (!_stack.isEmpty()) {
             obj = _stack.pop();
             if (obj instanceof Number) {
-                long val = (long) ((Number) obj).longValue();
+                long val = ((Number) obj).longValue();
 
                 Date date = new Date();
                 // 25569 is the serial number of 1970-01-01, so the serial is converted to epoch
@@ -40,11 +40,11 @@ public class MONTH extends AbstractFunction {
                 date.setTime((val - 25569) * 1000 * 24 * 60 * 60);
 
                 Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
-                cal.setTime((Date) date);
+                cal.setTime(date);
 
                 // Calendar.MONTH is zero-based, hence the +1; the UTC midnight instant is read in
                 // UTC, so the month does not depend on the default time zone.
-                int month = (int) cal.get(Calendar.MONTH);
+                int month = cal.get(Calendar.MONTH);
 
                 return new Integer(month + 1);
 
@@ -52,7 +52,7 @@ public class MONTH extends AbstractFunction {
                 Calendar cal = new GregorianCalendar();
                 cal.setTime((Date) obj);
 
-                int month = (int) cal.get(Calendar.MONTH);
+                int month = cal.get(Calendar.MONTH);
 
                 return new Integer(month + 1);
             } else {
@@ -62,7 +62,7 @@ public class MONTH extends AbstractFunction {
                     Calendar cal = new GregorianCalendar();
                     cal.setTime(date);
 
-                    int month = (int) cal.get(Calendar.MONTH);
+                    int month = cal.get(Calendar.MONTH);
 
                     return new Integer(month + 1);
                 } catch (ParseException e) {
