@@ -618,19 +618,11 @@ public class ReportPane extends JComponent {
                         for (int i = compositeElementCount - 1; i >= 0; i--) {
                             com.fr.report.CompositeElement composite = curReportGroup.getCompositeElement(i);
                             // A composite lying wholly inside the target is replaced; one that
-                            // only partly overlaps stops the paste with an error.
+                            // only partly overlaps has stopped the paste above, before any deletion.
                             if (ReportUtils.contains(how_column, how_row, old_column_span, old_row_span,
                                     composite.getColumn(), composite.getRow(), composite.getColumnCount(),
                                     composite.getRowCount())) {
                                 ((CompositeReport)curReport).removeCompositeElement(i);
-                            } else if (ReportUtils.intersects(how_column, how_row, old_column_span, old_row_span,
-                                    composite.getColumn(), composite.getRow(), composite.getColumnCount(),
-                                    composite.getRowCount())) {
-
-                                JOptionPane.showMessageDialog(this,
-                                        CellInter.getLocText("Cannot paste contents into the selected area") + ".",
-                                        CellInter.getLocText("Error"), JOptionPane.ERROR_MESSAGE);
-                                return false;
                             }
                         }
                     }
