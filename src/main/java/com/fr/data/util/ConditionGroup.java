@@ -76,17 +76,11 @@ public class ConditionGroup implements Cloneable, Serializable {
 
     public Object clone() throws CloneNotSupportedException {
         ConditionGroup cloned = (ConditionGroup)super.clone();
-        cloned.joinList = copyIntList(joinList);
-        cloned.columnIndexList = copyIntList(columnIndexList);
+        cloned.joinList = new IntList();
+        cloned.joinList.addAll(joinList);
+        cloned.columnIndexList = new IntList();
+        cloned.columnIndexList.addAll(columnIndexList);
         cloned.conditionList = new ArrayList(conditionList);
         return cloned;
-    }
-
-    private static IntList copyIntList(IntList src) {
-        IntList dst = new IntList();
-        for (int i = 0; i < src.size(); i++) {
-            dst.add(src.get(i));
-        }
-        return dst;
     }
 }

@@ -82,9 +82,7 @@ public class AbstractHighlight implements Highlight {
 	public Object clone() throws CloneNotSupportedException {
 		AbstractHighlight clone = (AbstractHighlight) super.clone();
 		clone.joinList = new IntList();
-		for (int i = 0; i < joinList.size(); i++) {
-			clone.joinList.add(joinList.get(i));
-		}
+		clone.joinList.addAll(joinList);
 		clone.conditionList = new ArrayList(conditionList);
 
 		return clone;
