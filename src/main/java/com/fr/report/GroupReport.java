@@ -2199,15 +2199,7 @@ public class GroupReport extends AbstractReport {
 
         // 为新增的行在行高列表中插入一项
         int rowCount = reportHeaderRowList_DEC.size() + pageHeaderRowList_DEC.size();
-        // The offset is built from the group header lists in group column array order, up to
-        // and including columnIndex.
-        int[] groupColumnIndexs = getGroupColumnIndexs();
-        for (int i = 0; groupColumnIndexs != null && i < groupColumnIndexs.length; i++) {
-            rowCount += getGroupHeaderRowCount(groupColumnIndexs[i]);
-            if (groupColumnIndexs[i] == columnIndex) {
-                break;
-            }
-        }
+        rowCount += getGroupHeaderRowCountThrough(columnIndex);
         rowHeightList_DEC.insert(rowCount - 1);
     }
 
@@ -2255,11 +2247,7 @@ public class GroupReport extends AbstractReport {
 
         // 为新增的行在行高列表中插入一项
         int rowCount = reportHeaderRowList_DEC.size() + pageHeaderRowList_DEC.size();
-        int[] groupColumnIndexs = getGroupColumnIndexs();
-        // The group header lists are read through the group column array, in stacked order.
-        for (int i = 0; groupColumnIndexs != null && i < groupColumnIndexs.length; i++) {
-            rowCount += getGroupHeaderRowCount(groupColumnIndexs[i]);
-        }
+        rowCount += getGroupHeaderRowCountThrough(-1);
         rowCount += detailRowList_DEC.size();
         rowHeightList_DEC.insert(rowCount - 1);
     }
@@ -2303,22 +2291,10 @@ public class GroupReport extends AbstractReport {
         groupFooterRowList.add(eltRow);
 
         // 为新增的行在行高列表中插入一项
-        List groupHeaderRowList;
         int rowCount = reportHeaderRowList_DEC.size() + pageHeaderRowList_DEC.size();
-        int[] groupColumnIndexs = getGroupColumnIndexs();
-        for (int i = 0; groupColumnIndexs != null && i < groupColumnIndexs.length; i++) {
-            rowCount += getGroupHeaderRowCount(groupColumnIndexs[i]);
-        }
+        rowCount += getGroupHeaderRowCountThrough(-1);
         rowCount += detailRowList_DEC.size();
-
-        // Footer lists from the last group column back to columnIndex are added. This follows the
-        // reverse stacking of the footers.
-        for (int i = groupColumnIndexs == null ? -1 : groupColumnIndexs.length - 1; i >= 0; i--) {
-            rowCount += getGroupFooterRowCount(groupColumnIndexs[i]);
-            if (groupColumnIndexs[i] == columnIndex) {
-                break;
-            }
-        }
+        rowCount += getGroupFooterRowCountBackTo(columnIndex);
 
         rowHeightList_DEC.insert(rowCount - 1);
     }
@@ -2351,6 +2327,38 @@ public class GroupReport extends AbstractReport {
     }
 
     /**
+     * The group header rows in group column array order, up to and including the group column
+     * columnIndex; all of them when columnIndex is not a group column (such as -1).
+     */
+    private int getGroupHeaderRowCountThrough(int columnIndex) {
+        int rowCount = 0;
+        int[] groupColumnIndexs = getGroupColumnIndexs();
+        for (int i = 0; groupColumnIndexs != null && i < groupColumnIndexs.length; i++) {
+            rowCount += getGroupHeaderRowCount(groupColumnIndexs[i]);
+            if (groupColumnIndexs[i] == columnIndex) {
+                break;
+            }
+        }
+        return rowCount;
+    }
+
+    /**
+     * The group footer rows, stacked in reverse, from the last group column back to and including
+     * the group column columnIndex; all of them when columnIndex is not a group column (such as -1).
+     */
+    private int getGroupFooterRowCountBackTo(int columnIndex) {
+        int rowCount = 0;
+        int[] groupColumnIndexs = getGroupColumnIndexs();
+        for (int i = groupColumnIndexs == null ? -1 : groupColumnIndexs.length - 1; i >= 0; i--) {
+            rowCount += getGroupFooterRowCount(groupColumnIndexs[i]);
+            if (groupColumnIndexs[i] == columnIndex) {
+                break;
+            }
+        }
+        return rowCount;
+    }
+
+    /**
      * 增加目标页尾行
      */
     public void addPageFooterRow() {
@@ -2366,20 +2374,10 @@ public class GroupReport extends AbstractReport {
         pageFooterRowList_DEC.add(eltRow);
 
         // 为新增的行在行高列表中插入一项
-        List groupHeaderRowList, groupFooterRowList;
         int rowCount = reportHeaderRowList_DEC.size() + pageHeaderRowList_DEC.size();
-        int groupHeaderRowHashSize = groupHeaderRowHash_DEC.size();
-        for (int i = 0; i < groupHeaderRowHashSize; i++) {
-            groupHeaderRowList = GroupReportHelper.getGroupCERowList(groupHeaderRowHash_DEC, i);
-            rowCount += groupHeaderRowList.size();
-        }
+        rowCount += getGroupHeaderRowCountThrough(-1);
         rowCount += detailRowList_DEC.size();
-
-        int groupFooterRowHashSize = groupFooterRowHash_DEC.size();
-        for (int i = groupFooterRowHashSize - 1; i >= 0; i--) {
-            groupFooterRowList = GroupReportHelper.getGroupCERowList(groupFooterRowHash_DEC, i);
-            rowCount += groupFooterRowList.size();
-        }
+        rowCount += getGroupFooterRowCountBackTo(-1);
         // The new page footer row is the last row before the report footer, so its height entry
         // goes just past every earlier section.
         rowCount += pageFooterRowList_DEC.size();
@@ -2424,20 +2422,10 @@ public class GroupReport extends AbstractReport {
         reportFooterRowList_DEC.add(eltRow);
 
         // 为新增的行在行高列表中插入一项
-        List groupHeaderRowList, groupFooterRowList;
         int rowCount = reportHeaderRowList_DEC.size() + pageHeaderRowList_DEC.size();
-        int groupHeaderRowHashSize = groupHeaderRowHash_DEC.size();
-        for (int i = 0; i < groupHeaderRowHashSize; i++) {
-            groupHeaderRowList = GroupReportHelper.getGroupCERowList(groupHeaderRowHash_DEC, i);
-            rowCount += groupHeaderRowList.size();
-        }
+        rowCount += getGroupHeaderRowCountThrough(-1);
         rowCount += detailRowList_DEC.size();
-
-        int groupFooterRowHashSize = groupFooterRowHash_DEC.size();
-        for (int i = groupFooterRowHashSize - 1; i >= 0; i--) {
-            groupFooterRowList = GroupReportHelper.getGroupCERowList(groupFooterRowHash_DEC, i);
-            rowCount += groupFooterRowList.size();
-        }
+        rowCount += getGroupFooterRowCountBackTo(-1);
         rowCount += pageFooterRowList_DEC.size();
         rowCount += reportFooterRowList_DEC.size();
 
