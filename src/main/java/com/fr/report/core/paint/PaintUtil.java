@@ -627,10 +627,7 @@ public class PaintUtil{
                                 char c = strForDraw.charAt(j);
                                 buffer.append(c);
                                 if(fm.stringWidth(new String(buffer)) > w) {
-                                    char []chars = new char[j + 1];
-                                    buffer.getChars(0, j, chars, 0);
-                                    chars[j] = 0;                                
-                                    GraphHelper.drawString(g2d, new String(chars, 0, j), startX, startY);
+                                    GraphHelper.drawString(g2d, buffer.substring(0, j), startX, startY);
                                     break;
                                 }
 							}
