@@ -196,15 +196,7 @@ public class StockPlot extends AbstractPlot {
 							values[j] = new Double(0);
 						}
 						value[j] = values[j].doubleValue();
-						// Positive values are scaled against yMax above the zero line, and negative
-						// values against yMin below it. Zero sits on the zero line.
-						if (value[j] > 0) { // positive value.
-							y[j] = -Math.abs(yMaxLength * value[j] / yMax);
-						} else if (value[j] < 0) { // negative value.
-							y[j] = Math.abs(yMinLength * value[j] / yMin);
-						} else { // zero value.
-							y[j] = 0;
-						}
+						y[j] = scaledY(value[j], yMaxLength, yMax, yMinLength, yMin);
 					}
 					ArrayList shapeList = paintHighLowClose(plotAreaG,
 							chartStyle, xCoordinate, values, y);
@@ -258,13 +250,7 @@ public class StockPlot extends AbstractPlot {
 							values[j] = new Double(0);
 						}
 						value[j] = values[j].doubleValue();
-						if (value[j] > 0) { // positive value.
-							y[j] = -Math.abs(yMaxLength * value[j] / yMax);
-						} else if (value[j] < 0) { // negative value.
-							y[j] = Math.abs(yMinLength * value[j] / yMin);
-						} else { // zero value.
-							y[j] = 0;
-						}
+						y[j] = scaledY(value[j], yMaxLength, yMax, yMinLength, yMin);
 					}
 					// The returned list holds the high point, the low point, a marker string ("0"
 					// or "3") and the open/close bar.
@@ -352,21 +338,9 @@ public class StockPlot extends AbstractPlot {
 							// Series 0 is volume and is scaled on the left y axis. All price
 							// series are scaled on the y2 axis.
 							if (j == 0) {
-								if (value[j] > 0) { // positive value.
-									y[j] = -Math.abs(yMaxLength * value[j] / yMax);
-								} else if (value[j] < 0) { // negative value.
-									y[j] = Math.abs(yMinLength * value[j] / yMin);
-								} else { // zero value.
-									y[j] = 0;
-								}
+								y[j] = scaledY(value[j], yMaxLength, yMax, yMinLength, yMin);
 							} else {
-								if (value[j] > 0) { // positive value.
-									y[j] = -Math.abs(volMaxLength * value[j] / y2Max);
-								} else if (value[j] < 0) { // negative value.
-									y[j] = Math.abs(volMinLength * value[j] / y2Min);
-								} else { // zero value.
-									y[j] = 0;
-								}
+								y[j] = scaledY(value[j], volMaxLength, y2Max, volMinLength, y2Min);
 							}
 						}
 
@@ -412,25 +386,9 @@ public class StockPlot extends AbstractPlot {
 							}
 							value[j] = values[j].doubleValue();
 							if (j == 0) {
-								if (value[j] > 0) { // positive value.
-									y[j] = -Math
-											.abs(yMaxLength * value[j] / yMax);
-								} else if (value[j] < 0) { // negative value.
-									y[j] = Math
-											.abs(yMinLength * value[j] / yMin);
-								} else { // zero value.
-									y[j] = 0;
-								}
+								y[j] = scaledY(value[j], yMaxLength, yMax, yMinLength, yMin);
 							} else {
-								if (value[j] > 0) { // positive value.
-									y[j] = -Math.abs(volMaxLength * value[j]
-											/ y2Max);
-								} else if (value[j] < 0) { // negative value.
-									y[j] = Math.abs(volMinLength * value[j]
-											/ y2Min);
-								} else { // zero value.
-									y[j] = 0;
-								}
+								y[j] = scaledY(value[j], volMaxLength, y2Max, volMinLength, y2Min);
 							}
 						}
 
@@ -854,4 +812,16 @@ public class StockPlot extends AbstractPlot {
 		return sb.toString();
 	}
 
+	/**
+	 * The y offset of a value from the zero line: a positive value is scaled against max above it,
+	 * a negative value against min below it, and zero sits on it.
+	 */
+	private static double scaledY(double value, double maxLength, double max, double minLength, double min) {
+		if (value > 0) {
+			return -Math.abs(maxLength * value / max);
+		} else if (value < 0) {
+			return Math.abs(minLength * value / min);
+		}
+		return 0;
+	}
 }
