@@ -134,8 +134,9 @@ public class PlotUtil {
     public static void refreshValueAxisStackList(List yAxisList, List yValueList,
                                                  ChartData chartData, int fromCategory, int toCategory,
                                                  Format labelFormat, ChartDescriptor chartDescriptor) {
+        boolean isNonDateType = isNonDateType(chartData);
         double maximum = Double.MIN_VALUE;
-        double minimum = isNonDateType(chartData) ? Double.MIN_VALUE : Double.MAX_VALUE;
+        double minimum = isNonDateType ? Double.MIN_VALUE : Double.MAX_VALUE;
         double barMaximum = 0;
         double barNegative = 0;
         double lineStackedPart = 0;
@@ -145,7 +146,6 @@ public class PlotUtil {
 
         ChartStyle chartStyle = chartDescriptor.getChartStyle();
 
-        boolean isNonDateType = isNonDateType(chartData);
         // The stack sums are reset for every label, so each label's stack is measured on its own.
         // Only the largest stack over all labels carries into maximum and minimum.
         for (int i = 0, labelCount = chartData.getXLabelCount(); i < labelCount; i++) {
