@@ -13,7 +13,6 @@ import java.awt.Shape;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OptionalDataException;
 
 public class GradientBackground extends AbstractBackground{
     /**
@@ -81,14 +80,9 @@ public class GradientBackground extends AbstractBackground{
      * Reads in the same order writeObject wrote: point1, point2, color1, color2, cyclic flag.
      */
     private void readObject(ObjectInputStream in)throws ClassNotFoundException, IOException{
-    	Point2DSerializable p1Seri;
-    	try {
-    		p1Seri=(Point2DSerializable)in.readObject();
-    	} catch (OptionalDataException e) {
-    		if (e.eof)
-    			return;
-    		throw e;
-    	}
+    	Point2DSerializable p1Seri=(Point2DSerializable)readOptionalObject(in);
+    	if (p1Seri == null)
+    		return;
     	Point2DSerializable p2Seri=(Point2DSerializable)in.readObject();
     	gradientPaint=new GradientPaint(
     			p1Seri.getPoint2D(),

@@ -12,7 +12,6 @@ import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OptionalDataException;
 
 /**
  * Draws an image inside a shape, placed by the layout code and optional specified size.
@@ -112,13 +111,7 @@ public class ImageBackground extends AbstractBackground{
         in.defaultReadObject();
         // A null image writes no object, so meeting end of custom data here means there is no
         // image.
-        Object firstObj = null;
-        try {
-            firstObj = in.readObject();
-        } catch (OptionalDataException e) {
-            if (!e.eof)
-                throw e;
-        }
+        Object firstObj = readOptionalObject(in);
         if (firstObj != null) {
         	ImageSerializable imgSeri=(ImageSerializable)firstObj;
         	image = imgSeri.getImage();

@@ -16,7 +16,6 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OptionalDataException;
 
 /**
  * Tiles a texture image over a shape's bounds, clipped to the shape.
@@ -181,12 +180,8 @@ public class TextureBackground extends AbstractBackground{
         in.defaultReadObject();
         // The anchor rectangle is read first when present; a null paint wrote nothing after the
         // default fields.
-        Object rectObj;
-        try {
-            rectObj = in.readObject();
-        } catch (OptionalDataException e) {
-            if (!e.eof)
-                throw e;
+        Object rectObj = readOptionalObject(in);
+        if (rectObj == null) {
             texturePaint = null;
             return;
         }
