@@ -827,18 +827,21 @@ public class GroupIterator implements Iterator, Runnable {
         }
         objectIntegerNumberOfpage.setValue(numberOfPage);
         //Give every generated page the final page count.
-        for (int i = 0, size = groupListPageAndHeightList.size(); i < size; i++) {
-            GroupListPageAndHeight tmpGLPAH = (GroupListPageAndHeight) groupListPageAndHeightList.get(i);
-            List reportPageList = tmpGLPAH.getReportPageList();
-            for (int j = 0, length = reportPageList.size(); j < length; j++) {
-                ReportPage rp = ((ReportPage) reportPageList.get(j));
-                if (rp.getHeaderPaintable() != null) {
-                    rp.getHeaderPaintable().setNumberOfPage(new ObjectInteger(numberOfPage));
-                }
-                if (rp.getFooterPaintable() != null) {
-                    rp.getFooterPaintable().setNumberOfPage(new ObjectInteger(numberOfPage));
-                }
+        // next() removes handed-out rows meanwhile; the list's lock holds it off during the loop.
+        synchronized (groupListPageAndHeightList) {
+            for (int i = 0, size = groupListPageAndHeightList.size(); i < size; i++) {
+                GroupListPageAndHeight tmpGLPAH = (GroupListPageAndHeight) groupListPageAndHeightList.get(i);
+                List reportPageList = tmpGLPAH.getReportPageList();
+                for (int j = 0, length = reportPageList.size(); j < length; j++) {
+                    ReportPage rp = ((ReportPage) reportPageList.get(j));
+                    if (rp.getHeaderPaintable() != null) {
+                        rp.getHeaderPaintable().setNumberOfPage(new ObjectInteger(numberOfPage));
+                    }
+                    if (rp.getFooterPaintable() != null) {
+                        rp.getFooterPaintable().setNumberOfPage(new ObjectInteger(numberOfPage));
+                    }
 
+                }
             }
         }
         isCheckedRowOver = true;
