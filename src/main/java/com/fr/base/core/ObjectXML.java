@@ -8,8 +8,11 @@ import java.awt.Toolkit;
 import java.awt.image.MemoryImageSource;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.PrintWriter;
 
 import org.w3c.dom.Element;
@@ -116,7 +119,18 @@ public class ObjectXML {
     public static Object readObject(Element element) {
         byte bytes[] = readByteArray(element);
         try {
-            ObjectInputStream objectis = new ObjectInputStream(new ByteArrayInputStream(bytes));
+            ObjectInputStream objectis = new ObjectInputStream(new ByteArrayInputStream(bytes)) {
+                // only the classes that elements are made of are read, no other class of the bytes is loaded
+                protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    String name = desc.getName().replaceFirst("^\\[+L?", "");
+                    if (name.length() > 1 && !name.startsWith("com.fr.") && !name.startsWith("java.lang.")
+                            && !name.startsWith("java.util.") && !name.startsWith("java.math.") && !name.startsWith("java.text.")
+                            && !name.startsWith("java.awt.") && !name.startsWith("java.sql.")) {
+                        throw new InvalidClassException(desc.getName(), "not read from a template");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             Object object = objectis.readObject();
             objectis.close();
             return object;

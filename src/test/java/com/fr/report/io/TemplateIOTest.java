@@ -3,6 +3,7 @@ package com.fr.report.io;
 import com.fr.base.FRFont;
 import com.fr.base.Style;
 import com.fr.base.background.ColorBackground;
+import com.fr.base.core.ObjectXML;
 import com.fr.base.core.XMLEncodeUtil;
 import com.fr.data.core.EmbeddedTableData;
 import com.fr.report.CellElement;
@@ -26,11 +27,17 @@ import java.awt.image.BufferedImage;
 import java.awt.image.PixelGrabber;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
@@ -39,6 +46,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.util.HSSFColor;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 import static org.junit.Assert.*;
 
@@ -180,6 +188,25 @@ public class TemplateIOTest {
         assertEquals(2, back.getFloatElementCount());
         assertPixels(createImage(), (Image) back.getFloatElement(0).getValue());
         assertEquals("box & <text>", ((TextBoxPainter) back.getFloatElement(1).getValue()).getText());
+    }
+
+    @Test
+    public void serializedObjectsOnlyOfTheClassesOfElements() throws Exception {
+        CellElement cell = new CellElement(1, 2, new Formula("=A1"));
+        cell.setStyle(createStyle());
+        Object[] objects = {cell, new File("f")};
+        for (int i = 0; i < objects.length; i++) {
+            StringWriter text = new StringWriter();
+            PrintWriter writer = new PrintWriter(text);
+            writer.print("<O>");
+            ObjectXML.writeObject(writer, objects[i]);
+            writer.print("</O>");
+            writer.flush();
+            objects[i] = ObjectXML.readObject(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(text.toString()))).getDocumentElement());
+        }
+        assertEquals(createStyle(), ((CellElement) objects[0]).getStyle());
+        assertNull(objects[1]);
     }
 
     @Test
