@@ -122,7 +122,7 @@ public class ReportServerTest {
     @Test
     public void requestValueReachesTheSQLOfTheTableDataCellsBindAndTheReportParameterOfTheSameName() throws Exception {
         Connection connection = DriverManager.getConnection(H2_URL, "sa", "");
-        connection.createStatement().execute("create table stock(item varchar(10), n int); insert into stock values ('Pen', 3), ('Ink', 4), ('Ink', 5)");
+        connection.createStatement().execute("create table stock(item varchar(10), n int); insert into stock values ('Pen', 3), ('Ink', 4), ('Ink', 5), ('Al''s', 6)");
         connection.close();
         WorkSheet sheet = new WorkSheet();
         sheet.putTableData("td", new DBTableData(new JDBCDatabase("org.h2.Driver", H2_URL, "sa", ""), 0,
@@ -142,6 +142,9 @@ public class ReportServerTest {
         // the next request starts from the template's default again
         page = post("reportlet=stock.cpt&item=Pen");
         assertTrue(page, has(page, ">3<") && has(page, "Item Pen"));
+        // a value with a quote is one value
+        page = post("reportlet=stock.cpt&item=Al%27s");
+        assertTrue(page, has(page, ">6<"));
     }
 
     @Test

@@ -56,6 +56,8 @@ public class DBTableData extends AbstractTableData implements XMLObject
 
 	/** values of the "?" of the query, bound through a PreparedStatement; null for none */
 	private Object[] queryValues = null;
+	/** values of the parameters that getNewQuery put into the query as "?", in their order */
+	private Object[] newQueryValues = new Object[0];
 
 	/** database-connection object */
 	private transient Connection connection;
@@ -286,9 +288,11 @@ public class DBTableData extends AbstractTableData implements XMLObject
 
 	public String getNewQuery()
 	{
+		this.newQueryValues = new Object[0];
 		Parameter[] ps = this.getParameters();
 		if (ps != null && ps.length > 0) {
 			StringBuffer sb = new StringBuffer();
+			List values = new ArrayList();
 
 			int pos = 0;
 			while (true) {
@@ -318,7 +322,15 @@ public class DBTableData extends AbstractTableData implements XMLObject
 				}
 				for (int i = 0; i < ps.length; i++) {
 					if (ComparatorUtils.equals(pname, ps[i].getName())) {
-						sb.append(ps[i].getValue());
+						// the value is bound to a "?"; quoted, the "?" takes the place of the quotes and the value is text
+						Object value = ps[i].getValue();
+						if (sb.length() > 0 && sb.charAt(sb.length() - 1) == '\'' && query.startsWith("'", end + 2)) {
+							sb.setLength(sb.length() - 1);
+							end++;
+							value = String.valueOf(value);
+						}
+						sb.append('?');
+						values.add(value);
 						break;
 					}
 				}
@@ -326,6 +338,7 @@ public class DBTableData extends AbstractTableData implements XMLObject
 				pos = end + 2;
 			}
 
+			this.newQueryValues = values.toArray();
 			return sb.toString();
 		}
 
@@ -850,17 +863,23 @@ public class DBTableData extends AbstractTableData implements XMLObject
 			if (this.getType() == 1) {
 				this.statement = this.connection.prepareCall(queryStr);
 				CallableStatement callableStatement = (CallableStatement)this.statement;
-				if (queryStr.indexOf("?") != -1) { // 有参数需要输入
+				// a "?" that is not a parameter's is the cursor, the first one
+				int cursor = queryStr.length() - queryStr.replace("?", "").length() > this.newQueryValues.length ? 1 : 0;
+				for (int i = 0; i < this.newQueryValues.length; i++) {
+					callableStatement.setObject(i + 1 + cursor, this.newQueryValues[i]);
+				}
+				if (cursor == 1) { // 有参数需要输入
 					callableStatement.registerOutParameter(1, -10);
 					callableStatement.execute();
 					this.resultSet = ((OracleCallableStatement)callableStatement).getCursor(1);
 				} else { // 无参数的情况
 					this.resultSet = callableStatement.executeQuery();
 				}
-			} else if (this.queryValues != null) {
+			} else if (this.queryValues != null || this.newQueryValues.length > 0) {
+				Object[] values = this.newQueryValues.length > 0 ? this.newQueryValues : this.queryValues;
 				PreparedStatement pstmt = this.connection.prepareStatement(queryStr);
-				for (int i = 0; i < this.queryValues.length; i++) {
-					pstmt.setObject(i + 1, this.queryValues[i]);
+				for (int i = 0; i < values.length; i++) {
+					pstmt.setObject(i + 1, values[i]);
 				}
 				this.statement = pstmt;
 				this.resultSet = pstmt.executeQuery();
