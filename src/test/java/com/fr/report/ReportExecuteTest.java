@@ -2,6 +2,7 @@ package com.fr.report;
 
 import com.fr.base.Style;
 import com.fr.base.background.ColorBackground;
+import com.fr.base.core.list.IntList;
 import com.fr.data.core.EmbeddedTableData;
 import com.fr.data.util.Condition;
 import com.fr.data.util.SortOrder;
@@ -10,11 +11,15 @@ import com.fr.data.util.function.SumFunction;
 import com.fr.report.cellElement.CellExpandAttr;
 import com.fr.report.cellElement.Formula;
 import com.fr.report.compositeElement.CrossCompositeElement;
+import com.fr.report.core.ReportPageCacheList;
 import com.fr.report.core.paint.CellPaintElement;
+import com.fr.report.core.paint.FloatPaintElement;
 import com.fr.report.highlight.DefaultHighlight;
 import com.fr.report.highlight.HighlightGroup;
 import com.fr.report.hyperlink.ReportletHyperlink;
 import com.fr.report.painter.BindColumnPainter;
+import com.fr.report.painter.core.ColumnRowIsFirst;
+import com.fr.report.painter.core.ExpandSerial;
 import com.fr.report.painter.core.LinearDSColumn;
 import com.fr.report.parameter.Parameter;
 import com.fr.report.parameter.ReportletParameter;
@@ -271,6 +276,46 @@ public class ReportExecuteTest {
     }
 
     @Test
+    public void linearReportColumnFormulaAndUnknownDataSet() throws Exception {
+        // a column's formula takes each value as text, quotes and all
+        LinearReport report = new LinearReport();
+        EmbeddedTableData data = longSales(0);
+        data.addRow(Arrays.asList(new Object[]{"East", "Sam's \"Bar\"", new Integer(7)}));
+        report.putTableData("sales", data);
+        CellElement city = column(0, "city", LinearDSColumn.SELECT);
+        ((LinearDSColumn) city.getValue()).setFormula(new Formula("=LEN($$$)"));
+        report.addCellElement(city);
+        // a column of an unknown data set is left empty, and the cells beside it still fill
+        CellElement unknown = column(1, "city", LinearDSColumn.SELECT);
+        ((LinearDSColumn) unknown.getValue()).setDSName("nosuch");
+        report.addCellElement(unknown);
+        report.addCellElement(column(2, "amount", LinearDSColumn.DEFAULT));
+        report.getParameters();
+        assertEquals(Arrays.asList(new String[]{"11", "null", "7"}), pages(report.generateReportPageIterator()).get(0));
+    }
+
+    @Test
+    public void linearReportSerialEndingAtAnotherCellsValue() throws Exception {
+        LinearReport report = new LinearReport();
+        report.putTableData("sales", sales());
+        report.addCellElement(column(0, "amount", LinearDSColumn.SELECT));
+        ExpandSerial serial = new ExpandSerial();
+        IntList start = new IntList();
+        start.add(2);
+        serial.setStartNumberList(start);
+        serial.setEndColumnRowIsFirst(new ColumnRowIsFirst(0, 0, false)); // the last amount
+        CellElement ce = new CellElement(1, 0, serial);
+        CellExpandAttr attr = new CellExpandAttr();
+        attr.setLeftParentDefault(false);
+        attr.setUpParentDefault(false);
+        ce.setCellExpandAttr(attr);
+        report.addCellElement(ce);
+        report.getParameters();
+        // 2 up to the last amount, 5, beside the amounts 10, 20, 5
+        assertEquals(Arrays.asList(new String[]{"10", "2", "20", "5", "3", "4", "5"}), pages(report.generateReportPageIterator()).get(0));
+    }
+
+    @Test
     public void linearReportPagesLongData() throws Exception {
         LinearReport report = new LinearReport();
         report.putTableData("sales", longSales(80));
@@ -283,6 +328,18 @@ public class ReportExecuteTest {
         assertCities(pages, 80);
         List last = (List) pages.get(pages.size() - 1);
         assertEquals(Arrays.asList(new String[]{"c79", "79", "1079"}), last.subList(last.size() - 3, last.size()));
+    }
+
+    @Test
+    public void pagesReadBackFromTheCacheFilesKeepTheirFloats() {
+        WorkSheet sheet = new WorkSheet();
+        sheet.addFloatElement(new FloatElement(0, 0, "float"));
+        ReportPage page = (ReportPage) sheet.generateReportPageIterator().next();
+        List cached = ReportPageCacheList.createReportPageCacheList();
+        for (int i = 0; i < 5; i++) {
+            cached.add(page); // the first four stay in memory too
+        }
+        assertEquals("float", ((FloatPaintElement) ((ReportPage) cached.get(4)).getPaintElement(0)).getValue());
     }
 
     @Test

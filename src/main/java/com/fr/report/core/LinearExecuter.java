@@ -579,9 +579,7 @@ public class LinearExecuter{
 			if(tmpExpandSerial.getEndColumnRowIsFirst() != null){
 				IntList endNumberList = new IntList();
 				convertColumnRowIsFirstToIntList(tmpExpandSerial.getEndColumnRowIsFirst(), endNumberList);
-				// The end list is passed to setStartNumberList, the same setter used for the start
-				// list. Only one list reaches the serial.
-				tmpExpandSerial.setStartNumberList(endNumberList);
+				tmpExpandSerial.setEndNumberList(endNumberList);
 				if(tmpExpandSerial.getEndOp() != 0){
 					additionalOperation(tmpExpandSerial.getEndOp(), tmpExpandSerial.getEndOpValue(), endNumberList);
 				}
@@ -808,7 +806,7 @@ public class LinearExecuter{
 		LinearDSColumn linearDSColumn = (LinearDSColumn)cellElement.getValue();
 		String dsName = linearDSColumn.getDSName();
 		// The data set is looked up by name in the parameter map. An unknown name leaves tableData
-		// null, and generatePackageData2 then throws; that is caught below.
+		// null, and generatePackageData2 then gives empty packages, as for an unknown column.
 		TableData tableData = (TableData)this.parameterTableDataMap.get(dsName);
 		int i, j;
 		CellExpandAttr cellExpandAttr = cellElement.getCellExpandAttr();
@@ -1004,7 +1002,7 @@ public class LinearExecuter{
 		int columnNameIndex = -1;
 		
 		// Column names are matched exactly, case included.
-		for(i = 0; i < tableData.getColumnCount(); i++){
+		for(i = 0; tableData != null && i < tableData.getColumnCount(); i++){
 			if(tableData.getColumnName(i).equals(columnName)){
 				columnNameIndex = i;
 				break;
@@ -3041,7 +3039,7 @@ public class LinearExecuter{
 								str = current_value.toString();
 							}
 							else{
-								str = "\"" + current_value.toString() + "\"";
+								str = "\"" + Utils.replaceAllString(current_value.toString(), "\"", "\"\"") + "\"";
 							}
 							formulaContent = Utils.replaceAllString(formulaContent, "$$$", str);
 						}

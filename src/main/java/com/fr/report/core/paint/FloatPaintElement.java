@@ -1,6 +1,7 @@
 package com.fr.report.core.paint;
 
 import com.fr.base.Painter;
+import com.fr.base.core.serializable.ImageSerializable;
 import com.fr.report.hyperlink.Hyperlink;
 
 import java.awt.Graphics2D;
@@ -9,7 +10,8 @@ import java.awt.geom.Rectangle2D;
 
 public class FloatPaintElement extends AbstractPaintElement {
 	/**
-	 * Transient and not written by this class, so a deserialized element has a null value.
+	 * Transient because this class writes it by hand in writeObject, where Image values are
+	 * wrapped in ImageSerializable.
 	 */
 	private transient Object value = null;
 	/**
@@ -91,5 +93,26 @@ public class FloatPaintElement extends AbstractPaintElement {
 		}
 
 		tg2d.dispose();
+	}
+
+	private void readObject(java.io.ObjectInputStream ois) throws java.lang.ClassNotFoundException, java.io.IOException {
+		ois.defaultReadObject();
+
+		Object objValue = ois.readObject();
+		if (objValue instanceof ImageSerializable) {
+			value = ((ImageSerializable) objValue).getImage();
+		} else {
+			value = objValue;
+		}
+	}
+
+	private void writeObject(java.io.ObjectOutputStream oos) throws java.io.IOException {
+		oos.defaultWriteObject();
+
+		if (value instanceof Image) {
+			oos.writeObject(new ImageSerializable((Image) value));
+		} else {
+			oos.writeObject(value);
+		}
 	}
 }
