@@ -44,6 +44,8 @@ import java.text.DecimalFormat;
 import javax.swing.table.DefaultTableModel;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.batik.dom.GenericDOMImplementation;
+import org.apache.batik.svggen.SVGGraphics2D;
 import org.jfree.chart.ChartFactory;
 import org.jfree.data.general.DefaultPieDataset;
 import org.junit.Test;
@@ -125,7 +127,7 @@ public class ChartTest {
 
     /** A stock chart with an empty cell, and a 3D bar chart on a gradient with percent value labels, paint. */
     @Test
-    public void emptyCellGradientAndPercentLabels() {
+    public void emptyCellGradientAndPercentLabels() throws Exception {
         Chart stock = new Chart(new ArrayChartData(new String[]{"H", "L", "C"}, new String[]{"A", "B"},
                 new Object[][]{{new Integer(30), new Integer(40)}, {new Integer(10), null}, {new Integer(20), new Integer(25)}}));
         stock.getChartDescriptor().setChartStyle(new StockChartStyle());
@@ -136,6 +138,14 @@ public class ChartTest {
         style.setShowValues(true);
         style.setValuesFormat(new DecimalFormat("0%"));
         assertTrue(count(paint(chart(style, 1)), ChartCoreConstants.CHART_COLOR_ARRAY[0]) > 300);
+
+        // without a format the values are written as numbers, not as dates
+        style.setValuesFormat(null);
+        SVGGraphics2D svg = new SVGGraphics2D(GenericDOMImplementation.getDOMImplementation().createDocument(null, "svg", null));
+        chart(style, 1).paint(svg, 400, 300, null);
+        StringWriter text = new StringWriter();
+        svg.stream(text, false);
+        assertEquals(-1, text.toString().indexOf("1970"));
     }
 
     /** With one series every bar takes its category's fill, as the legend shows them. */

@@ -911,10 +911,11 @@ public class CategoryPlot extends AbstractPlot {
 				corString = categoryChartStyle.getValuesFormat().format(number);
 			} else {
 				// When a values format is set and the data is dates, only the first 10 characters
-				// of the date text are kept. When no format is set, the full date text is used,
-				// even for data that is not dates.
+				// of the date text are kept. When no format is set, dates keep their full text.
 				corString = Utils.objectToString(new Date(number.longValue())).substring(0, 10);
 			}
+		} else if (isNoDate) {
+			corString = Utils.objectToString(number);
 		} else {
 			corString = Utils.objectToString(new Date(number.longValue()));
 		}
