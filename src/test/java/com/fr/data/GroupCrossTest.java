@@ -5,6 +5,8 @@ import com.fr.data.core.CrossTableData;
 import com.fr.data.core.GroupTableData;
 import com.fr.data.core.GroupTableDataImpl;
 import com.fr.data.core.GroupTableRow;
+import com.fr.data.core.define.CrossTableDataDefinition;
+import com.fr.data.core.define.SortColumn;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.JDBCDatabase;
 import com.fr.data.impl.TableModelTableData;
@@ -43,7 +45,7 @@ public class GroupCrossTest {
             {"A", "x", new Integer(10)}, {"A", "y", new Integer(20)}, {"B", "x", new Integer(30)}, {"B", "x", new Integer(40)}},
             new Object[]{"dept", "kind", "salary"}));
 
-    /** the rows as text: G/D/S/F, the group column of G and S rows, and the summary of S and F rows */
+    /** the rows as text: G/D/S/F, the group column of G and S rows, and the summary of D, S and F rows */
     static String rows(GroupTableData group) {
         StringBuffer sb = new StringBuffer();
         while (group.hasNextRow()) {
@@ -52,7 +54,7 @@ public class GroupCrossTest {
             if (row.getType() == GroupTableRow.GROUP || row.getType() == GroupTableRow.SUMMARY) {
                 sb.append(row.getGroupColumnIndex());
             }
-            if (row.getType() == GroupTableRow.SUMMARY || row.getType() == GroupTableRow.FOOTER) {
+            if (row.getType() != GroupTableRow.GROUP) {
                 sb.append('=').append(((Number)row.getSummary(2)).intValue()).append(row.get(0));
             }
         }
@@ -63,13 +65,13 @@ public class GroupCrossTest {
     public void groupsWithSubtotals() {
         GroupTableDataImpl group = new GroupTableDataImpl(DATA, new int[]{0}, new int[]{2},
                 new DataFunction[]{new SumFunction()}, new DataFunction[]{new SumFunction()});
-        assertEquals("G0 D D S0=30A G0 D D S0=70B F=100B", rows(group));
+        assertEquals("G0 D=10A D=30A S0=30A G0 D=30B D=70B S0=70B F=100B", rows(group));
         assertNull(group.nextRow());
         assertFalse(group.hasNextRow());
 
         group = new GroupTableDataImpl(DATA, new int[]{0, 1}, new int[]{2},
                 new DataFunction[]{new CountFunction()}, new DataFunction[]{new CountFunction()});
-        assertEquals("G0 G1 D S1=1A G1 D S1=1A S0=2A G0 G1 D D S1=2B S0=2B F=4B", rows(group));
+        assertEquals("G0 G1 D=1A S1=1A G1 D=1A S1=1A S0=2A G0 G1 D=1B D=2B S1=2B S0=2B F=4B", rows(group));
         group.reset();
         assertTrue(rows(group).endsWith("F=4B"));
     }
@@ -152,5 +154,13 @@ public class GroupCrossTest {
         } finally {
             FRContext.getFRContext().getPublicDatasourceManager().removeTableData("people");
         }
+
+        // without column columns, definitions still differ by their rows and flags
+        CrossTableDataDefinition a = new CrossTableDataDefinition(), b = new CrossTableDataDefinition();
+        b.setRowColumns(new SortColumn[]{new SortColumn("DEPT")});
+        assertFalse(a.equals(b));
+        b.setRowColumns(null);
+        b.setShowRowGrandTotal(false);
+        assertFalse(a.equals(b));
     }
 }

@@ -213,7 +213,10 @@ public class GroupTableDataImpl implements GroupTableData{
 					// grand summary includes the row itself.
 					grandFunctionArray[i].addData(tmpRowValueArray[summaryColumnIndexArray[i]]);
 					
-					detailRow.setSummary(summaryColumnIndexArray[i], subFunctionArray[i].getResult());
+					// The subtotal so far is that of the innermost group, the whole data without groups.
+					DataFunction subFunction = groupColumnIndexArray != null && groupColumnIndexArray.length > 0
+							? ((DataFunction[])tmpGroupSubFucntionArray[groupColumnIndexArray.length - 1])[i] : grandFunctionArray[i];
+					detailRow.setSummary(summaryColumnIndexArray[i], subFunction.getResult());
 					detailRow.setGrandSummary(summaryColumnIndexArray[i], grandFunctionArray[i].getResult());
 				}
 			}

@@ -420,8 +420,6 @@ public class CrossTableDataDefinition implements FilterDefinition
 		SortColumn[] cls = this.getColColumns();
 		SortColumn[] clo = cdf.getColColumns();
 		
-		// The row columns, summary columns and flags are only compared inside the else branch, so
-		// when both column arrays are null the method returns true without checking anything else.
 		if(cls == null || clo == null) {
 			if(cls == null && clo == null) {
 				//都为空则为true
@@ -440,39 +438,37 @@ public class CrossTableDataDefinition implements FilterDefinition
 					}
 				}
 			}
-			SortColumn[] rls = this.getRowColumns();
-			SortColumn[] rlo = cdf.getRowColumns();
-			
-			if(rls == null || rlo == null) {
-				if(rls == null && rlo == null) {
-					//都为空则为true
-				} else {
-					return false;
-				}
+		}
+		SortColumn[] rls = this.getRowColumns();
+		SortColumn[] rlo = cdf.getRowColumns();
+		
+		if(rls == null || rlo == null) {
+			if(rls == null && rlo == null) {
+				//都为空则为true
 			} else {
-				if(rls.length != rlo.length) {
-					return false;
-				} else {
-					for (int i = 0; i < rls.length; i++) {
-						if(!ComparatorUtils.equals(rls[i], rlo[i])) {
-							return false;
-						}
+				return false;
+			}
+		} else {
+			if(rls.length != rlo.length) {
+				return false;
+			} else {
+				for (int i = 0; i < rls.length; i++) {
+					if(!ComparatorUtils.equals(rls[i], rlo[i])) {
+						return false;
 					}
-				}
-				// The summary arrays are passed whole to ComparatorUtils.equals; whether that
-				// compares elements or only references depends on that utility.
-				if(!ComparatorUtils.equals(this.getCrossSummaryColumns(), cdf.getCrossSummaryColumns())) {
-					return false;
-				} else {
-					return this.isShowColumnSubTotal() == cdf.isShowColumnSubTotal() 
-											&& this.isShowRowSubTotal() == cdf.isShowRowSubTotal() 
-											&& this.isShowColumnGrandTotal() == cdf.isShowColumnGrandTotal()
-											&& this.isShowRowGrandTotal() == cdf.isShowRowGrandTotal();	
 				}
 			}
 		}
-		// Reached only when both column arrays are null.
-		return true;
+		// The summary arrays are passed whole to ComparatorUtils.equals; whether that
+		// compares elements or only references depends on that utility.
+		if(!ComparatorUtils.equals(this.getCrossSummaryColumns(), cdf.getCrossSummaryColumns())) {
+			return false;
+		} else {
+			return this.isShowColumnSubTotal() == cdf.isShowColumnSubTotal() 
+									&& this.isShowRowSubTotal() == cdf.isShowRowSubTotal() 
+									&& this.isShowColumnGrandTotal() == cdf.isShowColumnGrandTotal()
+									&& this.isShowRowGrandTotal() == cdf.isShowRowGrandTotal();	
+		}
 	}
 	
 	/**
