@@ -172,6 +172,7 @@ public class TableDataKindsTest {
         manager.readXMLFile(new File(getClass().getResource("datasource.xml").toURI()));
         FRContext.getFRContext().setPublicDatasourceManager(manager);
         try {
+            assertTrue(manager.getMap("salaries").containsKey("Cy"));
             WorkSheet sheet = new WorkSheet();
             sheet.addCellElement(new CellElement(0, 0, bind("people", "SALARY", new SumFunction())));
             Object[][] mapped = {{"names", "2"}, {"depts", "A"}, {"salaries", "Cy"}};

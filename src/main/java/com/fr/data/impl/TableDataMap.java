@@ -26,8 +26,8 @@ import org.w3c.dom.NodeList;
 public class TableDataMap implements Map, XMLObject, CloneableObject {
 
     /**
-     * Null until the first get builds it from the table. The other Map methods use it directly, so
-     * they need get to have run first.
+     * Null until get builds it from the table. The other Map methods reach it through getHashMap,
+     * which has get build it first.
      */
     private HashMap hashMap;
 
@@ -98,15 +98,28 @@ public class TableDataMap implements Map, XMLObject, CloneableObject {
     }
 
     /**
+     * The map that get builds from the table; an empty one when there is no table.
+     */
+    private HashMap getHashMap() {
+        if (hashMap == null) {
+            get(null);
+        }
+        if (hashMap == null) {
+            hashMap = new HashMap();
+        }
+        return hashMap;
+    }
+
+    /**
      * 返回映射种key-value映射关系数.
      */
     public int size() {
 
-        return hashMap.size();
+        return getHashMap().size();
     }
 
     public void clear() {
-        hashMap.clear();
+        getHashMap().clear();
     }
 
     /**
@@ -114,7 +127,7 @@ public class TableDataMap implements Map, XMLObject, CloneableObject {
      */
     public boolean isEmpty() {
 
-        return hashMap.isEmpty();
+        return getHashMap().isEmpty();
     }
 
     /**
@@ -122,7 +135,7 @@ public class TableDataMap implements Map, XMLObject, CloneableObject {
      */
     public boolean containsKey(Object key) {
 
-        return hashMap.containsKey(key);
+        return getHashMap().containsKey(key);
     }
 
     /**
@@ -133,7 +146,7 @@ public class TableDataMap implements Map, XMLObject, CloneableObject {
 
     public boolean containsValue(Object value) {
 
-        return hashMap.containsValue(value);
+        return getHashMap().containsValue(value);
     }
 
     /**
@@ -141,14 +154,14 @@ public class TableDataMap implements Map, XMLObject, CloneableObject {
      */
     public Collection values() {
 
-        return hashMap.values();
+        return getHashMap().values();
     }
 
     /**
      * 从指定映射中将所有映射关系复制到此映射中（可选操作），这些映射关系将替换此映射当前针对指定映射中所有键的所有映射关系。
      */
     public void putAll(Map map) {
-        hashMap.putAll(map);
+        getHashMap().putAll(map);
 
     }
 
@@ -157,7 +170,7 @@ public class TableDataMap implements Map, XMLObject, CloneableObject {
      */
     public Set entrySet() {
 
-        return hashMap.entrySet();
+        return getHashMap().entrySet();
     }
 
     /**
@@ -165,7 +178,7 @@ public class TableDataMap implements Map, XMLObject, CloneableObject {
      */
     public Set keySet() {
 
-        return hashMap.keySet();
+        return getHashMap().keySet();
     }
 
     /**
@@ -227,7 +240,7 @@ public class TableDataMap implements Map, XMLObject, CloneableObject {
      */
     public Object remove(Object arg0) {
 
-        return hashMap.remove(arg0);
+        return getHashMap().remove(arg0);
     }
 
     /**
@@ -235,7 +248,7 @@ public class TableDataMap implements Map, XMLObject, CloneableObject {
      */
     public Object put(Object key, Object value) {
 
-        return hashMap.put(key, value);
+        return getHashMap().put(key, value);
     }
 
     /**
