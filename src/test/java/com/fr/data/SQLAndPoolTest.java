@@ -1,7 +1,9 @@
 package com.fr.data;
 
+import com.fr.base.core.FRCoreContext;
 import com.fr.data.condition.CommonCondition;
 import com.fr.data.core.DataUtils;
+import com.fr.data.core.RowValueCacheList;
 import com.fr.data.impl.DBMap;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.JDBCDatabase;
@@ -14,6 +16,7 @@ import com.fr.data.source.sql.SQLWhereCondition;
 import com.fr.data.source.sql.SelectSQL;
 import com.fr.data.util.Condition;
 
+import java.io.File;
 import java.sql.Connection;
 import java.util.HashMap;
 import java.util.Map;
@@ -107,6 +110,24 @@ public class SQLAndPoolTest {
     }
 
     @Test
+    public void rowsStayWhenTheirCacheFileCannotBeWritten() throws Exception {
+        File cache = FRCoreContext.getFRCoreContext().getCacheDirectory();
+        File notADirectory = File.createTempFile("cache", ".txt");
+        FRCoreContext.getFRCoreContext().setCacheDirectory(notADirectory);
+        try {
+            RowValueCacheList rows = new RowValueCacheList(2);
+            for (int i = 0; i < 5; i++) {
+                rows.add(new Object[]{new Integer(i)});
+            }
+            assertEquals(5, rows.size());
+            assertEquals(new Integer(4), ((Object[]) rows.get(4))[0]);
+        } finally {
+            FRCoreContext.getFRCoreContext().setCacheDirectory(cache);
+            notADirectory.delete();
+        }
+    }
+
+    @Test
     public void poolReusesAndReleases() throws Exception {
         ConnectionPoolManager manager = ConnectionPoolManager.getConnectionPoolManager();
         String url = TableDataKindsTest.URL + ";IFEXISTS=TRUE";
@@ -132,6 +153,16 @@ public class SQLAndPoolTest {
 
         manager.removeConnectionPool("org.h2.Driver", url, "sa", "");
         assertTrue(a.isClosed());
-        assertNotSame(pool, manager.getConnectionPool("org.h2.Driver", url, "sa", ""));
+        ConnectionPool fresh = manager.getConnectionPool("org.h2.Driver", url, "sa", "");
+        assertNotSame(pool, fresh);
+        pool = fresh;
+
+        // removed while a connection is out: that one is closed when it comes back, then a new pool is given
+        a = pool.getConnection();
+        manager.removeConnectionPool("org.h2.Driver", url, "sa", "");
+        assertSame(pool, manager.getConnectionPool("org.h2.Driver", url, "sa", ""));
+        pool.releaseConnection(a);
+        assertTrue(a.isClosed());
+        assertTrue(manager.getConnectionPool("org.h2.Driver", url, "sa", "").isEnabled());
     }
 }

@@ -54,13 +54,11 @@ public class RowValueCacheList extends AbstractList implements Serializable {
      */
     public boolean add(Object obj) {
         Object[] objArray = (Object[])obj;
-        if (cachedRowDataFile.size() < lineMaxCount) {
-            cachedRowDataFile.addObjectArray(objArray);
-        } 
+        cachedRowDataFile.addObjectArray(objArray);
         // This is checked after the append so that a block is spilled as soon as it reaches
         // lineMaxCount. That keeps every file at exactly lineMaxCount rows, which size() and get()
-        // rely on.
-        if (cachedRowDataFile.size() >= lineMaxCount) {
+        // rely on. A block whose write failed stays in memory and takes all the following rows.
+        if (cachedRowDataFile.size() == lineMaxCount) {
             try {
                 //生成一个新的检测文件名
                 File fileName = new File(getCacheDirectory(), "R_" + System.currentTimeMillis() +
@@ -81,12 +79,12 @@ public class RowValueCacheList extends AbstractList implements Serializable {
                 fileName.deleteOnExit();
                 String fileNameStr = fileName.toString();
                 // The file name is recorded only after a successful write, so a failed write
-                // leaves size() unchanged but leaves the full block in memory.
+                // leaves size() unchanged and the full block in memory.
                 cacheFileNameList.add(fileNameStr);
                 return true;
             } catch (Exception e) {
                 ExpManager.printStackTrace(e);
-                return false;
+                return true;
             }
         } else {
             return true;

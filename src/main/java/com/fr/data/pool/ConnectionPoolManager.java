@@ -54,8 +54,8 @@ public class ConnectionPoolManager {
         String poolID = new StringBuffer().append(dirver).append(url).append(user).append(password).toString();
 		ConnectionPool pool = (ConnectionPool) m_poolTable.get(poolID);
 		if (null != pool) {
-			// Once disabled, a pool stays in the table while it still has active connections. It
-			// is removed only when none remain.
+			// Once disabled, a pool stays in the table while it still has active connections, so they
+			// are closed when released. getConnectionPool drops it once none remain.
 			pool.setPoolEnabled(false);
 			if (!pool.hasActiveConnections())
 				m_poolTable.remove(poolID);
@@ -65,6 +65,11 @@ public class ConnectionPoolManager {
 	public synchronized ConnectionPool getConnectionPool(String driver, String url, String user,String password) {
         String poolID = new StringBuffer().append(driver).append(url).append(user).append(password).toString();
         ConnectionPool pool = (ConnectionPool) m_poolTable.get(poolID);
+        if (pool != null && !pool.isEnabled() && !pool.hasActiveConnections()) {
+        	// a removed pool whose connections have all come back is gone
+        	m_poolTable.remove(poolID);
+        	pool = null;
+        }
         if (pool == null) {
         	// A missing pool is created, enabled and registered. It is keyed by the url as given,
         	// while the pool itself receives the rewritten url.
