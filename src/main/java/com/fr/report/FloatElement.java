@@ -479,6 +479,9 @@ public class FloatElement implements Cloneable, Serializable {
 		if (this.style != null) {
 			floatElement.setStyle((Style) this.style.clone());
 		}
+		if (this.floatGUIAttr != null) {
+			floatElement.setFloatGUIAttr((FloatGUIAttr) this.floatGUIAttr.clone());
+		}
 		return floatElement;
 	}
 }

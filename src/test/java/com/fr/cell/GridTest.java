@@ -371,6 +371,10 @@ public class GridTest {
                 FloatElement shown = pane.getReport().getFloatElement(0);
                 assertEquals(0, shown.getLeftDistance(), 0);
                 assertSame(shown, pane.getSelectedFloatElement());
+                // a copy's attributes are its own
+                FloatElement copy = (FloatElement) shown.clone();
+                copy.getFloatGUIAttr().setHideOnPrint(true);
+                assertFalse(shown.getFloatGUIAttr().isHideOnPrint());
             }
         });
     }
