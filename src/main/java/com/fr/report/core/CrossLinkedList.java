@@ -328,7 +328,7 @@ public class CrossLinkedList extends AbstractList
   }
 
   /**
-   * 查找某一个元素，找到时返回true，但并不删除它
+   * 查找某一个元素，找到时删除它并返回true
    */
   public boolean remove(Object obj) {
 
@@ -337,10 +337,10 @@ public class CrossLinkedList extends AbstractList
 
       Entry elementEntry = columnEntry;
       while (elementEntry != root) {
-        // A match returns true while leaving the list unchanged. obj must be non-null, or equals
-        // throws NullPointerException.
+        // The first match is unlinked. obj must be non-null, or equals throws
+        // NullPointerException.
         if (obj.equals(elementEntry.element)) {
-
+          remove(elementEntry);
           return true;
         }
 
