@@ -109,7 +109,7 @@ public class PDFExporter extends AbstractExporter {
                 writer = PdfWriter.getInstance(doc, this.getOutputStream());
 
                 //默认权限, 打印和复制按导出属性另行开放
-                int permission = 1836;
+                int permission = 1832;
                 if (reportExportAttr != null) {
                     if (reportExportAttr.isPDFPrinting()) {
                         permission = permission | 0x804;

@@ -88,13 +88,15 @@ public class ExportTest {
         assertTrue(content.indexOf(" Do") > 0);
         assertEquals(PdfWriter.ALLOW_COPY, reader.getPermissions() & PdfWriter.ALLOW_COPY);
 
-        // the export attributes can forbid copying
+        // the export attributes can forbid copying and printing
         book.getReport(0).getReportExportAttr().setPDFCopy(false);
+        book.getReport(0).getReportExportAttr().setPDFPrinting(false);
         out = new ByteArrayOutputStream();
         new PDFExporter(out).exportReport(book.getReport(0));
         reader = new PdfReader(out.toByteArray());
         assertEquals(1, reader.getNumberOfPages());
         assertEquals(0, reader.getPermissions() & PdfWriter.ALLOW_COPY);
+        assertEquals(0, reader.getPermissions() & PdfWriter.ALLOW_DEGRADED_PRINTING);
     }
 
     /** A cell in an installed TrueType font is written with Identity-H: text beyond Latin-1 reads back. */
